@@ -1,0 +1,548 @@
+package ble.manager;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import ble.manager.config.BleConfig;
+import ble.manager.model.BleDevice;
+import ble.manager.model.BleResponse;
+import ble.manager.model.CommandBuilder;
+import ble.manager.util.BleDataParser;
+import ble.manager.util.BleLog;
+import ble.manager.util.HexUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Handles one BleDevice. It connects through the g.b.a library and retries failed connects. It
+ * locates the configured service and characteristic, queues writes, and reassembles notified
+ * frames for the listeners.
+ */
+public class BleServiceManager {
+
+    private static final String TAG = "LPBLEServiceManager";
+    private g.b.a.d.b bleDevice;
+    String serviceUuid = "";
+    String characteristicUuid = "";
+    BleConfig uuids = new BleConfig.Builder().build();
+    private BleDevice device;
+
+    boolean connected; // 蓝牙连接状态
+    WriteQueue connection;
+    private BleResponse response;
+
+    /**
+     * Payload bytes per write. Starts at 20 and is raised from the negotiated MTU in requestMtu.
+     */
+    private int mtu = 20;
+
+    ConnectCallback callback; // 接口回调
+    /**
+     * Guarded by synchronizing on itself. Dispatch iterates a snapshot, so listeners may add or
+     * remove themselves inside a callback.
+     */
+    private ArrayList<CharacteristicChangeListener> listeners = new ArrayList();
+
+
+    public BleServiceManager(BleDevice device) {
+        if(device == null) {
+            throw new IllegalArgumentException("device must not be null");
+        }
+        this.device = device;
+    }
+
+    class GattCallback extends g.b.a.c.b {
+        /**
+         * doConnect creates a fresh GattCallback each time, so this count restarts with every
+         * connect() call.
+         */
+        AtomicInteger connectAttempts = new AtomicInteger(0);
+        @Override
+        public void c(final g.b.a.d.b connectedDevice, final g.b.a.e.a e) {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "onConnectFail:" + e.a());
+            connected = false;
+            // 连接失败3次后, 再调 onConnectFail回调,
+            if (connectAttempts.addAndGet(1) <= 3) {
+                // Retries pass this same instance via asLibraryCallback, so the count keeps
+                // growing. Failures 1 to 3 retry after 500 ms; the 4th reports onConnectFail.
+                runDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "onConnectFail recononect to remote device");
+                        g.b.a.a.i().b(connectedDevice, asLibraryCallback());
+                    }
+                }, 500);
+            } else {
+                BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "BLE connection failed");
+                if(callback != null) {
+                    callback.onConnectFail(new Exception(e.a()));
+                }
+            }
+        }
+
+        /**
+         * Connect success. findCharacteristic must run first because it fills the UUIDs that
+         * WriteQueue, notify and writeCommand depend on.
+         */
+        @Override
+        public void d(
+                final g.b.a.d.b connectedDevice,
+                final BluetoothGatt gatt,
+                final int status
+        ) {
+            BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onConnectSuccess:" + status);
+            connected = true;
+            // findCharacteristic has already sent onFailed. The link stays up, but no queue, MTU
+            // request, notify or success callback follows.
+            if(!findCharacteristic(gatt)) return; // 找不到service和 characteristic
+            // Only one WriteQueue is live per manager; the previous one is released before being
+            // replaced.
+            if(connection != null) {
+                connection.release();
+            }
+            connection = new WriteQueue(connectedDevice, serviceUuid, characteristicUuid);
+            // Staggered on the BLE handler: MTU at 500 ms, notify at 1000 ms, app callback at 1500
+            // ms. Each GATT request goes out separately, and success is reported only after both
+            // were issued.
+            runDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    requestMtu(connectedDevice); // Mtu请求
+                }
+            }, 500);
+            runDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // 开启通知通道
+                    enableNotify(connectedDevice);
+                }
+            }, 1000);
+
+            // The callback field is read when this runs. A disconnect in the meantime nulls it and
+            // removes this pending task, so success is not reported.
+            runDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // 回调app连接结果
+                    if(callback != null) {
+                        callback.onConnectSuccess(gatt, status);
+                    }
+                }
+            }, 1500);
+        }
+
+        @Override
+        public void e(
+                boolean isActiveDisConnected,
+                final g.b.a.d.b connectedDevice,
+                final BluetoothGatt gatt,
+                final int status
+        ) {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "onDisConnected isActiveDisConnected:" + isActiveDisConnected + "  status:" + status);
+            connected = false;
+            // Captured before clearCallback nulls the field, so the app still receives
+            // onDisConnected here.
+            final ConnectCallback callback = BleServiceManager.this.callback;
+            releaseConnection();
+            // Drops every pending task on the shared BLE handler, including other devices' tasks
+            // and any queued retry.
+            removeAllCallbacks();
+            clearCallback();
+            disableNotify(connectedDevice);
+
+            if(callback != null) {
+                callback.onDisConnected(isActiveDisConnected, gatt, status);
+            }
+        }
+
+        @Override
+        public void f() {
+            BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onStartConnect");
+            connected = false;
+            if(callback != null) {
+                callback.onStartConnect();
+            }
+
+        }
+
+        /**
+         * Returns this instance so a retry keeps the same attempt counter.
+         */
+        final g.b.a.c.b asLibraryCallback() {
+            return this;
+        }
+    }
+
+    /**
+     * Reached on the main thread via connect(). It does nothing once disconnect has nulled
+     * bleDevice.
+     */
+    private void doConnect() {
+        if(bleDevice == null) return;
+        g.b.a.a.i().b(bleDevice, new GattCallback());
+    }
+
+    /**
+     * No-op until findCharacteristic has set both UUIDs. Each notified packet goes to
+     * onDataReceived.
+     */
+    final void enableNotify(g.b.a.d.b connectedDevice) {
+        if(connectedDevice == null) return;
+        if(!TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
+            g.b.a.a.i().u(connectedDevice, serviceUuid, characteristicUuid, new g.b.a.c.e_2() {
+                @Override
+                public void e(byte[] data) {
+                    BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onCharacteristicChanged:" + HexUtils.toHexString(data));
+                    onDataReceived(data);
+                }
+
+                @Override
+                public void f(g.b.a.e.a exception) {
+                    BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onNotifyFailure:" + exception.a());
+                }
+
+                @Override
+                public void g() {
+                    BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onNotifySuccess");
+                }
+            });
+        }
+    }
+
+    /**
+     * Same UUID precondition as enableNotify, so nothing is unsubscribed if the lookup failed.
+     */
+    final void disableNotify(g.b.a.d.b connectedDevice) {
+        if(connectedDevice == null) return;
+        if(!TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
+            g.b.a.a.i().z(connectedDevice, serviceUuid, characteristicUuid);
+        }
+    }
+
+    /**
+     * Clears both UUIDs first, so a failed lookup leaves them empty and disables writes and
+     * notify. Returns true only when both are found. Throws IllegalArgumentException if a
+     * configured UUID string is malformed.
+     */
+    final boolean findCharacteristic(BluetoothGatt gatt) {
+        serviceUuid = "";
+        characteristicUuid = "";
+        BluetoothGattService service = gatt.getService(UUID.fromString(uuids.getServiceUuid()));
+        if(service == null) {
+            String serviceStr = servicesToString(gatt);
+            BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + serviceStr);
+            BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "service == null, return;");
+            if(callback != null) {
+                callback.onFailed(4099, "service == null");
+            }
+            return false;
+        }
+        serviceUuid = service.getUuid().toString();
+        BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString(uuids.getCharacteristicUuid()));
+        if(characteristic == null) {
+            String characteristicStr = characteristicsToString(service);
+            BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + characteristicStr);
+            BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "characteristic == null, return;");
+            if(callback != null) {
+                callback.onFailed(4100, "characteristic == null");
+            }
+            return false;
+        }
+        characteristicUuid = characteristic.getUuid().toString();
+        return true;
+    }
+
+
+    /**
+     * Diagnostic text only. Example: "<configured>    [uuidA  uuidB  ]". With no services it
+     * becomes "<configured>    [service is empty", without a closing bracket.
+     */
+    private String servicesToString(BluetoothGatt gatt) {
+        if(gatt == null) return null;
+        List<BluetoothGattService> services = gatt.getServices();
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append(uuids.getServiceUuid() + "    [");
+        if(services != null && services.size() > 0) {
+            Iterator<BluetoothGattService> iterator = services.iterator();
+            while(iterator.hasNext()) {
+                BluetoothGattService item = iterator.next();
+                stringBuffer.append(item.getUuid() + "  ");
+            }
+            stringBuffer.append("]");
+        } else {
+            stringBuffer.append("service is empty");
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Same format as servicesToString, but lists the service's characteristics.
+     */
+    private String characteristicsToString(BluetoothGattService service) {
+        if(service == null) return null;
+        List<BluetoothGattCharacteristic> characteristicList = service.getCharacteristics();
+
+        StringBuffer stringBuffer = new StringBuffer();
+        stringBuffer.append(uuids.getCharacteristicUuid() + "    [");
+        if(characteristicList != null && characteristicList.size() > 0) {
+            Iterator<BluetoothGattCharacteristic> iterator = characteristicList.iterator();
+            while(iterator.hasNext()) {
+                BluetoothGattCharacteristic item = iterator.next();
+                stringBuffer.append(item.getUuid() + "  ");
+            }
+            stringBuffer.append("]");
+        } else {
+            stringBuffer.append("characteristic is empty");
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * device is never null after the constructor. A null device name prints as "[null] ".
+     */
+    final String getDeviceTag() {
+        if(device == null) return "";
+        return "[" + device.getBluetoothDevice().getName() + "] ";
+    }
+
+    /**
+     * Pads to at least four hex digits: 255 gives "0x  ff", then "0x00ff". Larger values are not
+     * truncated: 0x10000 gives "0x10000".
+     */
+    private String formatCode(int code) {
+        return String.format("0x%4x", code).replace(" ", "0");
+    }
+
+    private void dispatchCharacteristicChanged(int responseCode, String data) {
+        BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onCharacteristicChanged responsedCode:" + formatCode(responseCode) + "     result:" + data);
+        // Snapshot taken under the lock. Listeners run outside it, on the thread that delivered
+        // the notification.
+        final Object[] listeners = copyListeners();
+        if(listeners != null) {
+            for (int i = 0; i < listeners.length; i++) {
+                ((CharacteristicChangeListener) listeners[i]).onCharacteristicChanged(responseCode, data);
+            }
+        }
+    }
+
+    /**
+     * Silently drops the task if init() was never called or the handler thread has not yet
+     * prepared its looper.
+     */
+    final void runDelayed(Runnable runnable, long delay) {
+        if(runnable == null) return;
+        Handler handler = BleManager.getInstance().getBleHandler();
+        if(handler == null) {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "handler is null, return.");
+            return;
+        }
+        handler.postDelayed(runnable, delay);
+    }
+
+    private void runOnMain(Runnable runnable) {
+        if(runnable == null) return;
+        Handler handler = BleManager.getInstance().getMainHandler();
+        if(handler == null) {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "mainHandler is null, return.");
+            return;
+        }
+        handler.post(runnable);
+    }
+
+    final void releaseConnection() {
+        if(connection != null) {
+            connection.release();
+        }
+    }
+
+
+    /**
+     * Clears the whole shared BLE handler, not only this manager's tasks.
+     */
+    final void removeAllCallbacks() {
+        Handler handler = BleManager.getInstance().getBleHandler();
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    final void clearCallback() {
+        callback = null;
+    }
+
+    final void requestMtu(g.b.a.d.b connectedDevice) {
+        if(connectedDevice == null) return;
+        // Asks for 512. The final size is whatever the peer accepts.
+        g.b.a.a.i().x(connectedDevice, 512, new g.b.a.c.d_2() {
+
+            @Override
+            public void e(int mtu) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onMtuChanged:" + mtu);
+                // Subtracts the 3-byte ATT header and floors the result at 20. For example, 247
+                // gives 244 and 23 gives 20.
+                mtu = mtu - 3;
+                BleServiceManager.this.mtu = mtu > 20 ? mtu : 20;
+                g.b.a.a.i().y(BleServiceManager.this.mtu);
+            }
+
+            @Override
+            public void f(g.b.a.e.a exception) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onSetMTUFailure:" + exception.a());
+            }
+        });
+    }
+
+    public BleDevice getDevice() {
+        return device;
+    }
+
+    /**
+     * Returns false before connect() and after disconnect(), since bleDevice is null then.
+     */
+    public boolean isConnected() {
+        if(bleDevice == null || device == null) return false;
+        return g.b.a.a.i().s(bleDevice);
+    }
+
+    /**
+     * Returns null rather than an empty array when there are no listeners; callers must check.
+     */
+    private Object[] copyListeners() {
+        Object[] dataBackUpLocate = null;
+        synchronized (listeners) {
+            if (listeners.size() > 0) {
+                dataBackUpLocate = listeners.toArray();
+            }
+        }
+
+        return dataBackUpLocate;
+    }
+
+    public void addListener(CharacteristicChangeListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeListener(CharacteristicChangeListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
+    /**
+     * A start frame is marked by 19536 and 32768 in bytes 0-3. Its 12-byte header holds bytes 4-5
+     * (read, ignored), 6-7 cmd1, 8-9 cmd2 and 10-11 time, followed by content. Any other packet is
+     * a continuation.
+     */
+    private void onDataReceived(byte[] bytes) {
+        byte[] cmd = BleDataParser.subBytes(bytes, 0, 2);
+        int cmdValue = BleDataParser.toInt(cmd);
+        int cmdType = BleDataParser.toInt(BleDataParser.subBytes(bytes, 2, 2));
+        if(cmdValue == 19536 && cmdType == 32768) {// 帧起始字节
+            if(bytes.length < 12) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "response command format error! return.");
+                return;
+            }
+            BleDataParser.toInt(BleDataParser.subBytes(bytes, 4, 2));
+            int cmd1 = BleDataParser.toInt(BleDataParser.subBytes(bytes, 6, 2));
+            int cmd2 = BleDataParser.toInt(BleDataParser.subBytes(bytes, 8, 2));
+            int time = BleDataParser.toInt(BleDataParser.subBytes(bytes, 10, 2));
+            byte[] content = BleDataParser.subBytes(bytes, 12, bytes.length - 12);
+            BleResponse response = new BleResponse.Builder(cmd2, cmd1, time).build();
+            // A new start frame discards any unfinished response.
+            this.response = response;
+            response.append(content);
+            // getResult() stays null until the content is complete. The response is then kept for
+            // the continuation packets.
+            if(this.response == null || this.response.getResult() == null) return;
+            dispatchCharacteristicChanged(response.getResponseCode(), response.getResult());
+            this.response = null;
+        } else {
+            // 任意一帧数据
+            if(response == null) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "dataReceived mBleResponse is null");
+                return;
+            }
+            response.append(bytes);
+            if(response == null || response.getResult() == null) return;
+            dispatchCharacteristicChanged(response.getResponseCode(), response.getResult());
+            this.response = null;
+        }
+    }
+
+    /**
+     * Writes only while connected with both UUIDs found; otherwise it just logs. Bytes go through
+     * WriteQueue and are never written directly.
+     */
+    public void writeCommand(int commandHeader, String command, CommandCallback callback) {
+        if(bleDevice != null && isConnected() && !TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
+            byte[] cmd = CommandBuilder.build(commandHeader, command);
+            if(cmd != null) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "writeCmd code: " + formatCode(commandHeader) + "  cmd:" + command + "  command length: " + cmd.length + "  command to hex: " + HexUtils.toHexString(cmd));
+                if(connection != null) {
+                    connection.enqueue(cmd);
+                }
+                return;
+            }
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "cmd error: " + commandHeader + "  " + command);
+            return;
+        }
+        BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "writeCommand return");
+    }
+
+    /**
+     * Throws if init() was not called. The callback is stored before doConnect is posted to the
+     * main thread, and the method returns before connecting.
+     */
+    public void connect(ConnectCallback callback) {
+        if(BleManager.getInstance().getContext() == null) {
+            throw new RuntimeException("not call LPBLEManager.getInstance().init()");
+        }
+        if(getDevice() == null) {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "mBluetoothDevice null");
+            return;
+        }
+        g.b.a.d.b convertBleDevice = g.b.a.a.i().c(getDevice().getBluetoothDevice());
+        if(convertBleDevice != null) {
+            this.bleDevice = convertBleDevice;
+            this.callback = callback;
+            runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    doConnect();
+                }
+            });
+        } else {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "convertBleDevice is null, return.");
+            if(callback != null) {
+                callback.onFailed(4103, "convertBleDevice null, return.");
+            }
+        }
+
+    }
+
+    /**
+     * Clears the callback before disconnecting, so an explicit disconnect() triggers no
+     * onDisConnected. Afterwards bleDevice is null, so writes are dropped and isConnected is
+     * false.
+     */
+    public void disconnect() {
+        releaseConnection();
+        removeAllCallbacks();
+        clearCallback();
+        if(bleDevice != null) {
+            disableNotify(bleDevice);
+            BleLog.debug(TAG, BleManager.getThreadTag() + "disConnect");
+            g.b.a.a.i().d(bleDevice);
+            this.bleDevice = null;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package ble.manager;
+
+import ble.manager.model.BleDevice;
+
+/**
+ * Scan listener with one per-result and one scan-finished notification.
+ */
+public interface ScanCallback2 {
+    public void onScanFinished();
+    public void onScanResult(BleDevice bleDevice);
+}

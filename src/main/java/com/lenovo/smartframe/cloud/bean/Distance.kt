@@ -1,0 +1,5 @@
+package com.lenovo.smartframe.cloud.bean
+
+data class Distance(
+    val inMeters: Number
+)

@@ -1,0 +1,9 @@
+package com.lenovo.smartframe.cloud.bean
+
+/**
+ * Pairs a googleId string with its Channels content.
+ */
+data class R(
+    val googleId:String,
+    val channelContent: Channels
+)

@@ -1,0 +1,19 @@
+package com.lenovo.smartframe.cloud.bean
+
+import com.google.gson.annotations.SerializedName
+
+data class RegisterDeviceResponseResult(
+    @SerializedName("privateKey") val private_K_ey: String,
+    @SerializedName("certificatePem") val certPem: String,
+    val deviceUid: String,
+    @SerializedName("publicKey") val public_K_ey: String?,
+    @SerializedName("certificateUid") val certUid: String,
+    val clientRestEndpoint: String,
+    val skillIds : List<String>? = null,
+    val content: String? = null,
+
+    var baseUrl: String = "",
+    var w_c: String = "",
+    var w_s: String = "",
+    @SerializedName("lenovoId")var le_novoId: String = ""
+)

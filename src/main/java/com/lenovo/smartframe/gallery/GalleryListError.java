@@ -1,0 +1,22 @@
+package com.lenovo.smartframe.gallery;
+
+import com.facebook.react.bridge.Promise;
+
+import h.a.v.c;
+
+/**
+ * Takes Throwables from the galleryList chain. It holds only the promise, not a step.
+ */
+final class GalleryListError<T> implements c<Throwable> {
+
+    final Promise promise;
+
+    GalleryListError(Promise promise) {
+        this.promise = promise;
+    }
+
+    @Override
+    public final void e(Throwable th) {
+        this.promise.reject(th);
+    }
+}

@@ -1,0 +1,33 @@
+package com.lenovo.smartframe.gallery;
+
+import com.facebook.react.bridge.Promise;
+import com.quaneto.googleapi.GoogleClient;
+import com.quaneto.googleapi.artgallery.ArtGalleryClient;
+import com.quaneto.googleapi.gallery.bean.GalleryRequest;
+
+import h.a.v.c;
+
+/**
+ * Takes the string from the first stage and requests listGalleryPage for one device.
+ */
+final class GalleryListStep<T> implements c<String> {
+
+    final ArtGalleryRN module;
+    final String deviceUid;
+    final Promise promise;
+
+    GalleryListStep(ArtGalleryRN module, String deviceUid, Promise promise) {
+        this.module = module;
+        this.deviceUid = deviceUid;
+        this.promise = promise;
+    }
+
+    @Override
+    public final void e(String str) {
+        // Only deviceUid comes from the caller; the nulls and the 3 are the same for every call.
+        GalleryRequest request = new GalleryRequest(null, null, this.deviceUid, 3, null);
+        ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
+        // The received string goes first, unchanged.
+        artGallery.listGalleryPage(str, request, new GalleryListSuccess(this), new GalleryListFailure(this));
+    }
+}

@@ -1,0 +1,32 @@
+package com.lenovo.smartframe.module;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.WritableMap;
+
+import account.sdk.login.client.UserInfo;
+import account.sdk.login.client.UserInfoCallback;
+
+/**
+ * Always resolves, even when the lookup failed. JS must check isSuccess and errorcode before
+ * trusting the name fields.
+ */
+final class UserInfoListener implements UserInfoCallback {
+    final Promise promise;
+
+    UserInfoListener(Promise promise) {
+        this.promise = promise;
+    }
+
+    @Override
+    public final void onUserInfo(UserInfo userInfo) {
+        WritableMap createMap = Arguments.createMap();
+        createMap.putString("firstName", userInfo.getFirstName());
+        createMap.putString("lastName", userInfo.getLastName());
+        createMap.putString("alias", userInfo.getAlias());
+        createMap.putString("gender", userInfo.getGender());
+        createMap.putString("errorcode", userInfo.getErrorCode());
+        createMap.putBoolean("isSuccess", userInfo.isSuccess());
+        this.promise.resolve(createMap);
+    }
+}

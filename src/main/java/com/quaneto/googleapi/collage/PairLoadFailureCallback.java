@@ -1,0 +1,21 @@
+package com.quaneto.googleapi.collage;
+
+import h.a.v.c;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Drops the throwable and only signals failure to the caller.
+ */
+final class PairLoadFailureCallback<T> implements c<Throwable> {
+    final Function0 callback;
+
+    PairLoadFailureCallback(Function0 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void e(Throwable it) {
+        this.callback.invoke();
+    }
+}

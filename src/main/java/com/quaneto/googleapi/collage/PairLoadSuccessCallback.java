@@ -1,0 +1,34 @@
+package com.quaneto.googleapi.collage;
+
+import android.graphics.Bitmap;
+
+import com.quaneto.googleapi.LogUtils;
+
+import h.a.v.c;
+
+import kotlin.jvm.functions.Function1;
+
+import java.util.List;
+
+/**
+ * Logs how many bitmaps were decoded, then hands the same list, unchanged and in URL order, to the
+ * layout callback.
+ */
+final class PairLoadSuccessCallback<T> implements c {
+    final Function1 callback;
+
+    PairLoadSuccessCallback(Function1 callback) {
+        this.callback = callback;
+    }
+
+    public final void onLoaded(List<Bitmap> it) {
+        LogUtils.INSTANCE.i("GeneratePicture", "loadImage2: " + it.size());
+        Function1 target = this.callback;
+        target.invoke(it);
+    }
+
+    @Override
+    public void e(Object e) {
+        onLoaded((List<Bitmap>) e);
+    }
+}

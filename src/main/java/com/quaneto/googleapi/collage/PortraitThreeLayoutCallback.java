@@ -1,0 +1,37 @@
+package com.quaneto.googleapi.collage;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import java.util.List;
+
+/**
+ * Draws three fetched bitmaps into the portrait canvas, then reports true. The list needs three
+ * entries, and they are recycled while drawing.
+ */
+final class PortraitThreeLayoutCallback extends Lambda implements Function1 {
+    final Canvas canvas;
+    final Function1 callback;
+
+    PortraitThreeLayoutCallback(Canvas canvas, Function1 callback) {
+        super(1);
+
+        this.canvas = canvas;
+        this.callback = callback;
+    }
+
+    public final void onLayoutReady(List<Bitmap> it) {
+        CollageGenerator.layouts.layoutPortraitThree(this.canvas, it);
+        this.callback.invoke(Boolean.TRUE);
+    }
+
+    @Override
+    public Object invoke(Object e) {
+        onLayoutReady((List<Bitmap>) e);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,100 @@
+package com.quaneto.googleapi.db;
+
+import android.app.Application;
+
+import java.util.Arrays;
+import java.util.List;
+
+import h.a.b;
+import h.a.n;
+
+/**
+ * Single shared entry point over the account table; every instance method hands its work to
+ * accountDao.
+ */
+public final class AccountRepository {
+
+  public static final Companion Companion = new Companion();
+  private static volatile AccountRepository instance;
+
+  public static final class Companion {
+    private Companion() {
+
+    }
+
+    /**
+     * Double-checked locking: instance is volatile and re-read under the lock, so racing callers
+     * build only one repository. Only the first call's application is used.
+     */
+    public final AccountRepository getInstance(final Application application) {
+      AccountRepository inst = AccountRepository.instance;
+
+      if (null == inst) {
+        synchronized (this) {
+          inst = AccountRepository.instance;
+
+          if (null == inst) {
+            inst = new AccountRepository(application);
+            AccountRepository.instance = inst;
+          }
+        }
+      }
+      return inst;
+    }
+  }
+
+  private final AccountDatabase database;
+  private final AccountDao accountDao;
+
+  private AccountRepository(final Application application) {
+    this.database = AccountDatabase.companion.getInstance(application);
+    accountDao = database.accountDao();
+  }
+
+  public final b clear() {
+    return accountDao.deleteAll();
+  }
+
+  public final b saveCacheId(String id, String type, String device_id) {
+    // A device id made of exactly two "_"-separated parts keeps only its first part
+    if(device_id.contains("_")){
+      // The -1 limit keeps trailing empty parts, so "abc_" yields ["abc", ""] and becomes "abc".
+      // "a_b_c" has three parts and stays unchanged. A null device_id throws here.
+      List<String> arr = Arrays.asList(device_id.split("_", -1));
+      if(arr.size() == 2){
+        device_id = arr.get(0);
+      }
+    }
+    return accountDao.deleteMatching(id, type, device_id);
+  }
+
+
+  public final n<Account> getAccount(String googleId, String device_id, String type) {
+    // A device id made of exactly two "_"-separated parts keeps only its first part
+    if(device_id.contains("_")){
+      // Same trimming as saveCacheId, so lookups match ids stored in trimmed form.
+      List<String> arr = Arrays.asList(device_id.split("_", -1));
+      if(arr.size() == 2){
+        device_id = arr.get(0);
+      }
+    }
+    return this.accountDao.findLatest(googleId, device_id, type);
+  }
+
+  /**
+   * Trims the device id on the passed account itself. The caller's object changes, and that same
+   * object is what the result emits.
+   */
+  public final n<Account> saveAccount(Account account) {
+    final String deviceId = account.getDeviceId();
+    // A device id made of exactly two "_"-separated parts keeps only its first part
+    if(deviceId.contains("_")){
+      List<String> arr = Arrays.asList(deviceId.split("_", -1));
+      if(arr.size() == 2){
+        account.setDeviceId(arr.get(0));
+      }
+    }
+
+    return accountDao.insert(account).e(new SaveAccountMapper<>(account));
+  }
+}

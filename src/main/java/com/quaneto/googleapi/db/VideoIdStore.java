@@ -1,0 +1,45 @@
+package com.quaneto.googleapi.db;
+
+import android.app.Application;
+
+/**
+ * Process-wide singleton: every getInstance call returns the same object, built from the first
+ * Application passed.
+ */
+public final class VideoIdStore {
+  public static final Companion Companion = new Companion();
+  private static volatile VideoIdStore instance;
+
+  public static final class Companion {
+    private Companion() {
+
+    }
+
+    /**
+     * The volatile field is re-read inside the lock, so two threads racing past the first null
+     * check create only one store.
+     */
+    public final VideoIdStore getInstance(final Application application) {
+      VideoIdStore inst = VideoIdStore.instance;
+
+      if (null == inst) {
+        synchronized (this) {
+          inst = VideoIdStore.instance;
+
+          if (null == inst) {
+            inst = new VideoIdStore(application);
+            VideoIdStore.instance = inst;
+          }
+        }
+      }
+      return inst;
+    }
+  }
+
+  private final AccountDatabase database;
+
+  private VideoIdStore(final Application application) {
+    this.database = AccountDatabase.companion.getInstance(application);
+    database.cacheVideoIdDao();
+  }
+}
