@@ -1,0 +1,34 @@
+// Stand-in for the React Native host (its JS engine and bridge cannot run on a JVM): only the members this app calls.
+package com.facebook.react;
+
+import android.app.Application;
+
+import java.util.List;
+
+public abstract class ReactNativeHost {
+   private final Application application;
+   private ReactInstanceManager reactInstanceManager;
+
+   protected ReactNativeHost(Application application) {
+      this.application = application;
+   }
+
+   public abstract boolean getUseDeveloperSupport();
+
+   protected abstract List<ReactPackage> getPackages();
+
+   protected String getJSMainModuleName() {
+      return "index.android";
+   }
+
+   public synchronized ReactInstanceManager getReactInstanceManager() {
+      if (reactInstanceManager == null) {
+         reactInstanceManager = new ReactInstanceManager(application, getPackages());
+      }
+      return reactInstanceManager;
+   }
+
+   public synchronized boolean hasInstance() {
+      return reactInstanceManager != null;
+   }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the React Native host (its JS engine and bridge cannot run on a JVM): only the members this app calls.
+package com.facebook.react.uimanager;
+
+public interface ReactShadowNode<T extends ReactShadowNode> {
+}

@@ -1,0 +1,10 @@
+// Part of the local server stand-in (see LocalServer): the Google OAuth token endpoint and the Google Photos Library API.
+package localserver;
+
+final class GoogleRoutes {
+   private GoogleRoutes() {
+   }
+
+   static void install(LocalServer server) {
+   }
+}

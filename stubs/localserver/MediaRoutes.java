@@ -1,0 +1,10 @@
+// Part of the local server stand-in (see LocalServer): the favorite and art-gallery paths of api.example.
+package localserver;
+
+final class MediaRoutes {
+   private MediaRoutes() {
+   }
+
+   static void install(LocalServer server) {
+   }
+}
