@@ -7,4 +7,9 @@ final class GoogleRoutes {
 
    static void install(LocalServer server) {
    }
+
+   /** Whether the token endpoint issued this access token (the Photos routes check the Bearer token with it). */
+   static boolean isAccessToken(String token) {
+      return false;
+   }
 }
