@@ -1,4 +1,4 @@
-// Part of the local server stand-in (see LocalServer): the Google OAuth token endpoint and the Google Photos Library API.
+// Part of the local server stand-in (see LocalServer): the Google OAuth token endpoint.
 package localserver;
 
 final class GoogleRoutes {
