@@ -39,7 +39,7 @@ public final class RNYearPickerView extends LinearLayout {
       years[i - minYear] = i + "";
     }
 
-    yearPicker.P(years);
+    yearPicker.refreshByNewDisplayedValues(years);
     // With wrapping off, scrolling stops at 1996 and at the current year.
     yearPicker.setWrapSelectorWheel(false);
     // Starts on the last entry, which is the current year.

@@ -26,7 +26,7 @@ class ChannelNotifier implements Notifier {
         // The builder gets the application context. The context passed in is kept for the system
         // service lookup.
         builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
-        builder.m(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     /**
@@ -51,7 +51,7 @@ class ChannelNotifier implements Notifier {
     public Notifier setContentIntent(PendingIntent intent) {
         // A null intent is ignored here, leaving any earlier one in place.
         if (builder != null && intent != null) {
-            builder.g(intent);
+            builder.setContentIntent(intent);
         }
         return this;
     }
@@ -64,13 +64,13 @@ class ChannelNotifier implements Notifier {
             getManager().createNotificationChannel(channel);
         }
         // Returns null after onDestroy.
-        return builder != null ? builder.b() : null;
+        return builder != null ? builder.build() : null;
     }
 
     @Override
     public Notifier setTitle(String title) {
         if (builder != null) {
-            builder.i(title);
+            builder.setContentTitle(title);
         }
         return this;
     }
@@ -78,7 +78,7 @@ class ChannelNotifier implements Notifier {
     @Override
     public Notifier setContentText(String text) {
         if (builder != null) {
-            builder.h(text);
+            builder.setContentText(text);
         }
         return this;
     }
@@ -86,7 +86,7 @@ class ChannelNotifier implements Notifier {
     @Override
     public Notifier setSmallIcon(int icon) {
         if (builder != null) {
-            builder.m(icon);
+            builder.setSmallIcon(icon);
         }
         return this;
     }

@@ -23,7 +23,7 @@ class CompatNotifier implements Notifier {
         this.context = context;
         // The builder is created without a channel id, which these versions do not use.
         builder = new NotificationCompat.Builder(context.getApplicationContext());
-        builder.m(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
     }
 
     @Override
@@ -43,7 +43,7 @@ class CompatNotifier implements Notifier {
     public Notifier setContentIntent(PendingIntent intent) {
         // Unlike ChannelNotifier, a null intent is passed through to the builder.
         if (builder != null) {
-            builder.g(intent);
+            builder.setContentIntent(intent);
         }
         return this;
     }
@@ -51,13 +51,13 @@ class CompatNotifier implements Notifier {
     @Override
     public Notification build() {
         // Returns null after onDestroy.
-        return builder != null ? builder.b() : null;
+        return builder != null ? builder.build() : null;
     }
 
     @Override
     public Notifier setTitle(String title) {
         if (builder != null) {
-            builder.i(title);
+            builder.setContentTitle(title);
         }
         return this;
     }
@@ -65,7 +65,7 @@ class CompatNotifier implements Notifier {
     @Override
     public Notifier setContentText(String text) {
         if (builder != null) {
-            builder.h(text);
+            builder.setContentText(text);
         }
         return this;
     }
@@ -73,7 +73,7 @@ class CompatNotifier implements Notifier {
     @Override
     public Notifier setSmallIcon(int icon) {
         if (builder != null) {
-            builder.m(icon);
+            builder.setSmallIcon(icon);
         }
         return this;
     }

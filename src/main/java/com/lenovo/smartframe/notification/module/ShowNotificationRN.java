@@ -32,6 +32,6 @@ public class ShowNotificationRN extends ReactContextBaseJavaModule{
     @ReactMethod
     public void showNotification(String title, String msg, String date) {
         Log.i("Tracer-接受通知", "接受通知");
-        NotificationSender.send(title, msg, date, mReactContext);
+        NotificationSender.send(date, title, msg, mReactContext);
     }
 }
