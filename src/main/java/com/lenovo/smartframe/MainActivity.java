@@ -37,7 +37,7 @@ public final class MainActivity extends ReactActivity {
       super.onCreate(savedInstanceState);
       vendor.sdk.app.core.ActivityRegistrar.register(this, "com.lenovo.smartframe", null);
       IotDeviceManager.Companion companion1 = IotDeviceManager.Companion;
-      companion1.getActivity(this);
+      companion1.getInstance(this);
    }
 
    @Override

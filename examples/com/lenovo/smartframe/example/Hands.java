@@ -1,0 +1,102 @@
+package com.lenovo.smartframe.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * What a user's hand does on the phone, for calls that need one: opens the screen an activity started, types into its views
+ * and clicks them (found by their id names), and hands a finished screen's result back to the one that started it.
+ */
+public final class Hands {
+   private final JsBridge bridge;
+   /** Screens opened here, top last, each with the activity that started it and its request code. */
+   private final Deque<Object[]> screens = new ArrayDeque<>();
+
+   Hands(JsBridge bridge) {
+      this.bridge = bridge;
+   }
+
+   /** The screen on top: the last one opened here and still running, else the app's current activity. */
+   public Activity top() {
+      return screens.isEmpty() ? bridge.currentActivity() : (Activity) screens.peekLast()[0];
+   }
+
+   /** Opens the activity that the top screen (or the application) started last. */
+   public Activity open() {
+      Activity caller = top();
+      ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+      Intent intent = forResult != null ? forResult.intent : shadowOf(caller.getApplication()).getNextStartedActivity();
+      if (intent == null) {
+         throw new IllegalStateException("no activity was started");
+      }
+      Class<? extends Activity> type;
+      try {
+         type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+      } catch (ClassNotFoundException e) {
+         throw new IllegalStateException(e);
+      }
+      Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+      screens.addLast(new Object[] {opened, caller, forResult == null ? -1 : forResult.requestCode});
+      bridge.idle(30);
+      return opened;
+   }
+
+   private View view(String idName) {
+      Activity activity = top();
+      int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+      View view = id == 0 ? null : activity.findViewById(id);
+      if (view == null) {
+         throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+      }
+      return view;
+   }
+
+   public void type(String idName, String text) {
+      ((TextView) view(idName)).setText(text);
+      bridge.idle(30);
+   }
+
+   public void click(String idName) {
+      view(idName).performClick();
+      bridge.idle(30);
+   }
+
+   /** Closes finished screens on top, handing each one's result to the activity that started it for a result. */
+   public void back() {
+      while (!screens.isEmpty()) {
+         Object[] screen = screens.peekLast();
+         Activity opened = (Activity) screen[0];
+         if (!opened.isFinishing()) {
+            break;
+         }
+         screens.removeLast();
+         int requestCode = (Integer) screen[2];
+         if (requestCode >= 0) {
+            ShadowActivity shadow = shadowOf(opened);
+            shadowOf((Activity) screen[1]).receiveResult(opened.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+         }
+      }
+      bridge.idle(30);
+   }
+
+   /** Answers the request the top screen made with startActivityForResult, as the started screen would have. */
+   public void answer(int resultCode, Intent data) {
+      Activity caller = top();
+      ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+      if (forResult == null) {
+         throw new IllegalStateException("no activity was started for a result");
+      }
+      shadowOf(caller).receiveResult(forResult.intent, resultCode, data);
+      bridge.idle(30);
+   }
+}

@@ -1,0 +1,19 @@
+package com.lenovo.smartframe.module;
+
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+
+/**
+ * Registered by BasePackage under this name; no method of it is called from the native side.
+ */
+public final class LocalManagerRN extends ReactContextBaseJavaModule {
+
+    public LocalManagerRN(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+
+    @Override
+    public String getName() {
+        return "LocalManagerRN";
+    }
+}
