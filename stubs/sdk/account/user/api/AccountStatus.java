@@ -1,0 +1,7 @@
+// Stand-in for the Lenovo ID account SDK (a sign-in service, not to be had): only the members this app calls.
+package sdk.account.user.api;
+
+public enum AccountStatus {
+   ONLINE,
+   OFFLINE
+}
