@@ -1,6 +1,6 @@
 package com.lenovo.smartframe;
 
-import com.lenovo.smartframe.net.gzipEnab;
+import com.lenovo.smartframe.net.GzipRequestInterceptor;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -15,7 +15,7 @@ final class ClientInitializer extends Lambda<OkHttpClient> implements Function0<
 
     @Override
     public final OkHttpClient invoke() {
-        gzipEnab gzipInterceptor = gzipEnab.INSTANCE;
+        GzipRequestInterceptor gzipInterceptor = GzipRequestInterceptor.INSTANCE;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder = builder.connectTimeout(60L, unit)

@@ -25,6 +25,6 @@ public final class BufferedRequestBody extends RequestBody {
     }
 
     @Override public void writeTo(BufferedSink sink) throws IOException {
-        sink.I(buffer.p0());
+        sink.write(buffer.snapshot());
     }
 }

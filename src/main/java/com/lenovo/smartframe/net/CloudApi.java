@@ -13,7 +13,7 @@ import com.lenovo.smartframe.cloud.bean.RegisterDeviceResponse;
 import com.lenovo.smartframe.cloud.bean.SearchByLatLon;
 import com.lenovo.smartframe.cloud.bean.SearchByLatLonResponse;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -25,76 +25,76 @@ import retrofit2.http.POST;
 public interface CloudApi {
 //    update settings
     @POST("device/settings/update")
-    n<BaseResponse> updateSettings(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<BaseResponse> updateSettings(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 //    update room
     @POST("device/room/update")
-    n<BaseResponse> updateRoom(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<BaseResponse> updateRoom(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 //    delete room
     @POST("device/room/delete")
-    n<BaseResponse> deleteRoom(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<BaseResponse> deleteRoom(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 //    add room
     @POST("device/room/add")
-    n<BaseResponse> addRoom(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<BaseResponse> addRoom(@HeaderMap Map<String, String> headerMap, @Body String params);
 
     //    rooms by deviceuid
     @POST("device/room/list-and-sub")
-    n<ListRoomResponse> listRooms(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<ListRoomResponse> listRooms(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 //    delete device
     @POST("device/delete")
-    n<DeleteDeviceResponse> deleteDevice(@HeaderMap Map<String, String> headerMap, @Body DeleteDevice params);
+    Single<DeleteDeviceResponse> deleteDevice(@HeaderMap Map<String, String> headerMap, @Body DeleteDevice params);
 
 //    Device list
     @POST("device/list")
-    n<DeviceListResponse> listDevices(@HeaderMap Map<String, String> headerMap, @Body DeviceListRequestBody params);
+    Single<DeviceListResponse> listDevices(@HeaderMap Map<String, String> headerMap, @Body DeviceListRequestBody params);
 
 //    register device
     @POST("device/register/v2")
-    n<RegisterDeviceResponse> registerDevice(@HeaderMap Map<String, String> headerMap, @Body RegisterDeviceRequestBody params);
+    Single<RegisterDeviceResponse> registerDevice(@HeaderMap Map<String, String> headerMap, @Body RegisterDeviceRequestBody params);
 
 //    search by latlon
     @POST("device/locationLatLng")
-    n<SearchByLatLonResponse> searchByLatLon(@HeaderMap Map<String, String> headerMap, @Body SearchByLatLon params);
+    Single<SearchByLatLonResponse> searchByLatLon(@HeaderMap Map<String, String> headerMap, @Body SearchByLatLon params);
     //    update device preferences (name and ordering)
     @POST("device/update")
-    n<DeleteDeviceResponse> updateDevice(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<DeleteDeviceResponse> updateDevice(@HeaderMap Map<String, String> headerMap, @Body String params);
 
     //    Historylist
     @POST("device/historyList")
-    n<HistoryList> getHistoryList(@HeaderMap Map<String,String> headerMap,@Body String params);
+    Single<HistoryList> getHistoryList(@HeaderMap Map<String,String> headerMap,@Body String params);
 
     //    Reset
     @POST("device/reset")
-    n<DeleteDeviceResponse> resetDevice(@HeaderMap Map<String, String> headerMap, @Body DeleteDevice params);
+    Single<DeleteDeviceResponse> resetDevice(@HeaderMap Map<String, String> headerMap, @Body DeleteDevice params);
 
 
 
     //    find channels
     @POST("device/channel/find")
-    public n<FindChannels> findChannels(@HeaderMap Map<String, String> headerMap, @Body String params);
+    public Single<FindChannels> findChannels(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 
     //    Updatechannel
     @POST("device/channel/update")
-    n<BaseResponse> updateChannel(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<BaseResponse> updateChannel(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 //  Save channel
     @POST("device/channel/save")
-    public n<BaseResponse> saveChannel(@HeaderMap Map<String, String> headerMap, @Body String params);
+    public Single<BaseResponse> saveChannel(@HeaderMap Map<String, String> headerMap, @Body String params);
 
 //  Get ssl certificate
     @POST("device/get-ssl-certificate")
-    n<ResponseBody> getSslCertificate(@HeaderMap Map<String, String> headerMap, @Body String params);
+    Single<ResponseBody> getSslCertificate(@HeaderMap Map<String, String> headerMap, @Body String params);
 
     //    member index
     @POST("member/index")
-    public n<BaseResponse> getMemberIndex(@HeaderMap Map<String,String> headerMap, @Body String params);
+    public Single<BaseResponse> getMemberIndex(@HeaderMap Map<String,String> headerMap, @Body String params);
 
     final class CloudApiDefaults {
-        public static n getHistoryList(CloudApi api, Map map, String str, int mask, Object obj) {
+        public static Single getHistoryList(CloudApi api, Map map, String str, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: historyList");
             }
@@ -105,7 +105,7 @@ public interface CloudApi {
         }
 
 
-        public static n getMemberIndex(CloudApi api, Map map, String params, int mask, Object obj) {
+        public static Single getMemberIndex(CloudApi api, Map map, String params, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: member");
             }

@@ -1,8 +1,10 @@
 package com.lenovo.smartframe.net;
 
+import io.reactivex.functions.Consumer;
+
 import kotlin.jvm.functions.Function1;
 
-final class FunctionConsumer implements h.a.v.c {
+final class FunctionConsumer implements Consumer {
     private final Function1 function;
 
     FunctionConsumer(Function1 function) {
@@ -10,7 +12,7 @@ final class FunctionConsumer implements h.a.v.c {
     }
 
     @Override
-    public final void e(Object objectt) {
+    public final void accept(Object objectt) {
         function.invoke(objectt);
     }
 }

@@ -37,6 +37,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         adapter.write(jsonWriter, value);
         jsonWriter.close();
-        return RequestBody.create(buffer.m(), MEDIA_TYPE);
+        return RequestBody.create(buffer.readByteString(), MEDIA_TYPE);
     }
 }

@@ -196,14 +196,14 @@ public class HttpClient {
     public static HttpClient getInstance() {
         Log.i("NetTag","重新构造");
         if (instance == null)
-            instance = new HttpClient(MainApplication.Companion.getContext());
+            instance = new HttpClient(MainApplication.Companion.getInstance());
         return instance;
     }
 
     public static HttpClient getInstanceWithProvider(CertPathProvider certPathProvider) {
         Log.i("NetTag","重新构造");
         if (instance == null)
-            instance = new HttpClient(MainApplication.Companion.getContext());
+            instance = new HttpClient(MainApplication.Companion.getInstance());
         instance.certPathProvider = certPathProvider;
         return instance;
     }

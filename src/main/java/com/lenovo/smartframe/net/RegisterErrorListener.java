@@ -2,23 +2,25 @@ package com.lenovo.smartframe.net;
 
 import com.lenovo.smartframe.cloud.bean.RegisterDeviceResponse;
 
-import i.y.c.l_2;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns any registerDefaultDevice failure into a response with "-1" first and the exception
  * message, which may be null.
  */
-final class RegisterErrorListener<T> implements h.a.v.c<Throwable> {
+final class RegisterErrorListener<T> implements Consumer<Throwable> {
 
-    final l_2 callback;
+    final Function1 callback;
 
-    RegisterErrorListener(l_2 callback) {
+    RegisterErrorListener(Function1 callback) {
         this.callback = callback;
     }
 
     @Override // h.a.v.c
-    public final void e(Throwable t) {
-        l_2 function1 = this.callback;
-        function1.invoke(new RegisterDeviceResponse("-1", t.getMessage(), null, null, 12, null));
+    public final void accept(Throwable t) {
+        Function1 function1 = this.callback;
+        function1.invoke(new RegisterDeviceResponse("-1", t.getMessage(), null, null));
     }
 }

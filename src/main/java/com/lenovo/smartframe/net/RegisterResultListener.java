@@ -2,25 +2,27 @@ package com.lenovo.smartframe.net;
 
 import com.lenovo.smartframe.cloud.bean.RegisterDeviceResponse;
 
-import i.y.c.l_2;
-import i.y.d.j_2;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hands a successful response from registerDefaultDevice to its callback unchanged, just as
  * RegisterResultConsumer does.
  */
-final class RegisterResultListener<T> implements h.a.v.c<RegisterDeviceResponse> {
+final class RegisterResultListener<T> implements Consumer<RegisterDeviceResponse> {
 
-    final l_2 callback;
+    final Function1 callback;
 
-    RegisterResultListener(l_2 callback) {
+    RegisterResultListener(Function1 callback) {
         this.callback = callback;
     }
 
     @Override // h.a.v.c
-    public final void e(RegisterDeviceResponse t) {
-        l_2 function1 = this.callback;
-        j_2.b(t, "it");
+    public final void accept(RegisterDeviceResponse t) {
+        Function1 function1 = this.callback;
+        Intrinsics.checkExpressionValueIsNotNull(t, "it");
         function1.invoke(t);
     }
 }
