@@ -1,0 +1,7 @@
+// Stand-in for the AWS IoT device SDK (it only accepts real AWS endpoints and needs the AWS IoT service): only the members this app calls.
+package com.amazonaws.mobileconnectors.iot;
+
+public enum AWSIotMqttQos {
+   QOS0,
+   QOS1
+}
