@@ -9,15 +9,17 @@ import com.facebook.react.bridge.ReactMethod;
 
 import com.lenovo.smartframe.mqtt.SecureDeviceStore;
 
-import g.g.a.a.c;
+import com.google.gson.Gson;
 
-import h.a.n;
-import h.a.o;
-import h.a.q;
-import h.a.y.a;
+import account.sdk.login.client.AccountClient;
 
-import i.e_2;
-import i.f_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * The values returned by j in each chain below are discarded; this suppression keeps lint from
@@ -27,56 +29,56 @@ import i.f_2;
 public final class ArtGalleryRN extends ReactContextBaseJavaModule {
 
     // Gson instance, created on first use
-    private final e_2 gsonDelegate = f_2.a(GsonFactory.INSTANCE);
+    private final Lazy gsonDelegate = LazyKt.lazy(GsonFactory.INSTANCE);
 
     public ArtGalleryRN(ReactApplicationContext reactContent) {
         super(reactContent);
     }
 
     /**
-     * i.e_2 and g.f.b.e_2 are different types. The cast assumes the delegate yields the g.f.b.e_2
+     * Lazy and Gson are different types. The cast assumes the delegate yields the Gson
      * that GsonFactory.invoke builds.
      */
-    final g.f.b.e_2 getGson() {
-        return (g.f.b.e_2) this.gsonDelegate.getValue();
+    final Gson getGson() {
+        return (Gson) this.gsonDelegate.getValue();
     }
 
     @ReactMethod
     public final void chooseGallery(final String deviceUid, final String mediaUid, final String fileDirection, final Promise promise) {
         // Fetch the access token off the main thread, then call the gallery API with it
-        n.b(new q() {
+        Single.create(new SingleOnSubscribe() {
             @Override
-            public final void a(o it) {
+            public final void subscribe(SingleEmitter it) {
                 // getCurrentActivity() is null when no activity is attached, and it is passed on
                 // as is.
-                it.c(c.a(getCurrentActivity(), "com.lenovo.smartframe"));
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
             }
-        }).l(a.b())
-                .j(new ChooseGalleryStep(this, deviceUid, mediaUid, fileDirection, promise), new ChooseGalleryError(promise));
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new ChooseGalleryStep(this, deviceUid, mediaUid, fileDirection, promise), new ChooseGalleryError(promise));
     }
 
     @ReactMethod
     public final void chooseVideo(final String deviceUid, final String mediaUid, final String fileDirection, final Promise promise) {
         // Same chain as chooseGallery; only the step and error handler differ.
-        n.b(new q() {
+        Single.create(new SingleOnSubscribe() {
             @Override
-            public final void a(o it) {
-                it.c(c.a(getCurrentActivity(), "com.lenovo.smartframe"));
+            public final void subscribe(SingleEmitter it) {
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
             }
-        }).l(a.b())
-                .j(new ChooseVideoStep(this, deviceUid, mediaUid, fileDirection, promise), new ChooseVideoError(promise));
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new ChooseVideoStep(this, deviceUid, mediaUid, fileDirection, promise), new ChooseVideoError(promise));
     }
 
     @ReactMethod
     public final void galleryList(final String deviceUid, final Promise promise) {
         // Same chain shape, but with no media uid or direction to carry.
-        n.b(new q() {
+        Single.create(new SingleOnSubscribe() {
             @Override
-            public final void a(o it) {
-                it.c(c.a(getCurrentActivity(), "com.lenovo.smartframe"));
+            public final void subscribe(SingleEmitter it) {
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
             }
-        }).l(a.b())
-                .j(new GalleryListStep(this, deviceUid, promise), new GalleryListError(promise));
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new GalleryListStep(this, deviceUid, promise), new GalleryListError(promise));
     }
 
     @ReactMethod
@@ -95,12 +97,12 @@ public final class ArtGalleryRN extends ReactContextBaseJavaModule {
     @ReactMethod
     public final void getVideoList(final String deviceUid, final Promise promise) {
         // Same chain shape as galleryList, using the video list step.
-        n.b(new q() {
+        Single.create(new SingleOnSubscribe() {
             @Override
-            public final void a(o it) {
-                it.c(c.a(getCurrentActivity(), "com.lenovo.smartframe"));
+            public final void subscribe(SingleEmitter it) {
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
             }
-        }).l(a.b())
-                .j(new VideoListStep(this, deviceUid, promise), new VideoListError(promise));
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new VideoListStep(this, deviceUid, promise), new VideoListError(promise));
     }
 }

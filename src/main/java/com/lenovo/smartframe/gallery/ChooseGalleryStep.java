@@ -5,13 +5,13 @@ import com.quaneto.googleapi.GoogleClient;
 import com.quaneto.googleapi.artgallery.ArtGalleryClient;
 import com.quaneto.googleapi.gallery.bean.ChooseGallery;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes the string from the first stage and starts the chooseGallery request. The promise is
  * settled later by one of the two callbacks.
  */
-final class ChooseGalleryStep<T> implements c<String> {
+final class ChooseGalleryStep<T> implements Consumer<String> {
 
     final ArtGalleryRN module;
     final String deviceUid;
@@ -28,7 +28,7 @@ final class ChooseGalleryStep<T> implements c<String> {
     }
 
     @Override
-    public final void e(String str) {
+    public final void accept(String str) {
         // The last argument is fixed at 0; only the three caller strings vary.
         ChooseGallery gallery = new ChooseGallery(this.deviceUid, this.mediaUid, this.fileDirection, 0);
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();

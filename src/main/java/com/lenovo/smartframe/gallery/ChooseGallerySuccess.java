@@ -2,14 +2,14 @@ package com.lenovo.smartframe.gallery;
 
 import com.quaneto.googleapi.gallery.bean.ChooseGalleryResponse;
 
-import i.r;
-import i.y.c.l_2;
-import i.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Success callback that resolves the caller's promise with getGson().m applied to the response.
+ * Success callback that resolves the caller's promise with getGson().toJson applied to the response.
  */
-final class ChooseGallerySuccess extends k_2 implements l_2<ChooseGalleryResponse, r> {
+final class ChooseGallerySuccess extends Lambda<Unit> implements Function1<ChooseGalleryResponse, Unit> {
 
     final ChooseGalleryStep step;
 
@@ -19,12 +19,12 @@ final class ChooseGallerySuccess extends k_2 implements l_2<ChooseGalleryRespons
     }
 
     public final void onResponse(ChooseGalleryResponse it) {
-        step.promise.resolve(step.module.getGson().m(it));
+        step.promise.resolve(step.module.getGson().toJson(it));
     }
 
     @Override
-    public r invoke(ChooseGalleryResponse it) {
+    public Unit invoke(ChooseGalleryResponse it) {
         onResponse(it);
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

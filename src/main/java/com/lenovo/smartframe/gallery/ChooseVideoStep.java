@@ -5,12 +5,12 @@ import com.quaneto.googleapi.GoogleClient;
 import com.quaneto.googleapi.artgallery.ArtGalleryClient;
 import com.quaneto.googleapi.gallery.bean.ChooseGallery;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Like ChooseGalleryStep, but it calls chooseVideo and settles through the video callbacks.
  */
-final class ChooseVideoStep<T> implements c<String> {
+final class ChooseVideoStep<T> implements Consumer<String> {
 
     final ArtGalleryRN module;
     final String deviceUid;
@@ -27,7 +27,7 @@ final class ChooseVideoStep<T> implements c<String> {
     }
 
     @Override
-    public final void e(String str) {
+    public final void accept(String str) {
         // Video choices reuse the gallery request bean with the same fixed 0.
         ChooseGallery gallery = new ChooseGallery(this.deviceUid, this.mediaUid, this.fileDirection, 0);
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();

@@ -2,15 +2,15 @@ package com.lenovo.smartframe.gallery;
 
 import com.quaneto.googleapi.gallery.bean.ChooseGalleryResponse;
 
-import i.r;
-import i.y.c.l_2;
-import i.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Resolves with getGson().m of the response, which uses the same response type as the gallery
+ * Resolves with getGson().toJson of the response, which uses the same response type as the gallery
  * choice.
  */
-final class ChooseVideoSuccess extends k_2 implements l_2<ChooseGalleryResponse, r> {
+final class ChooseVideoSuccess extends Lambda<Unit> implements Function1<ChooseGalleryResponse, Unit> {
 
     final ChooseVideoStep step;
 
@@ -20,12 +20,12 @@ final class ChooseVideoSuccess extends k_2 implements l_2<ChooseGalleryResponse,
     }
 
     public final void onResponse(ChooseGalleryResponse it) {
-        step.promise.resolve(step.module.getGson().m(it));
+        step.promise.resolve(step.module.getGson().toJson(it));
     }
 
     @Override
-    public r invoke(ChooseGalleryResponse it) {
+    public Unit invoke(ChooseGalleryResponse it) {
         onResponse(it);
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,9 +11,9 @@ import com.quaneto.googleapi.GoogleClient
 import com.quaneto.googleapi.favorite.bean.DeleteFavorite
 import com.quaneto.googleapi.favorite.bean.DeleteFavoriteRequest
 import com.quaneto.googleapi.favorite.bean.ListFavoriteRequest
-import g.g.a.a.c
-import h.a.n
-import h.a.y.a
+import account.sdk.login.client.AccountClient
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * CheckResult is suppressed because the values returned by the chains below are not kept.
@@ -45,7 +45,7 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
     fun listFavorite(googleId: String, promise: Promise) {
         // Token failures reach the last handler and request failures reach the inner error
         // callback, so either failure rejects the promise.
-        n.b<String> { it.c(c.a(currentActivity, "com.lenovo.smartframe")) }.l(a.b()).j({ token-> run {
+        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe")) }.subscribeOn(Schedulers.io()).subscribe({ token-> run {
                 GoogleClient().favorite.listFavorites(
                     token,
                     ListFavoriteRequest(googleId),
@@ -65,7 +65,7 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
 
     @ReactMethod
     fun deleteFavorite(favoriteUid: String, promise: Promise) {
-        n.b<String> { it.c(c.a(currentActivity, "com.lenovo.smartframe")) }.l(a.b()).j({ token-> run {
+        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe")) }.subscribeOn(Schedulers.io()).subscribe({ token-> run {
                 // The single uid is wrapped in a one-element list for the request.
                 GoogleClient().favorite.deleteFavorite(
                     token,
@@ -113,7 +113,7 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
         direction: String,
         promise: Promise
     ) {
-        n.b<String> { it.c(c.a(currentActivity, "com.lenovo.smartframe")) }.l(a.b()).j({ token ->
+        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe")) }.subscribeOn(Schedulers.io()).subscribe({ token ->
             try {
                 // A null array gives a null list, which is passed on unchanged.
                 val list = array?.let { it.toArrayList() as ArrayList<String> }

@@ -1,13 +1,13 @@
 package com.lenovo.smartframe.gallery;
 
-import i.r;
-import i.y.c.l_2;
-import i.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Rejects the step's promise with the API failure unchanged, with no retry or wrapping.
  */
-final class GalleryListFailure extends k_2 implements l_2<Throwable, r> {
+final class GalleryListFailure extends Lambda<Unit> implements Function1<Throwable, Unit> {
 
     final GalleryListStep step;
 
@@ -21,8 +21,8 @@ final class GalleryListFailure extends k_2 implements l_2<Throwable, r> {
     }
 
     @Override
-    public r invoke(Throwable it) {
+    public Unit invoke(Throwable it) {
         onError(it);
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

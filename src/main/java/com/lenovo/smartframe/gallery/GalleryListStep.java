@@ -5,12 +5,12 @@ import com.quaneto.googleapi.GoogleClient;
 import com.quaneto.googleapi.artgallery.ArtGalleryClient;
 import com.quaneto.googleapi.gallery.bean.GalleryRequest;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes the string from the first stage and requests listGalleryPage for one device.
  */
-final class GalleryListStep<T> implements c<String> {
+final class GalleryListStep<T> implements Consumer<String> {
 
     final ArtGalleryRN module;
     final String deviceUid;
@@ -23,9 +23,9 @@ final class GalleryListStep<T> implements c<String> {
     }
 
     @Override
-    public final void e(String str) {
-        // Only deviceUid comes from the caller; the nulls and the 3 are the same for every call.
-        GalleryRequest request = new GalleryRequest(null, null, this.deviceUid, 3, null);
+    public final void accept(String str) {
+        // Only deviceUid comes from the caller; direction and resolution are the same for every call.
+        GalleryRequest request = new GalleryRequest(GalleryRequest.VERTICAL, GalleryRequest._1920, this.deviceUid);
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
         // The received string goes first, unchanged.
         artGallery.listGalleryPage(str, request, new GalleryListSuccess(this), new GalleryListFailure(this));

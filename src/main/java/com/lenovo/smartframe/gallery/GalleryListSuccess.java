@@ -2,14 +2,14 @@ package com.lenovo.smartframe.gallery;
 
 import com.quaneto.googleapi.gallery.bean.GalleryResponse;
 
-import i.r;
-import i.y.c.l_2;
-import i.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Success callback that resolves the caller's promise with getGson().m applied to the response.
+ * Success callback that resolves the caller's promise with getGson().toJson applied to the response.
  */
-final class GalleryListSuccess extends k_2 implements l_2<GalleryResponse, r> {
+final class GalleryListSuccess extends Lambda<Unit> implements Function1<GalleryResponse, Unit> {
 
     final GalleryListStep step;
 
@@ -19,12 +19,12 @@ final class GalleryListSuccess extends k_2 implements l_2<GalleryResponse, r> {
     }
 
     public final void onResponse(GalleryResponse it) {
-        step.promise.resolve(step.module.getGson().m(it));
+        step.promise.resolve(step.module.getGson().toJson(it));
     }
 
     @Override
-    public r invoke(GalleryResponse it) {
+    public Unit invoke(GalleryResponse it) {
         onResponse(it);
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,15 @@
 package com.lenovo.smartframe.gallery;
 
-import g.f.b.e_2;
+import com.google.gson.Gson;
 
-import i.y.c.a;
-import i.y.d.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * INSTANCE is the only instance used here. Any sharing depends on the caller, because invoke
  * builds a new object each time.
  */
-final class GsonFactory extends k_2<e_2> implements a<e_2> {
+final class GsonFactory extends Lambda<Gson> implements Function0<Gson> {
     public static final GsonFactory INSTANCE = new GsonFactory();
 
     GsonFactory() {
@@ -17,8 +17,8 @@ final class GsonFactory extends k_2<e_2> implements a<e_2> {
     }
 
     @Override
-    public final e_2 invoke() {
-        // This is a new default e_2 with no configuration.
-        return new e_2();
+    public final Gson invoke() {
+        // This is a new default Gson with no configuration.
+        return new Gson();
     }
 }

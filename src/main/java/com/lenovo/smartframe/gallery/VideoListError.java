@@ -2,12 +2,12 @@ package com.lenovo.smartframe.gallery;
 
 import com.facebook.react.bridge.Promise;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes Throwables from the getVideoList chain. It holds only the promise, not a step.
  */
-final class VideoListError<T> implements c<Throwable> {
+final class VideoListError<T> implements Consumer<Throwable> {
 
     final Promise promise;
 
@@ -16,7 +16,7 @@ final class VideoListError<T> implements c<Throwable> {
     }
 
     @Override
-    public final void e(Throwable th) {
+    public final void accept(Throwable th) {
         this.promise.reject(th);
     }
 }

@@ -4,12 +4,12 @@ import com.facebook.react.bridge.Promise;
 import com.quaneto.googleapi.GoogleClient;
 import com.quaneto.googleapi.artgallery.ArtGalleryClient;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes the string from the first stage and requests the video list for one device.
  */
-final class VideoListStep<T> implements c<String> {
+final class VideoListStep<T> implements Consumer<String> {
 
     final ArtGalleryRN module;
     final String deviceUid;
@@ -22,7 +22,7 @@ final class VideoListStep<T> implements c<String> {
     }
 
     @Override
-    public final void e(String str) {
+    public final void accept(String str) {
         // There is no request bean here; deviceUid goes straight to getVideoList.
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
         artGallery.getVideoList(str, this.deviceUid, new VideoListSuccess(this), new VideoListFailure(this));

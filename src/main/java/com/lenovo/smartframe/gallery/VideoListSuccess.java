@@ -2,14 +2,14 @@ package com.lenovo.smartframe.gallery;
 
 import com.quaneto.googleapi.gallery.bean.GetVideoResponse;
 
-import i.r;
-import i.y.c.l_2;
-import i.y.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Success callback that resolves the caller's promise with getGson().m applied to the response.
+ * Success callback that resolves the caller's promise with getGson().toJson applied to the response.
  */
-final class VideoListSuccess extends k_2 implements l_2<GetVideoResponse, r> {
+final class VideoListSuccess extends Lambda<Unit> implements Function1<GetVideoResponse, Unit> {
 
     final VideoListStep step;
 
@@ -19,12 +19,12 @@ final class VideoListSuccess extends k_2 implements l_2<GetVideoResponse, r> {
     }
 
     public final void onResponse(GetVideoResponse it) {
-        step.promise.resolve(step.module.getGson().m(it));
+        step.promise.resolve(step.module.getGson().toJson(it));
     }
 
     @Override
-    public r invoke(GetVideoResponse it) {
+    public Unit invoke(GetVideoResponse it) {
         onResponse(it);
-        return r.a;
+        return Unit.INSTANCE;
     }
 }

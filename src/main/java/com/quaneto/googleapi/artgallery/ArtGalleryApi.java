@@ -9,7 +9,7 @@ import com.quaneto.googleapi.gallery.bean.GetSignerUrlResponse;
 import com.quaneto.googleapi.gallery.bean.GetVideo;
 import com.quaneto.googleapi.gallery.bean.GetVideoResponse;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.Map;
 
@@ -22,21 +22,21 @@ import retrofit2.http.POST;
  */
 public interface ArtGalleryApi {
     @POST("media/gallery/getSignerUrl")
-    n<GetSignerUrlResponse> getSignerUrl(@HeaderMap Map<String, String> authHeaders, @Body GetSigner getSigner);
+    Single<GetSignerUrlResponse> getSignerUrl(@HeaderMap Map<String, String> authHeaders, @Body GetSigner getSigner);
 
     /**
      * The leading slash makes Retrofit resolve this path from the host root, dropping any path in
      * the base URL. The other endpoints are relative to the base URL.
      */
     @POST("/media/gallery/list-page")
-    n<GalleryResponse> listGalleryPage(@HeaderMap Map<String, String> authHeaders, @Body GalleryRequest body);
+    Single<GalleryResponse> listGalleryPage(@HeaderMap Map<String, String> authHeaders, @Body GalleryRequest body);
 
     @POST("media/gallery/chooseVideo")
-    n<ChooseGalleryResponse> chooseVideo(@HeaderMap Map<String, String> authHeaders, @Body ChooseGallery body);
+    Single<ChooseGalleryResponse> chooseVideo(@HeaderMap Map<String, String> authHeaders, @Body ChooseGallery body);
 
     @POST("media/gallery/chooseGallery")
-    n<ChooseGalleryResponse> chooseGallery(@HeaderMap Map<String, String> authHeaders, @Body ChooseGallery body);
+    Single<ChooseGalleryResponse> chooseGallery(@HeaderMap Map<String, String> authHeaders, @Body ChooseGallery body);
 
     @POST("media/gallery/getVideoList")
-    n<GetVideoResponse> getVideoList(@HeaderMap Map<String, String> authHeaders, @Body GetVideo getSigner);
+    Single<GetVideoResponse> getVideoList(@HeaderMap Map<String, String> authHeaders, @Body GetVideo getSigner);
 }

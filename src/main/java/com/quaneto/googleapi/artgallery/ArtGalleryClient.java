@@ -26,6 +26,7 @@ import java.util.Map;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lint's CheckResult warning is silenced because the value returned by the last call of each
@@ -62,7 +63,7 @@ public final class ArtGalleryClient {
                 // published value throws inside this observer.
                 builder.baseUrl(base);
                 builder.client(provider.getOkHttp());
-                builder.addConverterFactory(l.y.a.a.f());
+                builder.addConverterFactory(GsonConverterFactory.create());
                 builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                 Retrofit retrofit = builder.build();
                 Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     …                 .build()");
@@ -88,7 +89,7 @@ public final class ArtGalleryClient {
         // swaps it in between.
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.chooseGallery(authHeaders, body).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.chooseGallery(authHeaders, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             // This call always throws, so the throw null below is never reached.
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
@@ -104,7 +105,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.chooseVideo(authHeaders, body).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.chooseVideo(authHeaders, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;
@@ -119,7 +120,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.listGalleryPage(authHeaders, body).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.listGalleryPage(authHeaders, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;
@@ -138,7 +139,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.getSignerUrl(authHeaders, new GetSigner(fileType)).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.getSignerUrl(authHeaders, new GetSigner(fileType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;
@@ -153,7 +154,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.getVideoList(authHeaders, new GetVideo(deviceUid)).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.getVideoList(authHeaders, new GetVideo(deviceUid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;

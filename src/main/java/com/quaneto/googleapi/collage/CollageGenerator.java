@@ -8,12 +8,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import h.a.h_2;
-import h.a.i_2;
-import h.a.j_2;
-import h.a.v.b;
-import h.a.v.d_2;
-import h.a.v.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function3;
+import io.reactivex.functions.Function5;
+import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -51,7 +52,7 @@ public final class CollageGenerator {
      */
     private static final Paint paint = new Paint();
 
-    private final Function1<String, h_2<Response>> responseFetcher;
+    private final Function1<String, Observable<Response>> responseFetcher;
     private final Function1<Response, Bitmap> bitmapDecoder;
     private final Application application;
     private final OkHttpClient client;
@@ -61,18 +62,18 @@ public final class CollageGenerator {
         this.application = application;
         this.client = okhttp;
         // Wraps a blocking GET of the url in an observable that emits the response.
-        this.responseFetcher = new Function1<String, h_2<Response>>() {
+        this.responseFetcher = new Function1<String, Observable<Response>>() {
             @Override
-            public h_2<Response> invoke(String url) {
-                h_2<Response> observable = h_2.c(new j_2() {
+            public Observable<Response> invoke(String url) {
+                Observable<Response> observable = Observable.create(new ObservableOnSubscribe() {
                     @Override
-                    public final void a(i_2 emitter) throws Exception {
+                    public final void subscribe(ObservableEmitter emitter) throws Exception {
                         Request request = new Request.Builder()
                                 .get()
                                 .url(url)
                                 .build();
                         final Call call = getClient().newCall(request);
-                        emitter.e(call.execute());
+                        emitter.onNext(call.execute());
                     }
                 });
                 return observable;
@@ -131,9 +132,9 @@ public final class CollageGenerator {
      */
     @SuppressLint("CheckResult")
     private final void fetchPair(String url1, String url2, Function1<? super List<Bitmap>, Unit> callback, Function0<Unit> onFailure) {
-        h_2.q(this.responseFetcher.invoke(url1), this.responseFetcher.invoke(url2), new b<Response, Response, List<? extends Bitmap>>() {
+        Observable.zip(this.responseFetcher.invoke(url1), this.responseFetcher.invoke(url2), new BiFunction<Response, Response, List<? extends Bitmap>>() {
             @Override
-            public final ArrayList<Bitmap> a(Response t1, Response t2) {
+            public final ArrayList<Bitmap> apply(Response t1, Response t2) {
                 // A single non-200 status rejects the whole set, and nothing is decoded. The
                 // message lists every status code, e.g. "code: 200, 404".
                 if (t1.code() != HttpURLConnection.HTTP_OK || t2.code() != HttpURLConnection.HTTP_OK) {
@@ -145,7 +146,7 @@ public final class CollageGenerator {
                     return bitmaps;
                 }
             }
-        }).m(h.a.y.a.b()).j(new PairLoadSuccessCallback<>(callback), new PairLoadFailureCallback<>(onFailure));
+        }).subscribeOn(Schedulers.io()).subscribe(new PairLoadSuccessCallback<>(callback), new PairLoadFailureCallback<>(onFailure));
     }
 
     /**
@@ -153,9 +154,9 @@ public final class CollageGenerator {
      */
     @SuppressLint("CheckResult")
     private final void fetchTriple(String url1, String url2, String url3, Function1<? super List<Bitmap>, Unit> callback, Function0<Unit> onFailure) {
-        h_2.p(this.responseFetcher.invoke(url1), this.responseFetcher.invoke(url2), this.responseFetcher.invoke(url3), new d_2<Response, Response, Response, List<? extends Bitmap>>() {
+        Observable.zip(this.responseFetcher.invoke(url1), this.responseFetcher.invoke(url2), this.responseFetcher.invoke(url3), new Function3<Response, Response, Response, List<? extends Bitmap>>() {
             @Override
-            public final ArrayList<Bitmap> a(Response t1, Response t2, Response t3) {
+            public final ArrayList<Bitmap> apply(Response t1, Response t2, Response t3) {
                 // All three responses must be 200 before any body is decoded.
                 if (t1.code() != HttpURLConnection.HTTP_OK || t2.code() != HttpURLConnection.HTTP_OK || t3.code() != HttpURLConnection.HTTP_OK) {
                     throw new Error("code: " + t1.code() + ", " + t2.code() + ", " + t3.code());
@@ -167,7 +168,7 @@ public final class CollageGenerator {
                     return bitmaps;
                 }
             }
-        }).m(h.a.y.a.b()).j(new TripleLoadSuccessCallback<>(callback), new TripleLoadFailureCallback<>(onFailure));
+        }).subscribeOn(Schedulers.io()).subscribe(new TripleLoadSuccessCallback<>(callback), new TripleLoadFailureCallback<>(onFailure));
     }
 
     /**
@@ -175,9 +176,9 @@ public final class CollageGenerator {
      */
     @SuppressLint("CheckResult")
     private final void fetchFive(String url1, String url2, String url3, String url4, String url5, Function1<? super List<Bitmap>, Unit> callback, Function0<Unit> onFailure) {
-        h_2.o(this.responseFetcher.invoke(url1), this.responseFetcher.invoke(url2), this.responseFetcher.invoke(url3), this.responseFetcher.invoke(url4), this.responseFetcher.invoke(url5), new e_2<Response, Response, Response, Response, Response, List<? extends Bitmap>>() {
+        Observable.zip(this.responseFetcher.invoke(url1), this.responseFetcher.invoke(url2), this.responseFetcher.invoke(url3), this.responseFetcher.invoke(url4), this.responseFetcher.invoke(url5), new Function5<Response, Response, Response, Response, Response, List<? extends Bitmap>>() {
             @Override
-            public final ArrayList<Bitmap> a(Response t1, Response t2, Response t3, Response t4, Response t5) {
+            public final ArrayList<Bitmap> apply(Response t1, Response t2, Response t3, Response t4, Response t5) {
                 // All five responses must be 200 before any body is decoded. Otherwise it throws
                 // with all five codes.
                 if (t1.code() != HttpURLConnection.HTTP_OK || t2.code() != HttpURLConnection.HTTP_OK || t3.code() != HttpURLConnection.HTTP_OK || t4.code() != HttpURLConnection.HTTP_OK || t5.code() != HttpURLConnection.HTTP_OK) {
@@ -192,7 +193,7 @@ public final class CollageGenerator {
                     return bitmaps;
                 }
             }
-        }).m(h.a.y.a.b()).j(new FiveLoadSuccessCallback<>(callback), new FiveLoadFailureCallback<>(onFailure));
+        }).subscribeOn(Schedulers.io()).subscribe(new FiveLoadSuccessCallback<>(callback), new FiveLoadFailureCallback<>(onFailure));
     }
 
     /**

@@ -5,14 +5,15 @@ import com.quaneto.googleapi.favorite.bean.DeleteFavoriteRequest;
 import com.quaneto.googleapi.favorite.bean.ListFavoriteRequest;
 import com.quaneto.googleapi.favorite.bean.ListFavoriteResponse;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.Map;
 
-import l.z.j_2;
-import l.z.l_2;
-import l.z.o;
-import l.z.r;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
 
 import okhttp3.RequestBody;
 
@@ -21,13 +22,13 @@ import okhttp3.RequestBody;
  * takes per-part bodies built by submitFavorite, and the others take one request object.
  */
 public interface FavoriteAPI {
-    @l_2
-    @o("media/favorite/add")
-    n<BaseResponse> addFavorite(@j_2 Map<String, String> headers, @r Map<String, RequestBody> body);
+    @Multipart
+    @POST("media/favorite/add")
+    Single<BaseResponse> addFavorite(@HeaderMap Map<String, String> headers, @PartMap Map<String, RequestBody> body);
 
-    @o("media/favorite/delete")
-    n<BaseResponse> deleteFavorite(@j_2 Map<String, String> headers, @l.z.a DeleteFavoriteRequest body);
+    @POST("media/favorite/delete")
+    Single<BaseResponse> deleteFavorite(@HeaderMap Map<String, String> headers, @Body DeleteFavoriteRequest body);
 
-    @o("media/favorite/list")
-    n<ListFavoriteResponse> listFavorites(@j_2 Map<String, String> headers, @l.z.a ListFavoriteRequest body);
+    @POST("media/favorite/list")
+    Single<ListFavoriteResponse> listFavorites(@HeaderMap Map<String, String> headers, @Body ListFavoriteRequest body);
 }

@@ -2,7 +2,7 @@ package com.quaneto.googleapi.collage;
 
 import android.annotation.SuppressLint;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 
 import com.quaneto.googleapi.GoogleClient;
 import com.quaneto.googleapi.LogUtils;
@@ -12,19 +12,24 @@ import com.quaneto.googleapi.favorite.bean.DeleteFavoriteRequest;
 import com.quaneto.googleapi.favorite.bean.ListFavoriteRequest;
 import com.quaneto.googleapi.favorite.bean.ListFavoriteResponse;
 
-import i.r;
-import i.t.b0;
-import i.y.c.l_2;
-import i.y.d.j_2;
-import i.y.d.k_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.s;
-import l.x.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -41,41 +46,41 @@ public final class FavoriteClient {
      * token, so the map holds the most recent one.
      */
     private final Map<String, String> headers;
-    private s retrofit;
+    private Retrofit retrofit;
 
     public FavoriteClient(GoogleClient googleClient) {
-        j_2.c(googleClient, "googleClient");
+        Intrinsics.checkParameterIsNotNull(googleClient, "googleClient");
         // favoriteAPI exists only after this callback has run once, and a request made before then
         // ends in a throw. Later runs replace both fields using the new base URL.
-        googleClient.getCloudBaseUrl().h(new n<String>() {
-            @Override // androidx.lifecycle.n
-            public final void a(String baseUrl) {
+        googleClient.getCloudBaseUrl().observeForever(new Observer<String>() {
+            @Override // androidx.lifecycle.Observer
+            public final void onChanged(String baseUrl) {
                 FavoriteClient favoriteClient = FavoriteClient.this;
-                s.b builder = new s.b();
-                builder.c(baseUrl);
-                builder.g(googleClient.getOkHttp());
-                builder.b(l.y.a.a.f());
-                builder.a(h_2.d());
-                s built = builder.e();
-                j_2.b(built, "Retrofit.Builder()\n     …                 .build()");
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl(baseUrl);
+                builder.client(googleClient.getOkHttp());
+                builder.addConverterFactory(GsonConverterFactory.create());
+                builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                Retrofit built = builder.build();
+                Intrinsics.checkExpressionValueIsNotNull(built, "Retrofit.Builder()\n     …                 .build()");
                 // This must come before the next lines, which read retrofit back through
                 // getRetrofit and would throw while it is unset.
                 FavoriteClient.setRetrofit(favoriteClient, built);
                 FavoriteClient favoriteClient2 = FavoriteClient.this;
-                Object api = FavoriteClient.getRetrofit(favoriteClient2).b(FavoriteAPI.class);
-                j_2.b(api, "retrofit.create(FavoriteAPI::class.java)");
+                Object api = FavoriteClient.getRetrofit(favoriteClient2).create(FavoriteAPI.class);
+                Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(FavoriteAPI::class.java)");
                 FavoriteClient.setFavoriteAPI(favoriteClient2, (FavoriteAPI) api);
             }
         });
         this.headers = new LinkedHashMap();
     }
 
-    public static final s getRetrofit(FavoriteClient favoriteClient) {
-        s retrofit = favoriteClient.retrofit;
+    public static final Retrofit getRetrofit(FavoriteClient favoriteClient) {
+        Retrofit retrofit = favoriteClient.retrofit;
         if (retrofit != null) {
             return retrofit;
         }
-        j_2.j("retrofit");
+        Intrinsics.throwUninitializedPropertyAccessException("retrofit");
         throw null;
     }
 
@@ -83,7 +88,7 @@ public final class FavoriteClient {
         favoriteClient.favoriteAPI = favoriteAPI;
     }
 
-    public static final void setRetrofit(FavoriteClient favoriteClient, s retrofit) {
+    public static final void setRetrofit(FavoriteClient favoriteClient, Retrofit retrofit) {
         favoriteClient.retrofit = retrofit;
     }
 
@@ -91,17 +96,17 @@ public final class FavoriteClient {
      * With a null list the favorite is sent by mediaId; otherwise a picture is generated from list
      * and uploaded. Results arrive only through onComplete or onError.
      */
-    public final void addFavorite(String token, String idGroup, List<String> list, String googleId, String direction, String resolution, final l_2<? super BaseResponse, i.r> onComplete, final l_2<? super Throwable, i.r> onError) {
-        j_2.c(token, "token");
-        j_2.c(idGroup, "idGroup");
-        j_2.c(googleId, "googleId");
-        j_2.c(direction, "direction");
-        j_2.c(resolution, "resolution");
-        j_2.c(onComplete, "onComplete");
-        j_2.c(onError, "onError");
+    public final void addFavorite(String token, String idGroup, List<String> list, String googleId, String direction, String resolution, final Function1<? super BaseResponse, Unit> onComplete, final Function1<? super Throwable, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(idGroup, "idGroup");
+        Intrinsics.checkParameterIsNotNull(googleId, "googleId");
+        Intrinsics.checkParameterIsNotNull(direction, "direction");
+        Intrinsics.checkParameterIsNotNull(resolution, "resolution");
+        Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
         LogUtils logUtils = LogUtils.INSTANCE;
         logUtils.i("Favorite", "idGroup: " + idGroup + ", googleId: " + googleId + ", direction: " + direction + ", resolution: " + resolution);
-        final AddFavorite addFavorite = new AddFavorite(googleId, null, null, idGroup, direction, resolution, 6, null);
+        final AddFavorite addFavorite = new AddFavorite(googleId, null, null, idGroup, direction, resolution);
         if (list == null) {
             // Without a list, idGroup doubles as mediaId and nothing is uploaded. submitFavorite
             // rejects the call if a filename is also set.
@@ -110,7 +115,7 @@ public final class FavoriteClient {
             return;
         }
         CollageGenerator generator = CollageGenerator.layouts.getInstance();
-        final class PictureHandler extends k_2 implements l_2 {
+        final class PictureHandler extends Lambda implements Function1 {
             PictureHandler() {
                 super(1);
             }
@@ -118,7 +123,7 @@ public final class FavoriteClient {
             @Override
             public Object invoke(Object file) {
                 handleFile((File) file);
-                return r.a;
+                return Unit.INSTANCE;
             }
 
             public final void handleFile(File file) {
@@ -131,7 +136,7 @@ public final class FavoriteClient {
                 // submitFavorite reports that only one is allowed.
                 addFavorite.setFilename(file);
                 LogUtils.INSTANCE.i("Favorite", "Generate Picture success: " + file.getAbsolutePath() + " , " + file.exists());
-                final class ResponseHandler extends k_2 implements l_2 {
+                final class ResponseHandler extends Lambda implements Function1 {
                     ResponseHandler() {
                         super(1);
                     }
@@ -139,15 +144,15 @@ public final class FavoriteClient {
                     @Override
                     public Object invoke(Object baseResponse) {
                         forward((BaseResponse) baseResponse);
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void forward(BaseResponse baseResponse) {
-                        j_2.c(baseResponse, "it");
+                        Intrinsics.checkParameterIsNotNull(baseResponse, "it");
                         onComplete.invoke(baseResponse);
                     }
                 }
-                final class ErrorHandler extends k_2 implements l_2 {
+                final class ErrorHandler extends Lambda implements Function1 {
                     ErrorHandler() {
                         super(1);
                     }
@@ -155,11 +160,11 @@ public final class FavoriteClient {
                     @Override
                     public Object invoke(Object throwable) {
                         forward((Throwable) throwable);
-                        return r.a;
+                        return Unit.INSTANCE;
                     }
 
                     public final void forward(Throwable throwable) {
-                        j_2.c(throwable, "it");
+                        Intrinsics.checkParameterIsNotNull(throwable, "it");
                         onError.invoke(throwable);
                     }
                 }
@@ -169,43 +174,43 @@ public final class FavoriteClient {
         generator.generatePicture(direction, list, new PictureHandler());
     }
 
-    public final void deleteFavorite(String token, DeleteFavoriteRequest deleteFavoriteRequest, l_2<? super BaseResponse, i.r> onComplete, l_2<? super Throwable, i.r> onError) {
-        j_2.c(token, "token");
-        j_2.c(deleteFavoriteRequest, "body");
-        j_2.c(onComplete, "onComplete");
-        j_2.c(onError, "onError");
+    public final void deleteFavorite(String token, DeleteFavoriteRequest deleteFavoriteRequest, Function1<? super BaseResponse, Unit> onComplete, Function1<? super Throwable, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(deleteFavoriteRequest, "body");
+        Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
         this.headers.put("Authorization", token);
         FavoriteAPI favoriteAPI = this.favoriteAPI;
         if (favoriteAPI != null) {
             // onComplete and onError are each wrapped in a ResultConsumer, which hands every value
             // it receives straight to its callback.
-            favoriteAPI.deleteFavorite(this.headers, deleteFavoriteRequest).l(h.a.y.a.b()).g(h.a.s.b.a.a()).j(new ResultConsumer(onComplete), new ResultConsumer(onError));
+            favoriteAPI.deleteFavorite(this.headers, deleteFavoriteRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
         } else {
-            j_2.j("favoriteAPI");
+            Intrinsics.throwUninitializedPropertyAccessException("favoriteAPI");
             throw null;
         }
     }
 
-    public final void listFavorites(String token, ListFavoriteRequest listFavoriteRequest, l_2<? super ListFavoriteResponse, i.r> onComplete, l_2<? super Throwable, i.r> onError) {
-        j_2.c(token, "token");
-        j_2.c(listFavoriteRequest, "body");
-        j_2.c(onComplete, "onComplete");
-        j_2.c(onError, "onError");
+    public final void listFavorites(String token, ListFavoriteRequest listFavoriteRequest, Function1<? super ListFavoriteResponse, Unit> onComplete, Function1<? super Throwable, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(listFavoriteRequest, "body");
+        Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
         this.headers.put("Authorization", token);
         FavoriteAPI favoriteAPI = this.favoriteAPI;
         if (favoriteAPI != null) {
-            favoriteAPI.listFavorites(this.headers, listFavoriteRequest).l(h.a.y.a.b()).g(h.a.s.b.a.a()).j(new ResultConsumer(onComplete), new ResultConsumer(onError));
+            favoriteAPI.listFavorites(this.headers, listFavoriteRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
         } else {
-            j_2.j("favoriteAPI");
+            Intrinsics.throwUninitializedPropertyAccessException("favoriteAPI");
             throw null;
         }
     }
 
-    public final void submitFavorite(String token, AddFavorite addFavorite, l_2<? super BaseResponse, i.r> onComplete, l_2<? super Throwable, i.r> onError) {
-        j_2.c(token, "token");
-        j_2.c(addFavorite, "body");
-        j_2.c(onComplete, "onComplete");
-        j_2.c(onError, "onError");
+    public final void submitFavorite(String token, AddFavorite addFavorite, Function1<? super BaseResponse, Unit> onComplete, Function1<? super Throwable, Unit> onError) {
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(addFavorite, "body");
+        Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
+        Intrinsics.checkParameterIsNotNull(onError, "onError");
         String mediaId = addFavorite.getMediaId();
         // An empty mediaId counts as absent, the same as null.
         boolean hasMediaId = mediaId != null && mediaId.length() != 0;
@@ -219,7 +224,7 @@ public final class FavoriteClient {
             RequestBody.Companion companion = RequestBody.Companion;
             // These four text parts go with every add request; the file or mediaId part is added
             // below.
-            Map<String, RequestBody> parts = b0.f(i.n.a("googleId", companion.create(addFavorite.getGoogleId(), MediaType.Companion.parse("multipart/form-data"))), i.n.a("resolution", companion.create(addFavorite.getResolution(), MediaType.Companion.parse("multipart/form-data"))), i.n.a("idGroup", companion.create(addFavorite.getIdGroup(), MediaType.Companion.parse("multipart/form-data"))), i.n.a("direction", companion.create(addFavorite.getDirection(), MediaType.Companion.parse("multipart/form-data"))));
+            Map<String, RequestBody> parts = MapsKt.mutableMapOf(TuplesKt.to("googleId", companion.create(addFavorite.getGoogleId(), MediaType.Companion.parse("multipart/form-data"))), TuplesKt.to("resolution", companion.create(addFavorite.getResolution(), MediaType.Companion.parse("multipart/form-data"))), TuplesKt.to("idGroup", companion.create(addFavorite.getIdGroup(), MediaType.Companion.parse("multipart/form-data"))), TuplesKt.to("direction", companion.create(addFavorite.getDirection(), MediaType.Companion.parse("multipart/form-data"))));
             if (addFavorite.getFilename() != null) {
                 // For a file named a.jpg, the map key reads filename"; filename="a.jpg.
                 RequestBody create = companion.create(addFavorite.getFilename(), MediaType.Companion.parse("multipart/form-data"));
@@ -233,9 +238,9 @@ public final class FavoriteClient {
             this.headers.put("Authorization", token);
             FavoriteAPI favoriteAPI = this.favoriteAPI;
             if (favoriteAPI != null) {
-                favoriteAPI.addFavorite(this.headers, parts).l(h.a.y.a.b()).g(h.a.s.b.a.a()).j(new ResultConsumer(onComplete), new ResultConsumer(onError));
+                favoriteAPI.addFavorite(this.headers, parts).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
             } else {
-                j_2.j("favoriteAPI");
+                Intrinsics.throwUninitializedPropertyAccessException("favoriteAPI");
                 throw null;
             }
         }
@@ -245,43 +250,43 @@ public final class FavoriteClient {
      * This adapts onComplete for the mediaId path of addFavorite; ErrorForwarder does the same for
      * onError.
      */
-    private static final class ResponseForwarder extends k_2 implements l_2 {
-        private final l_2 target;
+    private static final class ResponseForwarder extends Lambda implements Function1 {
+        private final Function1 target;
 
-        ResponseForwarder(l_2 target) {
+        ResponseForwarder(Function1 target) {
             super(1);
             this.target = target;
         }
 
         public final void forward(BaseResponse baseResponse) {
-            j_2.c(baseResponse, "it");
+            Intrinsics.checkParameterIsNotNull(baseResponse, "it");
             target.invoke(baseResponse);
         }
 
         @Override
         public Object invoke(Object baseResponse) {
             forward((BaseResponse) baseResponse);
-            return r.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private static final class ErrorForwarder extends k_2 implements l_2 {
-        private final l_2 target;
+    private static final class ErrorForwarder extends Lambda implements Function1 {
+        private final Function1 target;
 
-        ErrorForwarder(l_2 target) {
+        ErrorForwarder(Function1 target) {
             super(1);
             this.target = target;
         }
 
         public final void forward(Throwable throwable) {
-            j_2.c(throwable, "it");
+            Intrinsics.checkParameterIsNotNull(throwable, "it");
             target.invoke(throwable);
         }
 
         @Override
         public Object invoke(Object throwable) {
             forward((Throwable) throwable);
-            return r.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.quaneto.googleapi.collage;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 import kotlin.jvm.functions.Function0;
 
 /**
  * Drops the throwable and only signals failure to the caller.
  */
-final class PairLoadFailureCallback<T> implements c<Throwable> {
+final class PairLoadFailureCallback<T> implements Consumer<Throwable> {
     final Function0 callback;
 
     PairLoadFailureCallback(Function0 callback) {
@@ -15,7 +15,7 @@ final class PairLoadFailureCallback<T> implements c<Throwable> {
     }
 
     @Override
-    public final void e(Throwable it) {
+    public final void accept(Throwable it) {
         this.callback.invoke();
     }
 }

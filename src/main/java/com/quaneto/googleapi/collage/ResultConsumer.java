@@ -1,21 +1,23 @@
 package com.quaneto.googleapi.collage;
 
-import i.y.c.l_2;
-import i.y.d.j_2;
+import io.reactivex.functions.Consumer;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves both callbacks: every received value is passed unchanged to the wrapped
  * callback.
  */
-final class ResultConsumer implements h.a.v.c {
-    private final l_2 callback;
+final class ResultConsumer implements Consumer {
+    private final Function1 callback;
 
-    ResultConsumer(l_2 callback) {
+    ResultConsumer(Function1 callback) {
         this.callback = callback;
     }
 
-    @Override // h.a.v.c
-    public final void e(Object value) {
-        j_2.b(this.callback.invoke(value), "invoke(...)");
+    @Override // Consumer
+    public final void accept(Object value) {
+        Intrinsics.checkExpressionValueIsNotNull(this.callback.invoke(value), "invoke(...)");
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.quaneto.googleapi.LogUtils;
 
-import h.a.v.c;
+import io.reactivex.functions.Consumer;
 
 import kotlin.jvm.functions.Function1;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Logs how many bitmaps were decoded, then hands the same list, unchanged and in URL order, to the
  * layout callback.
  */
-final class TripleLoadSuccessCallback<T> implements c {
+final class TripleLoadSuccessCallback<T> implements Consumer {
     final Function1 callback;
 
     TripleLoadSuccessCallback(Function1 callback) {
@@ -28,7 +28,7 @@ final class TripleLoadSuccessCallback<T> implements c {
     }
 
     @Override
-    public void e(Object e) {
+    public void accept(Object e) {
         onLoaded((List<Bitmap>) e);
     }
 }

@@ -8,7 +8,7 @@ import com.quaneto.googleapi.photo.bean.SearchRequestBody;
 import com.quaneto.googleapi.photo.bean.SearchResponseBody;
 import com.quaneto.googleapi.photo.bean.SharedListAlbums;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Map;
@@ -27,25 +27,25 @@ public interface PhotosApi {
      * and exclude are appended as query parameters.
      */
     @GET("v1/albums?fields=nextPageToken,albums(id,title,coverPhotoBaseUrl,mediaItemsCount)")
-    n<ListAlbums> listAlbums(@HeaderMap Map<String, String> authHeaders, @Query("pageSize") int pageSize, @Query("pageToken") String pageToken, @Query("excludeNonAppCreatedData") boolean exclude);
+    Single<ListAlbums> listAlbums(@HeaderMap Map<String, String> authHeaders, @Query("pageSize") int pageSize, @Query("pageToken") String pageToken, @Query("excludeNonAppCreatedData") boolean exclude);
 
     @GET("v1/sharedAlbums?fields=nextPageToken,sharedAlbums(id,title,coverPhotoBaseUrl,mediaItemsCount)")
-    n<SharedListAlbums> listSharedAlbums(@HeaderMap Map<String, String> authHeaders, @Query("pageSize") int pageSize, @Query("pageToken") String pageToken, @Query("excludeNonAppCreatedData") boolean exclude);
+    Single<SharedListAlbums> listSharedAlbums(@HeaderMap Map<String, String> authHeaders, @Query("pageSize") int pageSize, @Query("pageToken") String pageToken, @Query("excludeNonAppCreatedData") boolean exclude);
 
     @GET("v1/albums/{albumId}")
-    n<Album> getAlbum(@HeaderMap Map<String, String> authHeaders, @Path("albumId") String albumId);
+    Single<Album> getAlbum(@HeaderMap Map<String, String> authHeaders, @Path("albumId") String albumId);
 
     @POST("v1/mediaItems:search?fields=mediaItems(id,baseUrl,mimeType,mediaMetadata/width,mediaMetadata/video/status,mediaMetadata/height,mediaMetadata/creationTime),nextPageToken")
-    n<SearchResponseBody> searchMediaItems(@HeaderMap Map<String, String> authHeaders, @Body SearchRequestBody body);
+    Single<SearchResponseBody> searchMediaItems(@HeaderMap Map<String, String> authHeaders, @Body SearchRequestBody body);
 
     /**
      * Each id in the list becomes its own mediaItemIds query parameter. An empty list sends none.
      */
     @GET("v1/mediaItems:batchGet")
-    n<BatchGetResult> batchGetMediaItems(@HeaderMap Map<String, String> authHeaders, @Query("mediaItemIds") List<String> mediaItemIds);
+    Single<BatchGetResult> batchGetMediaItems(@HeaderMap Map<String, String> authHeaders, @Query("mediaItemIds") List<String> mediaItemIds);
 
     @POST("v1/albums")
-    n<Album> createAlbum(@HeaderMap Map<String, String> authHeaders, @Body CreateAlbumRequestBody body);
+    Single<Album> createAlbum(@HeaderMap Map<String, String> authHeaders, @Body CreateAlbumRequestBody body);
 
     /**
      * Example: mask 10 sets bits 2 and 8, so pageSize becomes 50 and exclude becomes false, while
@@ -53,7 +53,7 @@ public interface PhotosApi {
      */
     final class Defaults {
         // Bits 2, 4 and 8 of the mask select the defaults for pageSize, pageToken and exclude.
-        public static n<ListAlbums> listAlbumsWithDefaults(PhotosApi api, Map<String, String> authHeaders, int pageSize, String pageToken, boolean exclude, int mask, Object superCall) {
+        public static Single<ListAlbums> listAlbumsWithDefaults(PhotosApi api, Map<String, String> authHeaders, int pageSize, String pageToken, boolean exclude, int mask, Object superCall) {
             // Any non-null superCall is rejected. Every caller shown passes null.
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listAlbums");
@@ -63,7 +63,7 @@ public interface PhotosApi {
             return api.listAlbums(authHeaders, (mask & 2) != 0 ? 50 : pageSize, (mask & 4) != 0 ? "" : pageToken, (mask & 8) != 0 ? false : exclude);
         }
 
-        public static n<SharedListAlbums> listSharedAlbumsWithDefaults(PhotosApi api, Map<String, String> authHeaders, int pageSize, String pageToken, boolean exclude, int mask, Object superCall) {
+        public static Single<SharedListAlbums> listSharedAlbumsWithDefaults(PhotosApi api, Map<String, String> authHeaders, int pageSize, String pageToken, boolean exclude, int mask, Object superCall) {
             if (superCall != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listSharedAlbums");
             }

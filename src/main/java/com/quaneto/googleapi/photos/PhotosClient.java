@@ -2,6 +2,7 @@ package com.quaneto.googleapi.photos;
 
 import android.annotation.SuppressLint;
 
+import com.lenovo.smartframe.net.ServerSetting;
 import com.quaneto.googleapi.GoogleClient;
 import com.quaneto.googleapi.db.Account;
 import com.quaneto.googleapi.photo.bean.Album;
@@ -14,9 +15,9 @@ import com.quaneto.googleapi.photo.bean.SearchRequestBody;
 import com.quaneto.googleapi.photo.bean.SearchResponseBody;
 import com.quaneto.googleapi.photo.bean.SharedListAlbums;
 
-import h.a.n;
+import io.reactivex.Single;
 
-import i.t.b0;
+import kotlin.collections.MapsKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -37,6 +38,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressLint("CheckResult")
 public final class PhotosClient {
@@ -46,7 +48,7 @@ public final class PhotosClient {
      * Starts with X-Goog-AuthUser set to 0. fetchAccessToken later writes Authorization into this
      * same map before each request.
      */
-    private final Map<String, String> authHeaders = b0.f(TuplesKt.to("X-Goog-AuthUser", "0"));
+    private final Map<String, String> authHeaders = MapsKt.mutableMapOf(TuplesKt.to("X-Goog-AuthUser", "0"));
 
     /**
      * Photos requests always go to the fixed photoslibrary host. Unlike ArtGalleryClient, the base
@@ -55,9 +57,9 @@ public final class PhotosClient {
     public PhotosClient(OkHttpClient okhttp) {
         Intrinsics.checkParameterIsNotNull(okhttp, "okhttp");
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://photoslibrary.googleapis.com/");
+        builder.baseUrl(ServerSetting.baseUrl("https://photoslibrary.googleapis.com/"));
         builder.client(okhttp);
-        builder.addConverterFactory(l.y.a.a.f());
+        builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         Retrofit retrofit = builder.build();
         Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     …e())\n            .build()");
@@ -71,15 +73,15 @@ public final class PhotosClient {
         Intrinsics.checkParameterIsNotNull(pageToken, "pageToken");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<SharedListAlbums>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<SharedListAlbums>>() {
             @Override
-            public n<SharedListAlbums> apply(Account it) {
+            public Single<SharedListAlbums> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // Passes 0 for pageSize with mask 10, so the request carries pageSize 50 and
                 // exclude false. pageToken goes through unchanged.
                 return PhotosApi.Defaults.listSharedAlbumsWithDefaults(photosApi, authHeaders, 0, pageToken, false, 10, null);
             }
-        }).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new PhotosCallback(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PhotosCallback(onComplete), new PhotosCallback(onError));
     }
 
     /**
@@ -90,46 +92,46 @@ public final class PhotosClient {
         Intrinsics.checkParameterIsNotNull(pageSize, "pageSize");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<SearchResponseBody>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<SearchResponseBody>>() {
             @Override
-            public n<SearchResponseBody> apply(Account it) {
+            public Single<SearchResponseBody> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 ArrayList<String> list = CollectionsKt.arrayListOf("VIDEO");
                 MediaTypeFilter filter = new MediaTypeFilter(list);
-                Filters filters = new Filters(null, null, filter, null, false, false, 59, null);
-                return photosApi.searchMediaItems(authHeaders, new SearchRequestBody(null, pageSize, pageToken, filters, 1, null));
+                Filters filters = new Filters(null, null, filter, null, false, false);
+                return photosApi.searchMediaItems(authHeaders, new SearchRequestBody(null, pageSize, pageToken, filters));
             }
-        }).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new SearchCallback<>(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchCallback<>(onComplete), new PhotosCallback(onError));
     }
 
     public final void getAlbum(final String albumId, Function1<? super Album, Unit> onComplete, Function1<? super Throwable, Unit> onError) {
         Intrinsics.checkParameterIsNotNull(albumId, "albumId");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<Album>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<Album>>() {
             @Override
-            public n<Album> apply(Account it) {
+            public Single<Album> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 return photosApi.getAlbum(authHeaders, albumId);
             }
-        }).l(Schedulers.io()).j(new PhotosCallback(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).subscribe(new PhotosCallback(onComplete), new PhotosCallback(onError));
     }
 
     public final void listAlbums(final String pageToken, Function1<? super ListAlbums, Unit> onComplete, Function1<? super Throwable, Unit> onError) {
         Intrinsics.checkParameterIsNotNull(pageToken, "pageToken");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<ListAlbums>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<ListAlbums>>() {
             @Override
-            public n<ListAlbums> apply(Account it) {
+            public Single<ListAlbums> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // Same defaults as listSharedAlbums: mask 10 yields pageSize 50 and exclude false,
                 // with the caller's pageToken.
                 return PhotosApi.Defaults.listAlbumsWithDefaults(photosApi, authHeaders, 0, pageToken, false, 10, null);
             }
-        }).l(Schedulers.io())
-                .g(AndroidSchedulers.mainThread())
-                .j(new PhotosCallback(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new PhotosCallback(onComplete), new PhotosCallback(onError));
     }
 
     /**
@@ -139,15 +141,15 @@ public final class PhotosClient {
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<Album>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<Album>>() {
             @Override
-            public n<Album> apply(Account it) {
+            public Single<Album> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 // Album is built with the caller's title as its second argument.
-                Album album = new Album(null, title, null, null, null, null, null, null, null, 509, null);
+                Album album = new Album(null, title, null, null, null, null, null, null, null);
                 return photosApi.createAlbum(authHeaders, new CreateAlbumRequestBody(album));
             }
-        }).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new PhotosCallback(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PhotosCallback(onComplete), new PhotosCallback(onError));
     }
 
     /**
@@ -159,13 +161,13 @@ public final class PhotosClient {
         Intrinsics.checkParameterIsNotNull(pageSize, "pageSize");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<SearchResponseBody>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<SearchResponseBody>>() {
             @Override
-            public n<SearchResponseBody> apply(Account it) {
+            public Single<SearchResponseBody> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                return photosApi.searchMediaItems(authHeaders, new SearchRequestBody(albumId, pageSize, pageToken, null, 8, null));
+                return photosApi.searchMediaItems(authHeaders, new SearchRequestBody(albumId, pageSize, pageToken, null));
             }
-        }).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new SearchFilterCallback<>(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SearchFilterCallback<>(onComplete), new PhotosCallback(onError));
     }
 
     /**
@@ -175,20 +177,20 @@ public final class PhotosClient {
         Intrinsics.checkParameterIsNotNull(mediaItemIds, "mediaItemIds");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        fetchAccessToken().e(new Function<Account, n<BatchGetResult>>() {
+        fetchAccessToken().flatMap(new Function<Account, Single<BatchGetResult>>() {
             @Override
-            public n<BatchGetResult> apply(Account it) {
+            public Single<BatchGetResult> apply(Account it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 return photosApi.batchGetMediaItems(authHeaders, mediaItemIds);
             }
-        }).l(Schedulers.io()).g(AndroidSchedulers.mainThread()).j(new BatchGetCallback<>(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BatchGetCallback<>(onComplete), new PhotosCallback(onError));
     }
 
     // Stores the account's access token as a bearer Authorization header before each request.
-    private n<Account> fetchAccessToken() {
+    private Single<Account> fetchAccessToken() {
         // The consumer writes the Authorization header into authHeaders, which the request lambdas
         // read. The header must be in place before the request is built.
-        n<Account> token = GoogleClient.Companion.invoke().getToken().d(new Consumer<Account>() {
+        Single<Account> token = GoogleClient.Companion.invoke().getToken().doOnSuccess(new Consumer<Account>() {
             @Override
             public final void accept(Account account) {
                 // Example: an access token "abc" becomes the header value "Bearer abc".

@@ -4,7 +4,7 @@ import com.quaneto.googleapi.LogUtils;
 import com.quaneto.googleapi.photo.bean.MediaItem;
 import com.quaneto.googleapi.photo.bean.SearchResponseBody;
 
-import i.d0.f_2;
+import kotlin.text.StringsKt;
 
 import io.reactivex.functions.Consumer;
 
@@ -30,7 +30,7 @@ final class SearchFilterCallback<T> implements Consumer<SearchResponseBody> {
             for (MediaItem item : it.getMediaItems()) {
                 String mimeType = item.getMimeType();
                 // Items with a null mime type are never kept.
-                if (mimeType != null && f_2.y(item.getMimeType(), "image", false, 2, null)) {
+                if (mimeType != null && StringsKt.startsWith(item.getMimeType(), "image", false)) {
                     filtered.add(item);
                 }
             }

@@ -41,7 +41,7 @@ public final class RecommendManager {
         NoOpErrorHandler defaultErrorHandler = NoOpErrorHandler.INSTANCE;
         this.errorHandler = defaultErrorHandler;
         // Any change of the current photo account cancels the running jobs
-        googleClient.getCurrentPhotoAccount().h(new Observer<Account>() {
+        googleClient.getCurrentPhotoAccount().observeForever(new Observer<Account>() {
             @Override
             public final void onChanged(Account it) {
                 RecommendManager.this.reset();

@@ -1,0 +1,5 @@
+package com.quaneto.googleapi.photo.bean
+
+data class CreateAlbumRequestBody(
+    val album: Album
+)
