@@ -51,7 +51,11 @@ public class NotificationSender extends AbstractNotifier {
         intent.putExtra("date", date);
         intent.putExtra("msgTitle", msgTitle);
         intent.putExtra("msg", msg);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // The id is the current time truncated to an int, so each call normally posts a separate
+        // notification instead of replacing the previous one.
+        int id = (int) System.currentTimeMillis();
+        // The id is also the request code, so each notification keeps its own extras for its tap.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, 0);
         //设置通知栏显示内容
         notifier.setTitle(msgTitle)
                 .setContentText(msg)
@@ -61,9 +65,6 @@ public class NotificationSender extends AbstractNotifier {
         Notification notification = notifier.build();
         //点击自动删除通知弹出
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        // The id is the current time truncated to an int, so each call normally posts a separate
-        // notification instead of replacing the previous one.
-        int id = (int) System.currentTimeMillis();
         notifier.show(id, notification);
         // Releases the notifier and context right after posting, so this instance cannot show
         // anything again.
