@@ -9,6 +9,8 @@ import android.os.Process
 import android.text.format.DateFormat
 import android.util.Log
 
+import account.sdk.login.client.AccountClient
+
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Callback
 import com.facebook.react.bridge.Promise
@@ -60,7 +62,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
         const val NOTIFY_IOT_STATUS = "notify_refresh_iot"
     }
 
-    private val gson: Gson by lazy { Gson() }
+    internal val gson: Gson by lazy { Gson() }
 
     /**
      * Last connection state seen by the observer. Only the false-to-true and true-to-false changes
@@ -141,9 +143,9 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
      * logged, and the root is returned unchanged.
      */
     private fun messageAddParameter(message: String): JSONObject {
-        val store = g.g.a.a.c.a(context, "com.lenovo.smartframe")
-        val account = g.g.a.a.c.f(context, store, "com.lenovo.smartframe")
-        val accountName = account.c()
+        val store = AccountClient.getAccountToken(context, "com.lenovo.smartframe")
+        val account = AccountClient.getAccountInfo(context, store, "com.lenovo.smartframe")
+        val accountName = account.userName
         val jsonRootObject = JSONObject(message)
         var reportedJsonObject = JSONObject()
         try {
@@ -182,7 +184,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
 
     @ReactMethod
     fun getToken(promise: Promise) {
-        promise.resolve(g.g.a.a.c.a(currentActivity, "com.lenovo.smartframe"))
+        promise.resolve(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe"))
     }
 
     @ReactMethod
@@ -258,7 +260,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
         // The token lookup runs on the io scheduler. The callbacks settle the promise.
         Observable.create<String> {
             it.onNext(
-                g.g.a.a.c.a(
+                AccountClient.getAccountToken(
                     currentActivity,
                     "com.lenovo.smartframe"
                 )
