@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback;
 import com.lenovo.smartframe.cloud.bean.RegisterDeviceResponse;
@@ -21,6 +21,7 @@ import com.lenovo.smartframe.mqtt.MqttHelper;
 import com.lenovo.smartframe.mqtt.SecureDeviceStore;
 import com.lenovo.smartframe.callback.StringCallback;
 import com.lenovo.smartframe.net.IotDeviceManager;
+import com.lenovo.smartframe.net.ServerSetting;
 import com.quaneto.googleapi.GoogleClient;
 
 import kotlin.Lazy;
@@ -64,7 +65,7 @@ public final class MainViewModel extends AndroidViewModel {
                     LogHelper.logInfo("MainViewModel", "SignInAndOutBroadcastReceiver: " + string);
                     // Needs activity, so the receiver must be registered through initialize.
                     boolean isOnline = AccountApi.getStatus(MainViewModel.this.activity) == AccountStatus.ONLINE;
-                    MainViewModel.this.loginStatus.k(isOnline);
+                    MainViewModel.this.loginStatus.postValue(isOnline);
                     Unit result = Unit.INSTANCE;
                 }
             }
@@ -80,7 +81,7 @@ public final class MainViewModel extends AndroidViewModel {
     }
 
     private volatile AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus iotStatus;
-    private final m<Boolean> iotConnected;
+    private final MutableLiveData<Boolean> iotConnected;
     private final AWSIotMqttClientStatusCallback iotStatusCallback;
     private final UserStatusReceiver userStatusReceiver;
     private final IntentFilter userStatusFilter;
@@ -91,7 +92,7 @@ public final class MainViewModel extends AndroidViewModel {
     private String baseUrl;
     private final Handler mainHandler;
     private Activity activity;
-    private final m<Boolean> loginStatus;
+    private final MutableLiveData<Boolean> loginStatus;
 
     /**
      * Order matters: disconnect first, then delete the certificate, then wipe the store. The
@@ -115,7 +116,7 @@ public final class MainViewModel extends AndroidViewModel {
      */
     private final void refreshConnection(boolean isOnline) {
         if (isOnline) {
-            Boolean connected = (Boolean) iotConnected.e();
+            Boolean connected = (Boolean) iotConnected.getValue();
             if (!Intrinsics.areEqual(connected, Boolean.TRUE)) {
                 // If the device is registered but any of device uid, cert uid or endpoint is
                 // missing, this throws NullPointerException instead of connecting.
@@ -219,14 +220,14 @@ public final class MainViewModel extends AndroidViewModel {
         deviceId = LazyKt.lazy(new DeviceIdSupplier());
 
         // Placeholder base URL handed to GoogleClient in initialize.
-        baseUrl = "https://api.example/";
-        loginStatus = new m<>();
+        baseUrl = ServerSetting.baseUrl("https://api.example/");
+        loginStatus = new MutableLiveData<>();
 
         mainHandler = new Handler(Looper.getMainLooper());
 
         // Starts as Connecting until the MQTT client reports a status.
         iotStatus = AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting;
-        iotConnected = new m<>();
+        iotConnected = new MutableLiveData<>();
         iotStatusCallback = new AWSIotMqttClientStatusCallback() {
             @Override
             public void onStatusChanged(AWSIotMqttClientStatus status, Throwable throwable) {
@@ -278,7 +279,7 @@ public final class MainViewModel extends AndroidViewModel {
                         throw new NoWhenBranchMatchedException();
                 }
 
-                iotConnected.k(connected);
+                iotConnected.postValue(connected);
             }
         };
         userStatusReceiver = new UserStatusReceiver();
@@ -304,7 +305,7 @@ public final class MainViewModel extends AndroidViewModel {
         // broadcast arrives.
         boolean isOnline = AccountApi.getStatus(activity) == AccountStatus.ONLINE;
         LogHelper.logInfo("MainViewModel", "Account LOGIN_STATUS: " + isOnline);
-        loginStatus.k(isOnline);
+        loginStatus.postValue(isOnline);
 
         // Must come before refreshConnection, which reads registration data from the store.
         SecureDeviceStore.Companion.initialize(getApplication());
@@ -328,7 +329,7 @@ public final class MainViewModel extends AndroidViewModel {
     }
 
     public final Boolean getLoginState() {
-        return (Boolean) loginStatus.e();
+        return (Boolean) loginStatus.getValue();
     }
 
     public final String getDeviceId() {
@@ -343,7 +344,7 @@ public final class MainViewModel extends AndroidViewModel {
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                iotConnected.h(new CallbackObserver(callback));
+                iotConnected.observeForever(new CallbackObserver(callback));
             }
         });
     }
@@ -352,7 +353,7 @@ public final class MainViewModel extends AndroidViewModel {
         mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-                loginStatus.h(new CallbackObserver(callback));
+                loginStatus.observeForever(new CallbackObserver(callback));
             }
         });
     }
@@ -384,7 +385,7 @@ public final class MainViewModel extends AndroidViewModel {
             String string = Settings.Secure.getString(activity.getContentResolver(),
                     "android_id");
             String packageName = activity.getPackageName();
-            return string + "_" + new Regex("\\.").b(packageName, "_");
+            return string + "_" + new Regex("\\.").replace(packageName, "_");
         }
     }
 }

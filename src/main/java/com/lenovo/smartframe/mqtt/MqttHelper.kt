@@ -38,6 +38,8 @@ class MqttHelper private constructor() {
     private val lock = Any()
     private var manager: AWSIotMqttManager? = null
     private var statusCallback: AWSIotMqttClientStatusCallback? = null
+    // Topics whose subscription held on this connection, with their callbacks.
+    private val topics = LinkedHashMap<String, Pair<(Boolean) -> Unit, (String?) -> Unit>>()
 
     /**
      * Keeps a newly issued certificate and connects with it. callback hears once: onSuccess when the
@@ -72,7 +74,8 @@ class MqttHelper private constructor() {
     }
 
     /**
-     * Connects as deviceUid with the stored certificate certUid, closing any connection made before.
+     * Connects as deviceUid with the stored certificate certUid, closing any connection made before. Once the
+     * new connection holds, the topics subscribed on the one before are subscribed again.
      */
     fun connect(
         app: Application,
@@ -90,8 +93,26 @@ class MqttHelper private constructor() {
             val newManager = AWSIotMqttManager(deviceUid, endpoint)
             manager = newManager
             this.statusCallback = statusCallback
-            newManager.connect(keyStore, statusCallback)
+            newManager.connect(keyStore) { status, throwable ->
+                if (status == AWSIotMqttClientStatus.Connected) {
+                    val renewed = synchronized(lock) { if (manager === newManager) topics.toMap() else emptyMap() }
+                    renewed.forEach { (topic, callbacks) -> subscribeOn(newManager, topic, callbacks.first, callbacks.second) }
+                }
+                statusCallback.onStatusChanged(status, throwable)
+            }
         }
+    }
+
+    /**
+     * Connects again with the stored registration and the status callback of the last connection; does
+     * nothing after a disconnect or before any connection.
+     */
+    fun reconnect(app: Application) {
+        val callback = synchronized(lock) { statusCallback } ?: return
+        val deviceUid = SecureDeviceStore.getDeviceUid() ?: return
+        val certUid = SecureDeviceStore.getCertUid() ?: return
+        val endpoint = SecureDeviceStore.getClientRestEndpoint() ?: return
+        connect(app, deviceUid, certUid, endpoint, callback)
     }
 
     /**
@@ -104,6 +125,7 @@ class MqttHelper private constructor() {
             val callback = statusCallback
             manager = null
             statusCallback = null
+            topics.clear()
             current.disconnect()
             Handler(Looper.getMainLooper()).post { callback?.onStatusChanged(AWSIotMqttClientStatus.ConnectionLost, null) }
         }
@@ -127,9 +149,18 @@ class MqttHelper private constructor() {
             up(false)
             return
         }
+        subscribeOn(current, topic, up, down)
+    }
+
+    private fun subscribeOn(current: AWSIotMqttManager, topic: String, up: (Boolean) -> Unit, down: (String?) -> Unit) {
         try {
             current.subscribeToTopic(topic, AWSIotMqttQos.QOS0, object : AWSIotMqttSubscriptionStatusCallback {
                 override fun onSuccess() {
+                    synchronized(lock) {
+                        if (manager === current) {
+                            topics[topic] = up to down
+                        }
+                    }
                     up(true)
                     if (topic.endsWith(SHADOW_GET_ACCEPTED)) {
                         try {
@@ -152,7 +183,10 @@ class MqttHelper private constructor() {
     }
 
     fun unsubscribe(topic: String) {
-        synchronized(lock) { manager }?.unsubscribeTopic(topic)
+        synchronized(lock) {
+            topics.remove(topic)
+            manager
+        }?.unsubscribeTopic(topic)
     }
 
     /**
