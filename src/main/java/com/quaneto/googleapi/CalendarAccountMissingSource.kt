@@ -1,14 +1,14 @@
 package com.quaneto.googleapi
 
 import com.quaneto.googleapi.db.Account
-import h.a.o
-import h.a.q
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
- * Passes an Error to it.a when no calendar account is current.
+ * Passes an Error to onError when no calendar account is current.
  */
-internal object CalendarAccountMissingSource : q<Account> {
-    override fun a(it: o<Account>) {
-        it.a(Error("currentCalendarAccount is null"))
+internal object CalendarAccountMissingSource : SingleOnSubscribe<Account> {
+    override fun subscribe(it: SingleEmitter<Account>) {
+        it.onError(Error("currentCalendarAccount is null"))
     }
 }

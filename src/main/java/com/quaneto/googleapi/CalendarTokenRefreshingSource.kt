@@ -1,14 +1,14 @@
 package com.quaneto.googleapi
 
 import com.quaneto.googleapi.db.Account
-import h.a.o
-import h.a.q
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
- * Passes TOKEN_REFRESHING to it.a while a calendar refresh is still running.
+ * Passes TOKEN_REFRESHING to onError while a calendar refresh is still running.
  */
-internal object CalendarTokenRefreshingSource : q<Account> {
-    override fun a(it: o<Account>) {
-        it.a(Error("TOKEN_REFRESHING"))
+internal object CalendarTokenRefreshingSource : SingleOnSubscribe<Account> {
+    override fun subscribe(it: SingleEmitter<Account>) {
+        it.onError(Error("TOKEN_REFRESHING"))
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.m
+import androidx.lifecycle.MutableLiveData
 import com.quaneto.googleapi.artgallery.ArtGalleryClient
 import com.quaneto.googleapi.album.AlbumLoader
 import com.quaneto.googleapi.calendar.CalendarClient
@@ -20,7 +20,9 @@ import com.quaneto.googleapi.deviceuid.DeviceUidClient
 import com.quaneto.googleapi.photos.PhotosClient
 import com.quaneto.googleapi.recommendation.RecommendManager
 import com.quaneto.googleapi.token.TokenClient
-import h.a.n
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 
 @SuppressLint("CheckResult")
@@ -34,23 +36,23 @@ class GoogleClient private constructor(
      * client here is built.
      */
     init {
-        CollageGenerator.initialize(application, okHttp)
+        CollageGenerator.layouts.getOrCreate(application, okHttp)
     }
 
-    val cloudBaseUrl = m<String>()
+    val cloudBaseUrl = MutableLiveData<String>()
 
     /**
      * Replaceable callback; the default only logs the code, message and account.
      */
     var refreshTokenError = { code: Int, msg: String, newToken: Account ->
-        LogUtils.e(TAG, "refreshTokenError: $code, $msg, $newToken")
+        LogUtils.INSTANCE.e(TAG, "refreshTokenError: $code, $msg, $newToken")
     }
 
     /**
      * Returns this so setters can be chained after init.
      */
     fun setBaseUrl(url: String): GoogleClient {
-        cloudBaseUrl.k(url)
+        cloudBaseUrl.postValue(url)
         return this
     }
 
@@ -60,13 +62,13 @@ class GoogleClient private constructor(
     // ////////////////////////////////////////////////////////////////////////////////////////////
 
     // current Google photo account
-    val currentPhotoAccount = m<Account>()
+    val currentPhotoAccount = MutableLiveData<Account>()
 
     // current Google calendar account
-    val currentCalendarAccount = m<Account>()
+    val currentCalendarAccount = MutableLiveData<Account>()
 
     // client id & secret
-    private val clientCredentials = m<List<String>>()
+    private val clientCredentials = MutableLiveData<List<String>>()
 
     /**
      * 设置 client id & client secret
@@ -76,7 +78,7 @@ class GoogleClient private constructor(
     fun setClientIdAndSecret(clientId: String, clientSecret: String): GoogleClient {
         // Index 0 holds the client id and index 1 the secret; tokenClient is given this same
         // holder, so a later call replaces both.
-        clientCredentials.k(arrayOf(clientId, clientSecret).asList())
+        clientCredentials.postValue(arrayOf(clientId, clientSecret).asList())
         return this
     }
 
@@ -145,22 +147,22 @@ class GoogleClient private constructor(
         // Mutates the caller's account, which exchangeAuthCode then receives with this type set.
         account.type = "calendar"
 
-        // The block passed to e refreshes the stored account's token; the one passed to h
+        // The block passed to flatMap refreshes the stored account's token; the one passed to onErrorResumeNext
         // exchanges serverAuthCode instead.
         accountManager.getAccount(account.id, account.deviceId, "calendar")
-            .e {
-                LogUtils.i(TAG, "addCalendarAccount 已存在刷新")
+            .flatMap {
+                LogUtils.INSTANCE.i(TAG, "addCalendarAccount 已存在刷新")
                 tokenClient.refreshToken(it)
             }
-            .h {
-                LogUtils.i(TAG, "add new calendar account")
+            .onErrorResumeNext {
+                LogUtils.INSTANCE.i(TAG, "add new calendar account")
                 tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope)
             }
-            .l(h.a.y.a.b())
-            .g(h.a.s.b.a.a())
-            .j({
-                LogUtils.i(TAG, "addCalendarAccount success")
-                currentCalendarAccount.m(it)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                LogUtils.INSTANCE.i(TAG, "addCalendarAccount success")
+                currentCalendarAccount.value = it
                 // onComplete goes through the main-thread handler at least 100 ms after the
                 // current account is set.
                 handler.postDelayed({ onComplete(it) }, 100)
@@ -181,11 +183,11 @@ class GoogleClient private constructor(
     ) {
         // No auth code is available here, so only the refresh block is given.
         accountManager.getAccount(googleId, deviceId, "calendar")
-            .e { tokenClient.refreshToken(it) }
-            .l(h.a.y.a.b())
-            .g(h.a.s.b.a.a())
-            .j({
-                currentCalendarAccount.m(it)
+            .flatMap { tokenClient.refreshToken(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                currentCalendarAccount.value = it
                 handler.postDelayed({ onComplete(it) }, 100)
             }, onError)
     }
@@ -209,12 +211,12 @@ class GoogleClient private constructor(
         // Both blocks exchange serverAuthCode, so a stored photo account is never refreshed here
         // and the code is always sent.
         accountManager.getAccount(account.id, account.deviceId, "photo")
-            .e { tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope) }
-            .h { tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope) }
-            .l(h.a.y.a.b())
-            .g(h.a.s.b.a.a())
-            .j({
-                currentPhotoAccount.m(it)
+            .flatMap { tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope) }
+            .onErrorResumeNext { tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                currentPhotoAccount.value = it
                 handler.postDelayed({ onComplete(it) }, 100)
             }, onError)
     }
@@ -236,11 +238,11 @@ class GoogleClient private constructor(
         onError: (Throwable) -> Unit
     ) {
         accountManager.getAccount(googleId, deviceId, "photo")
-            .e { tokenClient.refreshToken(it) }
-            .l(h.a.y.a.b())
-            .g(h.a.s.b.a.a())
-            .j({
-                currentPhotoAccount.m(it)
+            .flatMap { tokenClient.refreshToken(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                currentPhotoAccount.value = it
                 handler.postDelayed({ onComplete(it) }, 100)
             }, onError)
     }
@@ -252,10 +254,10 @@ class GoogleClient private constructor(
      * @param onError 回调
      */
     fun getCurrentPhotoAccount(onComplete: (Account) -> Unit, onError: (Throwable) -> Unit) {
-        if (currentPhotoAccount.e() == null) {
+        if (currentPhotoAccount.value == null) {
             onError(Error("currentPhotoAccount == null"))
         } else {
-            onComplete(currentPhotoAccount.e()!!)
+            onComplete(currentPhotoAccount.value!!)
         }
     }
 
@@ -265,34 +267,34 @@ class GoogleClient private constructor(
     /**
      * 获取 photo api token
      */
-    fun getToken(): n<Account> {
-        val proguard = currentPhotoAccount.e()
+    fun getToken(): Single<Account> {
+        val proguard = currentPhotoAccount.value
         return if (proguard != null) {
             // Without a refresh token nothing can be renewed, so this fails even if accessToken is
             // still valid.
             if (proguard.refreshToken.isNullOrEmpty()) {
-                n.b(NoPhotoRefreshTokenSource)
+                Single.create(NoPhotoRefreshTokenSource)
             } else {
                 val t = System.currentTimeMillis()
                 // expiresIn is an absolute time in ms and must exceed now by more than 5 * 60 *
                 // 1000 = 300000 ms. With 4 minutes left (240000 ms) the token is refreshed early.
                 if (!proguard.accessToken.isNullOrEmpty() && proguard.expiresIn - t > 5 * 60 * 1000) {
-                    LogUtils.i(TAG, "-- TOKEN 未过期 --")
-                    n.b(ImmediatePhotoSource(proguard))
+                    LogUtils.INSTANCE.i(TAG, "-- TOKEN 未过期 --")
+                    Single.create(ImmediatePhotoSource(proguard))
                 } else {
                     // While one refresh is in flight, further callers fail with TOKEN_REFRESHING
                     // instead of starting a second one.
                     if (tokenRefreshing) {
-                        LogUtils.i(TAG, "-- TOKEN_REFRESHING --")
-                        n.b(PhotoTokenRefreshingSource)
+                        LogUtils.INSTANCE.i(TAG, "-- TOKEN_REFRESHING --")
+                        Single.create(PhotoTokenRefreshingSource)
                     } else {
                         tokenRefreshing = true
                         tokenClient.refreshToken(proguard)
-                            .d {
+                            .doOnSuccess {
                                 // The refreshed account replaces the current one so the next call
                                 // can reuse it.
-                                currentPhotoAccount.k(it)
-                            }.c {
+                                currentPhotoAccount.postValue(it)
+                            }.doFinally {
                                 // The only place the flag returns to false; if this block never
                                 // runs, every later call fails with TOKEN_REFRESHING.
                                 tokenRefreshing = false
@@ -301,7 +303,7 @@ class GoogleClient private constructor(
                 }
             }
         } else {
-            n.b(PhotoAccountMissingSource)
+            Single.create(PhotoAccountMissingSource)
         }
     }
 
@@ -311,35 +313,35 @@ class GoogleClient private constructor(
     /**
      * 获取 calendar api token
      */
-    fun getCalendarToken(): n<Account> {
-        val proguard = currentCalendarAccount.e()
+    fun getCalendarToken(): Single<Account> {
+        val proguard = currentCalendarAccount.value
         return if (proguard != null) {
             if (proguard.refreshToken.isNullOrEmpty()) {
-                n.b(NoRefreshTokenSource)
+                Single.create(NoRefreshTokenSource)
             } else {
                 val t = System.currentTimeMillis()
                 // Same five-minute margin and single-refresh guard as getToken, using the calendar
                 // flag and account.
                 return if (!proguard.accessToken.isNullOrEmpty() && proguard.expiresIn - t > 5 * 60 * 1000) {
-                    LogUtils.i(TAG, "-- TOKEN 未过期 --")
-                    n.b(ImmediateCalendarSource(proguard))
+                    LogUtils.INSTANCE.i(TAG, "-- TOKEN 未过期 --")
+                    Single.create(ImmediateCalendarSource(proguard))
                 } else {
                     if (calendarTokenRefreshing) {
-                        LogUtils.i(TAG, "-- TOKEN_REFRESHING --")
-                        n.b(CalendarTokenRefreshingSource)
+                        LogUtils.INSTANCE.i(TAG, "-- TOKEN_REFRESHING --")
+                        Single.create(CalendarTokenRefreshingSource)
                     } else {
                         calendarTokenRefreshing = true
                         tokenClient.refreshToken(proguard)
-                            .d {
-                                currentCalendarAccount.k(it)
-                            }.c {
+                            .doOnSuccess {
+                                currentCalendarAccount.postValue(it)
+                            }.doFinally {
                                 calendarTokenRefreshing = false
                             }
                     }
                 }
             }
         } else {
-            n.b(CalendarAccountMissingSource)
+            Single.create(CalendarAccountMissingSource)
         }
     }
 
@@ -356,9 +358,9 @@ class GoogleClient private constructor(
     ) {
         // The current photo account is left as is; only deleteAll resets it.
         accountManager.saveCacheId(id, "photo", deviceId)
-            .f(h.a.y.a.b())
-            .c(h.a.s.b.a.a())
-            .d({ onComplete() }, onError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onComplete() }, onError)
     }
 
     /**
@@ -372,9 +374,9 @@ class GoogleClient private constructor(
 
     ) {
         accountManager.saveCacheId(id, "calendar", deviceId)
-            .f(h.a.y.a.b())
-            .c(h.a.s.b.a.a())
-            .d({ onComplete() }, onError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onComplete() }, onError)
     }
 
     /**
@@ -382,13 +384,13 @@ class GoogleClient private constructor(
      */
     fun deleteAll(onComplete: () -> Unit, onError: (Throwable) -> Unit) {
         accountManager.clear()
-            .f(h.a.y.a.b())
-            .c(h.a.s.b.a.a())
-            .d({
-                // Both current accounts are reset inside the success block passed to d, not before
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                // Both current accounts are reset inside the success block passed to subscribe, not before
                 // clear runs.
-                currentCalendarAccount.m(null)
-                currentPhotoAccount.m(null)
+                currentCalendarAccount.value = null
+                currentPhotoAccount.value = null
                 handler.postDelayed({ onComplete() }, 100)
             }, onError)
     }

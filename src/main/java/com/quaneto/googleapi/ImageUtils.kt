@@ -1,5 +1,6 @@
 package com.quaneto.googleapi
 
+import com.google.api.client.util.DateTime
 import com.quaneto.googleapi.photo.bean.MediaItem
 
 object ImageUtils {
@@ -130,7 +131,7 @@ object ImageUtils {
             Pair(collageGroup["three"] ?: arrayListOf(), collageGroup["five"] ?: arrayListOf())
         }
         val pairCollageGroup = pairCollageGroup(pairGroup, three, five)
-        LogUtils.i(TAG, "pairCollageGroupByLandscape return： ${pairCollageGroup.size}")
+        LogUtils.INSTANCE.i(TAG, "pairCollageGroupByLandscape return： ${pairCollageGroup.size}")
         return pairCollageGroup.map { it.map { temp -> temp.item } }
     }
 
@@ -149,7 +150,7 @@ object ImageUtils {
         }
 
         val pairCollageGroup = pairCollageGroup(pairGroup, three, five)
-        LogUtils.i(TAG, "pairCollageGroupByPortrait return： ${pairCollageGroup.size}")
+        LogUtils.INSTANCE.i(TAG, "pairCollageGroupByPortrait return： ${pairCollageGroup.size}")
         return pairCollageGroup.map { it.map { temp -> temp.item } }
     }
 
@@ -194,7 +195,7 @@ object ImageUtils {
             result.sortBy { list -> list.minOf { it.index } }
         }
 
-        LogUtils.i(TAG, "pairGroupByLandscape return： ${result.size}")
+        LogUtils.INSTANCE.i(TAG, "pairGroupByLandscape return： ${result.size}")
 
         return result
     }
@@ -235,7 +236,7 @@ object ImageUtils {
             result.sortBy { list -> list.minOf { it.index } }
         }
 
-        LogUtils.i(TAG, "pairGroupByPortrait return： ${result.size}")
+        LogUtils.INSTANCE.i(TAG, "pairGroupByPortrait return： ${result.size}")
 
         return result
     }
@@ -526,7 +527,7 @@ object ImageUtils {
             list.sortBy { it.index }
         }
         val singleCollageGroup = singleCollageGroup(list, three, five)
-        LogUtils.i(TAG, "singleCollageGroupByLandscape return： ${singleCollageGroup.size}")
+        LogUtils.INSTANCE.i(TAG, "singleCollageGroupByLandscape return： ${singleCollageGroup.size}")
         return singleCollageGroup.map { it.map { temp -> temp.item } }
     }
 
@@ -552,7 +553,7 @@ object ImageUtils {
             list.sortBy { it.index }
         }
         val singleCollageGroup = singleCollageGroup(list, three, five)
-        LogUtils.i(TAG, "singleCollageGroupByPortrait return： ${singleCollageGroup.size}")
+        LogUtils.INSTANCE.i(TAG, "singleCollageGroupByPortrait return： ${singleCollageGroup.size}")
 
         return singleCollageGroup.map { it.map { temp -> temp.item } }
     }

@@ -1,14 +1,14 @@
 package com.quaneto.googleapi
 
 import com.quaneto.googleapi.db.Account
-import h.a.o
-import h.a.q
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
- * Hands the account to it.c unchanged; used when more than five minutes remain.
+ * Hands the account to onSuccess unchanged; used when more than five minutes remain.
  */
-internal class ImmediatePhotoSource(private val account: Account) : q<Account> {
-    override fun a(it: o<Account>) {
-        it.c(account)
+internal class ImmediatePhotoSource(private val account: Account) : SingleOnSubscribe<Account> {
+    override fun subscribe(it: SingleEmitter<Account>) {
+        it.onSuccess(account)
     }
 }

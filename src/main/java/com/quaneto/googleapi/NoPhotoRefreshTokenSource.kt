@@ -1,14 +1,14 @@
 package com.quaneto.googleapi
 
 import com.quaneto.googleapi.db.Account
-import h.a.o
-import h.a.q
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
- * Passes an Error to it.a; getToken uses this when refreshToken is null or empty.
+ * Passes an Error to onError; getToken uses this when refreshToken is null or empty.
  */
-internal object NoPhotoRefreshTokenSource : q<Account> {
-    override fun a(it: o<Account>) {
-        it.a(Error("refreshToken is null"))
+internal object NoPhotoRefreshTokenSource : SingleOnSubscribe<Account> {
+    override fun subscribe(it: SingleEmitter<Account>) {
+        it.onError(Error("refreshToken is null"))
     }
 }

@@ -1,14 +1,14 @@
 package com.quaneto.googleapi
 
 import com.quaneto.googleapi.db.Account
-import h.a.o
-import h.a.q
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
- * Passes an Error to it.a; getCalendarToken uses this when refreshToken is null or empty.
+ * Passes an Error to onError; getCalendarToken uses this when refreshToken is null or empty.
  */
-internal object NoRefreshTokenSource : q<Account> {
-    override fun a(it: o<Account>) {
-        it.a(Error("refreshToken is null"))
+internal object NoRefreshTokenSource : SingleOnSubscribe<Account> {
+    override fun subscribe(it: SingleEmitter<Account>) {
+        it.onError(Error("refreshToken is null"))
     }
 }

@@ -1,14 +1,14 @@
 package com.quaneto.googleapi
 
 import com.quaneto.googleapi.db.Account
-import h.a.o
-import h.a.q
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 
 /**
- * Passes an Error to it.a when no photo account is current.
+ * Passes an Error to onError when no photo account is current.
  */
-internal object PhotoAccountMissingSource : q<Account> {
-    override fun a(it: o<Account>) {
-        it.a(Error("currentPhotoAccount is null"))
+internal object PhotoAccountMissingSource : SingleOnSubscribe<Account> {
+    override fun subscribe(it: SingleEmitter<Account>) {
+        it.onError(Error("currentPhotoAccount is null"))
     }
 }

@@ -21,6 +21,7 @@ import com.lenovo.smartframe.LogHelper
 import com.lenovo.smartframe.R
 import com.quaneto.googleapi.GoogleClient
 import com.quaneto.googleapi.db.Account
+import java.util.UUID
 
 class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
     ReactContextBaseJavaModule(context) {
@@ -64,17 +65,17 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
      */
     init {
         gso = GoogleSignInOptions
-            .Builder(GoogleSignInOptions.t)
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestServerAuthCode(context.getString(R.string.w_c), true)
             .requestScopes(Scope(PHOTO_SCOPE))
-            .b()
+            .requestEmail()
             .build()
 
         gsoCalendar = GoogleSignInOptions
-            .Builder(GoogleSignInOptions.t)
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestServerAuthCode(context.getString(R.string.w_c), true)
             .requestScopes(Scope(CALENDAR))
-            .b()
+            .requestEmail()
             .build()
     }
 
@@ -157,7 +158,7 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
             // before sign-out completes.
             signOutTask?.addOnCompleteListener(activity, object : OnCompleteListener<Void> {
                 override fun onComplete(task: Task<Void>) {
-                    LogHelper.logInfo(TAG, "-- signOut: ${task.c()}")
+                    LogHelper.logInfo(TAG, "-- signOut: ${task.isSuccessful}")
                     val signInIntent = googleSignInCalendarClient?.signInIntent
                     if (signInIntent != null) {
                         LogHelper.logInfo(TAG, "-- signInCalendar -- ")
@@ -194,7 +195,7 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
             val signOutTask = signOut()
             signOutTask?.addOnCompleteListener(activity, object : OnCompleteListener<Void> {
                 override fun onComplete(task: Task<Void>) {
-                    LogHelper.logInfo(TAG, "-- signOut: ${task.c()}")
+                    LogHelper.logInfo(TAG, "-- signOut: ${task.isSuccessful}")
                     val signInIntent = googleSignInCalendarClient?.signInIntent
                     if (signInIntent != null) {
                         LogHelper.logInfo(TAG, "-- signInCalendar -- ")
@@ -221,8 +222,8 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
             val signInIntent = signOut()
             signInIntent?.addOnCompleteListener(currentActivity, object : OnCompleteListener<Void> {
                 override fun onComplete(task: Task<Void>) {
-                    promise.resolve(task.c())
-                    LogHelper.logInfo(TAG, "signOut: ${task.c()}")
+                    promise.resolve(task.isSuccessful)
+                    LogHelper.logInfo(TAG, "signOut: ${task.isSuccessful}")
                 }
             })
         }
@@ -295,18 +296,18 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
      */
     private fun addNewPhotoAccount(deviceId:String, account: GoogleSignInAccount, callback: (isAuthorized: Boolean) -> Unit) {
         val dbAccount = Account(
-            null,
+            UUID.randomUUID().toString(),
             account.id!!,
             deviceId,
             account.email,
-            account.g(),
-            account.f(),
+            account.givenName,
+            account.familyName,
             account.displayName,
             "${account.photoUrl}",
             null,
             null,
             0,
-            null
+            Account.PHOTO
         )
         // A phone calendar flow registers a calendar account; every other non-device flow
         // registers a photo account.
@@ -357,7 +358,7 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
             val signOutTask = signOut()
             signOutTask?.addOnCompleteListener(activity, object : OnCompleteListener<Void> {
                 override fun onComplete(task: Task<Void>) {
-                    LogHelper.logInfo(TAG, "-- signOut: ${task.c()}")
+                    LogHelper.logInfo(TAG, "-- signOut: ${task.isSuccessful}")
                     val signInIntent = googleSignInCalendarClient?.signInIntent
                     if (signInIntent != null) {
                         activity.startActivityForResult(signInIntent, RC_SIGN_IN)

@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 @SuppressLint("CheckResult")
 public final class CalendarClient {
@@ -21,7 +22,7 @@ public final class CalendarClient {
         retrofit = new Retrofit.Builder()
                 .baseUrl("https://www.googleapis.com/calendar/v3/")
                 .client(okhttp)
-                .addConverterFactory(l.y.a.a.f())
+                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         CalendarApi calendarApi = retrofit.create(CalendarApi.class);

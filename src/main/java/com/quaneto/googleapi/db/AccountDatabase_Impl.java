@@ -190,6 +190,23 @@ public final class AccountDatabase_Impl extends AccountDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `account`");
+            _db.execSQL("DELETE FROM `cache_id`");
+            _db.execSQL("DELETE FROM `cache_video_id`");
+            _db.execSQL("DELETE FROM `history_record`");
+            _db.execSQL("DELETE FROM `data_record`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);

@@ -5,8 +5,8 @@ import android.app.Application;
 import java.util.Arrays;
 import java.util.List;
 
-import h.a.b;
-import h.a.n;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Single shared entry point over the account table; every instance method hands its work to
@@ -15,6 +15,13 @@ import h.a.n;
 public final class AccountRepository {
 
   public static final Companion Companion = new Companion();
+
+  /**
+   * For Kotlin callers, to whom the nested class Companion hides the field of that name.
+   */
+  public static AccountRepository getInstance(final Application application) {
+    return Companion.getInstance(application);
+  }
   private static volatile AccountRepository instance;
 
   public static final class Companion {
@@ -47,15 +54,15 @@ public final class AccountRepository {
   private final AccountDao accountDao;
 
   private AccountRepository(final Application application) {
-    this.database = AccountDatabase.companion.getInstance(application);
+    this.database = AccountDatabase.Companion.getDatabase(application);
     accountDao = database.accountDao();
   }
 
-  public final b clear() {
+  public final Completable clear() {
     return accountDao.deleteAll();
   }
 
-  public final b saveCacheId(String id, String type, String device_id) {
+  public final Completable saveCacheId(String id, String type, String device_id) {
     // A device id made of exactly two "_"-separated parts keeps only its first part
     if(device_id.contains("_")){
       // The -1 limit keeps trailing empty parts, so "abc_" yields ["abc", ""] and becomes "abc".
@@ -69,7 +76,7 @@ public final class AccountRepository {
   }
 
 
-  public final n<Account> getAccount(String googleId, String device_id, String type) {
+  public final Single<Account> getAccount(String googleId, String device_id, String type) {
     // A device id made of exactly two "_"-separated parts keeps only its first part
     if(device_id.contains("_")){
       // Same trimming as saveCacheId, so lookups match ids stored in trimmed form.
@@ -85,7 +92,7 @@ public final class AccountRepository {
    * Trims the device id on the passed account itself. The caller's object changes, and that same
    * object is what the result emits.
    */
-  public final n<Account> saveAccount(Account account) {
+  public final Single<Account> saveAccount(Account account) {
     final String deviceId = account.getDeviceId();
     // A device id made of exactly two "_"-separated parts keeps only its first part
     if(deviceId.contains("_")){
@@ -95,6 +102,6 @@ public final class AccountRepository {
       }
     }
 
-    return accountDao.insert(account).e(new SaveAccountMapper<>(account));
+    return accountDao.insert(account).flatMap(new SaveAccountMapper<>(account));
   }
 }

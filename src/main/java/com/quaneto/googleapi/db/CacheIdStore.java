@@ -8,6 +8,13 @@ import android.app.Application;
  */
 public final class CacheIdStore {
   public static final Companion Companion = new Companion();
+
+  /**
+   * For Kotlin callers, to whom the nested class Companion hides the field of that name.
+   */
+  public static CacheIdStore getInstance(final Application application) {
+    return Companion.getInstance(application);
+  }
   private static volatile CacheIdStore instance;
 
   public static final class Companion {
@@ -39,7 +46,7 @@ public final class CacheIdStore {
   private final AccountDatabase database;
 
   private CacheIdStore(final Application application) {
-    this.database = AccountDatabase.companion.getInstance(application);
+    this.database = AccountDatabase.Companion.getDatabase(application);
     database.cacheIdDao();
   }
 }

@@ -8,6 +8,13 @@ import android.app.Application;
  */
 public final class DataRecordStore {
   public static final Companion Companion = new Companion();
+
+  /**
+   * For Kotlin callers, to whom the nested class Companion hides the field of that name.
+   */
+  public static DataRecordStore getInstance(final Application application) {
+    return Companion.getInstance(application);
+  }
   private static volatile DataRecordStore instance;
 
   public static final class Companion {
@@ -39,7 +46,7 @@ public final class DataRecordStore {
   private final AccountDatabase database;
 
   private DataRecordStore(final Application application) {
-    this.database = AccountDatabase.companion.getInstance(application);
+    this.database = AccountDatabase.Companion.getDatabase(application);
     database.dataRecordDao();
   }
 }

@@ -8,6 +8,13 @@ import android.app.Application;
  */
 public final class HistoryStore {
   public static final Companion Companion = new Companion();
+
+  /**
+   * For Kotlin callers, to whom the nested class Companion hides the field of that name.
+   */
+  public static HistoryStore getInstance(final Application application) {
+    return Companion.getInstance(application);
+  }
   private static volatile HistoryStore instance;
 
   public static final class Companion {
@@ -39,7 +46,7 @@ public final class HistoryStore {
   private final AccountDatabase database;
 
   private HistoryStore(final Application application) {
-    this.database = AccountDatabase.companion.getInstance(application);
+    this.database = AccountDatabase.Companion.getDatabase(application);
     database.historyRecordDao();
   }
 }

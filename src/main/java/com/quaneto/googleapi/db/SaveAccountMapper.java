@@ -2,16 +2,16 @@ package com.quaneto.googleapi.db;
 
 import com.quaneto.googleapi.LogUtils;
 
-import h.a.n;
-import h.a.o;
-import h.a.q;
-import h.a.v.f_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 
 /**
  * The Long from the insert is only logged. The account captured at construction is what gets
  * emitted.
  */
-final class SaveAccountMapper<T, R> implements f_2 {
+final class SaveAccountMapper<T, R> implements Function {
 
   final Account account;
 
@@ -20,17 +20,17 @@ final class SaveAccountMapper<T, R> implements f_2 {
   }
 
   @Override
-  public Object a(Object value) {
+  public Object apply(Object value) {
     // A value that is not a Long fails this cast.
     return onUpdateSuccess((Long) value);
   }
 
-  public final n<Account> onUpdateSuccess(Long it) {
+  public final Single<Account> onUpdateSuccess(Long it) {
     LogUtils.INSTANCE.i("AccountManager", "saveAccount update success: " + it);
-    return n.b(new q() {
+    return Single.create(new SingleOnSubscribe() {
       @Override
-      public final void a(o emitter) {
-        emitter.c(account);
+      public final void subscribe(SingleEmitter emitter) {
+        emitter.onSuccess(account);
       }
     });
   }

@@ -1,24 +1,23 @@
 package com.quaneto.googleapi.db;
 
-import androidx.room.c;
-import androidx.room.d_2;
-import androidx.room.k_2;
-import androidx.room.r;
-
-import e.o.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class VideoIdDaoImpl implements VideoIdDao {
-  public VideoIdDaoImpl(k_2 __db) {
-    new d_2<CacheVideoId>(__db) {
+  public VideoIdDaoImpl(RoomDatabase __db) {
+    new EntityInsertionAdapter<CacheVideoId>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE deletes any row clashing on a unique or primary key before inserting this
         // one.
         return "INSERT OR REPLACE INTO `cache_video_id` (`id`,`timestamp`) VALUES (?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, CacheVideoId value) {
+      public void bind(SupportSQLiteStatement stmt, CacheVideoId value) {
         // A null id is bound as SQL NULL. Placeholder 1 is id and 2 is timestamp, matching the
         // column list.
         if (value.getId() == null) {
@@ -29,22 +28,34 @@ public final class VideoIdDaoImpl implements VideoIdDao {
         stmt.bindLong(2, value.getTimeStamp());
       }
     };
-    new c<CacheVideoId>(__db) {
+    new EntityDeletionOrUpdateAdapter<CacheVideoId>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `cache_video_id` WHERE `id` = ?";
       }
-    };
-    new c<CacheVideoId>(__db) {
+
       @Override
-      public String d() {
+      public void bind(SupportSQLiteStatement stmt, CacheVideoId value) {
+        stmt.bindString(1, value.getId());
+      }
+    };
+    new EntityDeletionOrUpdateAdapter<CacheVideoId>(__db) {
+      @Override
+      public String createQuery() {
         // OR ABORT rolls back this statement's changes on a constraint conflict.
         return "UPDATE OR ABORT `cache_video_id` SET `id` = ?,`timestamp` = ? WHERE `id` = ?";
       }
-    };
-    new r(__db) {
+
       @Override
-      public String d() {
+      public void bind(SupportSQLiteStatement stmt, CacheVideoId value) {
+        stmt.bindString(1, value.getId());
+        stmt.bindLong(2, value.getTimeStamp());
+        stmt.bindString(3, value.getId());
+      }
+    };
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // No WHERE clause, so every row is removed.
         return "DELETE FROM cache_video_id";
       }

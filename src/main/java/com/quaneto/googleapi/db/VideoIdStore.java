@@ -8,6 +8,13 @@ import android.app.Application;
  */
 public final class VideoIdStore {
   public static final Companion Companion = new Companion();
+
+  /**
+   * For Kotlin callers, to whom the nested class Companion hides the field of that name.
+   */
+  public static VideoIdStore getInstance(final Application application) {
+    return Companion.getInstance(application);
+  }
   private static volatile VideoIdStore instance;
 
   public static final class Companion {
@@ -39,7 +46,7 @@ public final class VideoIdStore {
   private final AccountDatabase database;
 
   private VideoIdStore(final Application application) {
-    this.database = AccountDatabase.companion.getInstance(application);
+    this.database = AccountDatabase.Companion.getDatabase(application);
     database.cacheVideoIdDao();
   }
 }

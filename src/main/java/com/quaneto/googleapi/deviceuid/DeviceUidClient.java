@@ -2,16 +2,17 @@ package com.quaneto.googleapi.deviceuid;
 
 import android.annotation.SuppressLint;
 
-import androidx.lifecycle.n;
+import androidx.lifecycle.Observer;
 
 import com.quaneto.googleapi.GoogleClient;
 
-import i.y.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
-import l.s;
-import l.x.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Both retrofit and deviceUidAPI stay null until the callback below first runs. Each later run
@@ -20,28 +21,28 @@ import l.x.a.h_2;
 @SuppressLint("CheckResult")
 public final class DeviceUidClient {
     private DeviceUidAPI deviceUidAPI;
-    private s retrofit;
+    private Retrofit retrofit;
 
     public DeviceUidClient(GoogleClient googleClient) {
-        j_2.c(googleClient, "googleClient");
+        Intrinsics.checkParameterIsNotNull(googleClient, "googleClient");
         new LinkedHashMap();
-        googleClient.getCloudBaseUrl().h(new n<String>() {
-            @Override // androidx.lifecycle.n
-            public final void a(String baseUrl) {
+        googleClient.getCloudBaseUrl().observeForever(new Observer<String>() {
+            @Override // androidx.lifecycle.Observer
+            public final void onChanged(String baseUrl) {
                 DeviceUidClient deviceUidClient = DeviceUidClient.this;
-                s.b builder = new s.b();
-                builder.c(baseUrl);
-                builder.g(googleClient.getOkHttp());
-                builder.b(l.y.a.a.f());
-                builder.a(h_2.d());
-                s built = builder.e();
-                j_2.b(built, "Retrofit.Builder()\n     …                 .build()");
+                Retrofit.Builder builder = new Retrofit.Builder();
+                builder.baseUrl(baseUrl);
+                builder.client(googleClient.getOkHttp());
+                builder.addConverterFactory(GsonConverterFactory.create());
+                builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+                Retrofit built = builder.build();
+                Intrinsics.checkExpressionValueIsNotNull(built, "Retrofit.Builder()\n     …                 .build()");
                 // This is stored first because the next statement reads it back through
                 // getRetrofit, which throws while the field is unset.
                 DeviceUidClient.setRetrofit(deviceUidClient, built);
                 DeviceUidClient deviceUidClient2 = DeviceUidClient.this;
-                Object api = DeviceUidClient.getRetrofit(deviceUidClient2).b(DeviceUidAPI.class);
-                j_2.b(api, "retrofit.create(DeviceUidAPI::class.java)");
+                Object api = DeviceUidClient.getRetrofit(deviceUidClient2).create(DeviceUidAPI.class);
+                Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(DeviceUidAPI::class.java)");
                 DeviceUidClient.setDeviceUidAPI(deviceUidClient2, (DeviceUidAPI) api);
             }
         });
@@ -50,12 +51,12 @@ public final class DeviceUidClient {
     /**
      * This never returns null: an unset field ends in a throw.
      */
-    public static final s getRetrofit(DeviceUidClient deviceUidClient) {
-        s retrofit = deviceUidClient.retrofit;
+    public static final Retrofit getRetrofit(DeviceUidClient deviceUidClient) {
+        Retrofit retrofit = deviceUidClient.retrofit;
         if (retrofit != null) {
             return retrofit;
         }
-        j_2.j("retrofit");
+        Intrinsics.throwUninitializedPropertyAccessException("retrofit");
         throw null;
     }
 
@@ -63,7 +64,7 @@ public final class DeviceUidClient {
         deviceUidClient.deviceUidAPI = deviceUidAPI;
     }
 
-    public static final void setRetrofit(DeviceUidClient deviceUidClient, s retrofit) {
+    public static final void setRetrofit(DeviceUidClient deviceUidClient, Retrofit retrofit) {
         deviceUidClient.retrofit = retrofit;
     }
 }

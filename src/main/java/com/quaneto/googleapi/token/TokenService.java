@@ -1,6 +1,6 @@
 package com.quaneto.googleapi.token;
 
-import h.a.n;
+import io.reactivex.Single;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,7 +20,7 @@ public interface TokenService {
         "Content-Type: application/x-www-form-urlencoded"
     })
     @POST("oauth2/v4/token")
-    n<Token> requestToken(@Field("code") String code, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
+    Single<Token> requestToken(@Field("code") String code, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("grant_type") String grantType);
 
     /**
      * Gets a new token from a refresh token.
@@ -30,11 +30,11 @@ public interface TokenService {
         "Content-Type: application/x-www-form-urlencoded"
     })
     @POST("oauth2/v4/token")
-    n<Token> refreshToken(@Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("refresh_token") String refreshToken, @Field("grant_type") String grantType);
+    Single<Token> refreshToken(@Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("refresh_token") String refreshToken, @Field("grant_type") String grantType);
 
     // Default values for the grant type, applied when bit 8 of the mask is set
     public static final class Defaults {
-        public static n requestToken(TokenService service, String code, String clientId, String clientSecret, String grantType, int i, Object marker) {
+        public static Single requestToken(TokenService service, String code, String clientId, String clientSecret, String grantType, int i, Object marker) {
             // A non-null marker means a super call with defaults, which is rejected.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestToken");
@@ -48,7 +48,7 @@ public interface TokenService {
             }
         }
 
-        public static n refreshToken(TokenService service, String clientId, String clientSecret, String refreshToken, String grantType, int i, Object marker) {
+        public static Single refreshToken(TokenService service, String clientId, String clientSecret, String refreshToken, String grantType, int i, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: refreshToken");
             }
