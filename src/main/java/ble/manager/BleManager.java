@@ -89,7 +89,7 @@ public class BleManager {
         }
         if(this.context == null) {
             this.context = application;
-            g.b.a.a.i().p(application);
+            com.clj.fastble.BleManager.getInstance().init(application);
 
             mainHandler = new Handler(Looper.getMainLooper());
             // 子线程HandlerThread 带有Looper 和 MessageQueue

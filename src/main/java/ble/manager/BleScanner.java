@@ -154,8 +154,11 @@ public class BleScanner {
             @Override
             public void onScanFailed(int errorCode) {
                 super.onScanFailed(errorCode);
-                // A failure is only logged. The listener receives no call.
+                // A failure is logged and handed to the listener.
                 BleLog.error(TAG, BleManager.getThreadTag() + "onScanFailed:" + errorCode);
+                if (listener != null) {
+                    listener.onScanFailed(errorCode);
+                }
 
 
             }
@@ -295,23 +298,23 @@ public class BleScanner {
     }
 
     /**
-     * In this callback, b only logs the start result, a routes each device into handleScanResult,
-     * and d ends the scan.
+     * In this callback, onScanStarted only logs the start result, onScanning routes each device into
+     * handleScanResult, and onScanFinished ends the scan.
      */
-    private g.b.a.c.i_2 createLibCallback() {
-        return new g.b.a.c.i_2() {
+    private com.clj.fastble.callback.BleScanCallback createLibCallback() {
+        return new com.clj.fastble.callback.BleScanCallback() {
             @Override
-            public void b(boolean success) {
+            public void onScanStarted(boolean success) {
                 BleLog.debug(TAG, BleManager.getThreadTag() + "onScanStarted: " + success);
             }
 
             @Override
-            public void a(g.b.a.d.b device) {
-                handleScanResult("onScanning", device.b(), device.f(), device.g());
+            public void onScanning(com.clj.fastble.data.BleDevice device) {
+                handleScanResult("onScanning", device.getDevice(), device.getRssi(), device.getScanRecord());
             }
 
             @Override
-            public void d(List<g.b.a.d.b> deviceWrappers) {
+            public void onScanFinished(List<com.clj.fastble.data.BleDevice> deviceWrappers) {
                 // The library path can finish on its own. Clearing the flag here lets startScan
                 // run again.
                 scanning = false;
@@ -343,18 +346,18 @@ public class BleScanner {
         // The library path is chosen before the API level check, so it is used on every version
         // whenever configured.
         if(config.isLibraryScan()){
-            g.b.a.f.b.a scanConfig = new g.b.a.f.b.a();
+            com.clj.fastble.scan.BleScanRuleConfig.Builder scanConfig = new com.clj.fastble.scan.BleScanRuleConfig.Builder();
 
-            scanConfig.c(Integer.MAX_VALUE);
+            scanConfig.setScanTimeOut(Integer.MAX_VALUE);
 
             if (!TextUtils.isEmpty(config.getServiceUuid())) {
                 UUID[] uuids = new UUID[1];
                 uuids[0] = UUID.fromString(config.getServiceUuid());
-                scanConfig.d(uuids);
+                scanConfig.setServiceUuids(uuids);
             }
 
-            g.b.a.a.i().q(scanConfig.b());
-            g.b.a.a.i().w(createLibCallback());
+            com.clj.fastble.BleManager.getInstance().initScanRule(scanConfig.build());
+            com.clj.fastble.BleManager.getInstance().scan(createLibCallback());
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             startLeScanner();
         } else {
@@ -368,12 +371,12 @@ public class BleScanner {
         }
 
         // The native paths notify the listener from their stop helpers. The library path notifies
-        // it from its d callback.
+        // it from its onScanFinished callback.
         BleLog.debug(TAG, BleManager.getThreadTag() + "stop BLE Scan");
 
         scanning = false;
         if(config.isLibraryScan()){
-            g.b.a.a.i().a();
+            com.clj.fastble.BleManager.getInstance().cancelScan();
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             stopLeScanner();
         } else {

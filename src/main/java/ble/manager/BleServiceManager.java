@@ -21,14 +21,14 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Handles one BleDevice. It connects through the g.b.a library and retries failed connects. It
+ * Handles one BleDevice. It connects through the FastBle library and retries failed connects. It
  * locates the configured service and characteristic, queues writes, and reassembles notified
  * frames for the listeners.
  */
 public class BleServiceManager {
 
     private static final String TAG = "LPBLEServiceManager";
-    private g.b.a.d.b bleDevice;
+    private com.clj.fastble.data.BleDevice bleDevice;
     String serviceUuid = "";
     String characteristicUuid = "";
     BleConfig uuids = new BleConfig.Builder().build();
@@ -58,15 +58,15 @@ public class BleServiceManager {
         this.device = device;
     }
 
-    class GattCallback extends g.b.a.c.b {
+    class GattCallback extends com.clj.fastble.callback.BleGattCallback {
         /**
          * doConnect creates a fresh GattCallback each time, so this count restarts with every
          * connect() call.
          */
         AtomicInteger connectAttempts = new AtomicInteger(0);
         @Override
-        public void c(final g.b.a.d.b connectedDevice, final g.b.a.e.a e) {
-            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "onConnectFail:" + e.a());
+        public void onConnectFail(final com.clj.fastble.data.BleDevice connectedDevice, final com.clj.fastble.exception.BleException e) {
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "onConnectFail:" + e.getDescription());
             connected = false;
             // 连接失败3次后, 再调 onConnectFail回调,
             if (connectAttempts.addAndGet(1) <= 3) {
@@ -76,13 +76,13 @@ public class BleServiceManager {
                     @Override
                     public void run() {
                         BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "onConnectFail recononect to remote device");
-                        g.b.a.a.i().b(connectedDevice, asLibraryCallback());
+                        com.clj.fastble.BleManager.getInstance().connect(connectedDevice, asLibraryCallback());
                     }
                 }, 500);
             } else {
                 BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "BLE connection failed");
                 if(callback != null) {
-                    callback.onConnectFail(new Exception(e.a()));
+                    callback.onConnectFail(new Exception(e.getDescription()));
                 }
             }
         }
@@ -92,8 +92,8 @@ public class BleServiceManager {
          * WriteQueue, notify and writeCommand depend on.
          */
         @Override
-        public void d(
-                final g.b.a.d.b connectedDevice,
+        public void onConnectSuccess(
+                final com.clj.fastble.data.BleDevice connectedDevice,
                 final BluetoothGatt gatt,
                 final int status
         ) {
@@ -139,9 +139,9 @@ public class BleServiceManager {
         }
 
         @Override
-        public void e(
+        public void onDisConnected(
                 boolean isActiveDisConnected,
-                final g.b.a.d.b connectedDevice,
+                final com.clj.fastble.data.BleDevice connectedDevice,
                 final BluetoothGatt gatt,
                 final int status
         ) {
@@ -163,7 +163,7 @@ public class BleServiceManager {
         }
 
         @Override
-        public void f() {
+        public void onStartConnect() {
             BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onStartConnect");
             connected = false;
             if(callback != null) {
@@ -175,7 +175,7 @@ public class BleServiceManager {
         /**
          * Returns this instance so a retry keeps the same attempt counter.
          */
-        final g.b.a.c.b asLibraryCallback() {
+        final com.clj.fastble.callback.BleGattCallback asLibraryCallback() {
             return this;
         }
     }
@@ -186,30 +186,30 @@ public class BleServiceManager {
      */
     private void doConnect() {
         if(bleDevice == null) return;
-        g.b.a.a.i().b(bleDevice, new GattCallback());
+        com.clj.fastble.BleManager.getInstance().connect(bleDevice, new GattCallback());
     }
 
     /**
      * No-op until findCharacteristic has set both UUIDs. Each notified packet goes to
      * onDataReceived.
      */
-    final void enableNotify(g.b.a.d.b connectedDevice) {
+    final void enableNotify(com.clj.fastble.data.BleDevice connectedDevice) {
         if(connectedDevice == null) return;
         if(!TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
-            g.b.a.a.i().u(connectedDevice, serviceUuid, characteristicUuid, new g.b.a.c.e_2() {
+            com.clj.fastble.BleManager.getInstance().notify(connectedDevice, serviceUuid, characteristicUuid, new com.clj.fastble.callback.BleNotifyCallback() {
                 @Override
-                public void e(byte[] data) {
+                public void onCharacteristicChanged(byte[] data) {
                     BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onCharacteristicChanged:" + HexUtils.toHexString(data));
                     onDataReceived(data);
                 }
 
                 @Override
-                public void f(g.b.a.e.a exception) {
-                    BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onNotifyFailure:" + exception.a());
+                public void onNotifyFailure(com.clj.fastble.exception.BleException exception) {
+                    BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onNotifyFailure:" + exception.getDescription());
                 }
 
                 @Override
-                public void g() {
+                public void onNotifySuccess() {
                     BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onNotifySuccess");
                 }
             });
@@ -219,10 +219,10 @@ public class BleServiceManager {
     /**
      * Same UUID precondition as enableNotify, so nothing is unsubscribed if the lookup failed.
      */
-    final void disableNotify(g.b.a.d.b connectedDevice) {
+    final void disableNotify(com.clj.fastble.data.BleDevice connectedDevice) {
         if(connectedDevice == null) return;
         if(!TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
-            g.b.a.a.i().z(connectedDevice, serviceUuid, characteristicUuid);
+            com.clj.fastble.BleManager.getInstance().stopNotify(connectedDevice, serviceUuid, characteristicUuid);
         }
     }
 
@@ -377,24 +377,24 @@ public class BleServiceManager {
         callback = null;
     }
 
-    final void requestMtu(g.b.a.d.b connectedDevice) {
+    final void requestMtu(com.clj.fastble.data.BleDevice connectedDevice) {
         if(connectedDevice == null) return;
         // Asks for 512. The final size is whatever the peer accepts.
-        g.b.a.a.i().x(connectedDevice, 512, new g.b.a.c.d_2() {
+        com.clj.fastble.BleManager.getInstance().setMtu(connectedDevice, 512, new com.clj.fastble.callback.BleMtuChangedCallback() {
 
             @Override
-            public void e(int mtu) {
+            public void onMtuChanged(int mtu) {
                 BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onMtuChanged:" + mtu);
                 // Subtracts the 3-byte ATT header and floors the result at 20. For example, 247
                 // gives 244 and 23 gives 20.
                 mtu = mtu - 3;
                 BleServiceManager.this.mtu = mtu > 20 ? mtu : 20;
-                g.b.a.a.i().y(BleServiceManager.this.mtu);
+                com.clj.fastble.BleManager.getInstance().setSplitWriteNum(BleServiceManager.this.mtu);
             }
 
             @Override
-            public void f(g.b.a.e.a exception) {
-                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onSetMTUFailure:" + exception.a());
+            public void onSetMTUFailure(com.clj.fastble.exception.BleException exception) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "onSetMTUFailure:" + exception.getDescription());
             }
         });
     }
@@ -408,7 +408,7 @@ public class BleServiceManager {
      */
     public boolean isConnected() {
         if(bleDevice == null || device == null) return false;
-        return g.b.a.a.i().s(bleDevice);
+        return com.clj.fastble.BleManager.getInstance().isConnected(bleDevice);
     }
 
     /**
@@ -479,8 +479,8 @@ public class BleServiceManager {
     }
 
     /**
-     * Writes only while connected with both UUIDs found; otherwise it just logs. Bytes go through
-     * WriteQueue and are never written directly.
+     * Writes only while connected with both UUIDs found; otherwise it logs and reports a failure.
+     * Bytes go through WriteQueue, which tells the callback how the write ended.
      */
     public void writeCommand(int commandHeader, String command, CommandCallback callback) {
         if(bleDevice != null && isConnected() && !TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
@@ -488,14 +488,20 @@ public class BleServiceManager {
             if(cmd != null) {
                 BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "writeCmd code: " + formatCode(commandHeader) + "  cmd:" + command + "  command length: " + cmd.length + "  command to hex: " + HexUtils.toHexString(cmd));
                 if(connection != null) {
-                    connection.enqueue(cmd);
+                    connection.enqueue(cmd, commandHeader, callback);
                 }
                 return;
             }
             BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "cmd error: " + commandHeader + "  " + command);
+            if(callback != null) {
+                callback.onWriteFailure(new Exception("cmd error: " + commandHeader));
+            }
             return;
         }
         BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "writeCommand return");
+        if(callback != null) {
+            callback.onWriteFailure(new Exception("not connected"));
+        }
     }
 
     /**
@@ -510,7 +516,7 @@ public class BleServiceManager {
             BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "mBluetoothDevice null");
             return;
         }
-        g.b.a.d.b convertBleDevice = g.b.a.a.i().c(getDevice().getBluetoothDevice());
+        com.clj.fastble.data.BleDevice convertBleDevice = com.clj.fastble.BleManager.getInstance().convertBleDevice(getDevice().getBluetoothDevice());
         if(convertBleDevice != null) {
             this.bleDevice = convertBleDevice;
             this.callback = callback;
@@ -541,7 +547,7 @@ public class BleServiceManager {
         if(bleDevice != null) {
             disableNotify(bleDevice);
             BleLog.debug(TAG, BleManager.getThreadTag() + "disConnect");
-            g.b.a.a.i().d(bleDevice);
+            com.clj.fastble.BleManager.getInstance().disconnect(bleDevice);
             this.bleDevice = null;
         }
     }

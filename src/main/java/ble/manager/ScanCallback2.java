@@ -8,4 +8,5 @@ import ble.manager.model.BleDevice;
 public interface ScanCallback2 {
     public void onScanFinished();
     public void onScanResult(BleDevice bleDevice);
+    public void onScanFailed(int errorCode);
 }

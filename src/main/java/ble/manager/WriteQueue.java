@@ -1,5 +1,6 @@
 package ble.manager;
 
+import android.bluetooth.BluetoothGatt;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -8,9 +9,12 @@ import android.text.TextUtils;
 import ble.manager.util.BleLog;
 import ble.manager.util.HexUtils;
 
-import g.b.a.c.k_2;
+import com.clj.fastble.callback.BleWriteCallback;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.Queue;
 
 /**
@@ -19,16 +23,19 @@ import java.util.Queue;
 public class WriteQueue {
     /**
      * Sends writes to one device, service and characteristic strictly one after another. Each
-     * write starts only after the previous one reports finished through f.
+     * write starts only after the previous one reports finished through onWriteFinished.
      */
     private String serviceUuid = "";
     private String characteristicUuid = "";
     private Queue<byte[]> writeQueue;
+    // The command code and callback of each queued packet, by the packet itself.
+    private final Map<byte[], Integer> codes = Collections.synchronizedMap(new IdentityHashMap<byte[], Integer>());
+    private final Map<byte[], CommandCallback> callbacks = Collections.synchronizedMap(new IdentityHashMap<byte[], CommandCallback>());
     private HandlerThread thread;
     private Handler handler;
-    private g.b.a.d.b device;
+    private com.clj.fastble.data.BleDevice device;
 
-    public WriteQueue(g.b.a.d.b device, String serviceUuid, String characteristicUuid) {
+    public WriteQueue(com.clj.fastble.data.BleDevice device, String serviceUuid, String characteristicUuid) {
         this.device = device;
         this.serviceUuid = serviceUuid;
         this.characteristicUuid = characteristicUuid;
@@ -61,7 +68,7 @@ public class WriteQueue {
         };
     }
 
-    private void writeCharacteristic(byte[] request, boolean unpack, boolean unPackagePacked, long delay, k_2 callback) {
+    private void writeCharacteristic(byte[] request, boolean unpack, boolean unPackagePacked, long delay, BleWriteCallback callback) {
         if (device == null || TextUtils.isEmpty(serviceUuid) || TextUtils.isEmpty(characteristicUuid)) {
             BleLog.error(logTag(), "writeCharacteristic return");
             return;
@@ -72,10 +79,10 @@ public class WriteQueue {
         }
         if (request == null) {
             BleLog.error(logTag(), "data is Null!");
-            callback.e(new g.b.a.e.d_2("data is Null!"));
+            callback.onWriteFailure(new com.clj.fastble.exception.OtherException("data is Null!"));
             return;
         }
-        g.b.a.a.i().B(device, serviceUuid, characteristicUuid, request, unpack, unPackagePacked, delay, callback);
+        com.clj.fastble.BleManager.getInstance().write(device, serviceUuid, characteristicUuid, request, unpack, unPackagePacked, delay, callback);
     }
 
     /**
@@ -86,7 +93,7 @@ public class WriteQueue {
             return;
         }
         BleLog.debug(logTag(), "writeRequest:   " + writeQueue);
-        // peek, not poll: the head stays queued until f removes it. That keeps the queue non-empty
+        // peek, not poll: the head stays queued until onWriteFinished removes it. That keeps the queue non-empty
         // while a write is pending, so message 52 only appends.
         byte[] data = writeQueue.peek();
         if (data == null) {
@@ -94,21 +101,31 @@ public class WriteQueue {
             return;
         }
 
-        writeCharacteristic(data, true, false, BleManager.getInstance().getTimeout(), new k_2() {
+        final CommandCallback commandCallback = callbacks.get(data);
+        writeCharacteristic(data, true, false, BleManager.getInstance().getTimeout(), new BleWriteCallback() {
             @Override
-            public void g(int current, int total, byte[] justWrite) {
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 BleLog.debug(logTag(), data + " onWriteSuccess current:" + current + "  total:" + total + "  justWrite:" + HexUtils.toHexString(justWrite));
             }
 
             @Override
-            public void e(g.b.a.e.a exception) {
-                // A failure is only logged. Removing the entry and advancing both happen in f.
-                BleLog.error(logTag(), data + " onWriteFailure:" + exception.a());
+            public void onWriteFailure(com.clj.fastble.exception.BleException exception) {
+                // A failure is logged and handed to the command's callback. Removing the entry and
+                // advancing both happen in onWriteFinished.
+                BleLog.error(logTag(), data + " onWriteFailure:" + exception.getDescription());
+                if (commandCallback != null) {
+                    commandCallback.onWriteFailure(new Exception(exception.getDescription()));
+                }
             }
 
             @Override
-            public void f(int status) {
+            public void onWriteFinished(int status) {
                 writeQueue.poll();
+                callbacks.remove(data);
+                Integer code = codes.remove(data);
+                if (commandCallback != null && status == BluetoothGatt.GATT_SUCCESS) {
+                    commandCallback.onWriteSuccess(code, status, data);
+                }
                 BleLog.debug(logTag(), "onWriteFinished:" + writeQueue);
                 // Posting a message instead of calling writeNext directly moves the next write
                 // back onto the handler thread.
@@ -122,10 +139,12 @@ public class WriteQueue {
         if (device == null) {
             return "RequestManger";
         }
-        return "RequestManger [" + device.e() + "] ";
+        return "RequestManger [" + device.getName() + "] ";
     }
 
-    public void enqueue(byte[] data) {
+    public void enqueue(byte[] data, int code, CommandCallback callback) {
+        codes.put(data, code);
+        callbacks.put(data, callback);
         BleLog.debug(logTag(), "write: " + data);
         Message message = handler.obtainMessage(52);
         message.obj = data;

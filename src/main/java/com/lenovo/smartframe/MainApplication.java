@@ -53,7 +53,7 @@ public final class MainApplication extends Application implements ReactApplicati
       instance = this;
       super.onCreate();
       HttpClient.getInstanceWithProvider(null);
-      BleManager.getInstance().init2(this);
+      BleManager.getInstance().init(this);
       SoLoader.init(this, false);
    }
 

@@ -31,10 +31,10 @@ import ble.manager.CharacteristicChangeListener
 import ble.manager.CommandCallback
 import ble.manager.ConnectCallback
 import ble.manager.ScanCallback2
-import ble.manager.core.config.BleScanConfig
-import ble.manager.core.data.BleDevice
-import ble.manager.core.utils.HexUtils
-import g.f.b.e_2
+import ble.manager.config.BleScanConfig
+import ble.manager.model.BleDevice
+import ble.manager.util.HexUtils
+import com.google.gson.Gson
 import java.math.BigInteger
 import java.security.SecureRandom
 import java.util.Locale
@@ -88,8 +88,8 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
     @Volatile
     private var stopConnect = false
 
-    private val gson: e_2 by lazy {
-        e_2()
+    private val gson: Gson by lazy {
+        Gson()
     }
     private val bleScanner: BleScanner by lazy {
         BleScanner.getInstance()
@@ -430,7 +430,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
 
             connector.writeCommand(
                 SEND_IOT_CERTIFICATE,
-                gson.m(result),
+                gson.toJson(result),
                 object : CommandCallback {
                     override fun onWriteSuccess(responseCode: Int, status: Int, value: ByteArray?) {
 
@@ -462,7 +462,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
         )
         LogHelper.logInfo(TAG, "RegisterDeviceRequestBody: $registerDeviceRequestBody")
         IotDeviceManager.getInstance().registerDevice(registerDeviceRequestBody,
-            onComplete = { response ->
+            { response ->
                 val result = response.result
 
                 if (response.code == "0" && result != null) {
