@@ -451,6 +451,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
 
     @ReactMethod
     fun reconnectMQTT() {
+        MqttHelper.getInstance().reconnect()
     }
 
     @ReactMethod

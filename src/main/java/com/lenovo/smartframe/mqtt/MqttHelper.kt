@@ -38,6 +38,7 @@ class MqttHelper private constructor() {
     private val lock = Any()
     private var manager: AWSIotMqttManager? = null
     private var statusCallback: AWSIotMqttClientStatusCallback? = null
+    private var application: Application? = null
     // Topics whose subscription held on this connection, with their callbacks.
     private val topics = LinkedHashMap<String, Pair<(Boolean) -> Unit, (String?) -> Unit>>()
 
@@ -93,6 +94,7 @@ class MqttHelper private constructor() {
             val newManager = AWSIotMqttManager(deviceUid, endpoint)
             manager = newManager
             this.statusCallback = statusCallback
+            application = app
             newManager.connect(keyStore) { status, throwable ->
                 if (status == AWSIotMqttClientStatus.Connected) {
                     val renewed = synchronized(lock) { if (manager === newManager) topics.toMap() else emptyMap() }
@@ -107,8 +109,11 @@ class MqttHelper private constructor() {
      * Connects again with the stored registration and the status callback of the last connection; does
      * nothing after a disconnect or before any connection.
      */
-    fun reconnect(app: Application) {
-        val callback = synchronized(lock) { statusCallback } ?: return
+    fun reconnect() {
+        val (app, callback) = synchronized(lock) { application to statusCallback }
+        if (app == null || callback == null) {
+            return
+        }
         val deviceUid = SecureDeviceStore.getDeviceUid() ?: return
         val certUid = SecureDeviceStore.getCertUid() ?: return
         val endpoint = SecureDeviceStore.getClientRestEndpoint() ?: return
