@@ -8,6 +8,7 @@ import com.lenovo.smartframe.cloud.bean.DeleteDeviceResponse
 import com.lenovo.smartframe.net.ServerSetting
 import com.quaneto.googleapi.GoogleClient
 import io.reactivex.functions.Consumer
+import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
@@ -140,7 +141,8 @@ internal class GoogleStoreVersionTask(private val promise: Promise) : Runnable {
             val url = ServerSetting.baseUrl("https://play.google.com/") +
                     "store/apps/details?id=com.lenovo.smartframe&hl=en"
             val request = Request.Builder().url(url).build()
-            val page = HttpClientHolder.Companion.getClient().newCall(request).execute().use {
+            val client = HttpClientHolder.getClientLazy().value as OkHttpClient
+            val page = client.newCall(request).execute().use {
                 it.body?.string() ?: ""
             }
             val version = Regex("Current Version.*?>\\s*([0-9][0-9.]*)\\s*<", RegexOption.DOT_MATCHES_ALL)

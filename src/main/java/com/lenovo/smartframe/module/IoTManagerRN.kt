@@ -79,7 +79,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
      * Runs on the main looper. SUBSCRIBE_TASK resubscribes every listed device. SUBSCRIBE_TASK_ONE
      * retries one UID once a second until its get/accepted subscription reports success.
      */
-    private val handler = object : Handler(Looper.getMainLooper()) {
+    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 SUBSCRIBE_TASK -> {
