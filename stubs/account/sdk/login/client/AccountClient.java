@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.lenovo.lsf.lenovoid.ui.AccountInfoActivity;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+
 import java.util.UUID;
 
 import sdk.account.login.core.LoginConfig;
@@ -27,12 +30,14 @@ public final class AccountClient {
 
    /**
     * Opens the login screen. A third-party button there calls thirdLoginCallback; the result
-    * reaches the listener.
+    * (the token, or the error code) reaches the listener.
     */
    public static void showLogin(Activity activity, String appId, LoginResultListener listener, boolean unused,
                                 ThirdLoginCallback thirdLoginCallback) {
       LoginConfig.getInstance().thirdLoginCallback = thirdLoginCallback == null ? null : thirdLoginCallback::onThirdLogin;
-      Intent intent = new Intent().setClassName(activity, "com.lenovo.lsf.lenovoid.ui.PsLoginActivity");
+      PsLoginActivity.setAccountInfoListener(listener == null ? null
+            : result -> listener.onResult(result.isSuccess(), result.isSuccess() ? result.getToken() : result.getError()));
+      Intent intent = new Intent(activity, PsLoginActivity.class);
       intent.putExtra("rid", appId);
       intent.putExtra("appPackageName", activity.getPackageName());
       activity.startActivity(intent);
@@ -100,7 +105,7 @@ public final class AccountClient {
          showLogin(activity, appId, null, false, thirdLoginCallback);
          return;
       }
-      Intent intent = new Intent().setClassName(activity, "com.lenovo.lsf.lenovoid.ui.AccountInfoActivity");
+      Intent intent = new Intent(activity, AccountInfoActivity.class);
       intent.putExtra("rid", appId);
       intent.putExtra("current_account", getUserName(activity));
       activity.startActivity(intent);

@@ -96,7 +96,7 @@ public class ThirdLoginWebView extends BaseActivity {
         HashMap<String, String> queryMap = new HashMap<>();
         String[] params = query.split("&");
         for (int i = 0; i < params.length; i++) {
-            String[] keyValue = params[i].split("=");
+            String[] keyValue = params[i].split("=", 2);
             if (keyValue.length > 1) {
                 queryMap.put(keyValue[0].trim(), keyValue[1]);
             }

@@ -60,7 +60,7 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
         super(reactApplicationContext);
         this.context = reactApplicationContext;
         this.gson = new Gson();
-        ViewModel model = ViewModelProviderHolder.Companion.getInstance().get(MainViewModel.class);
+        ViewModel model = ViewModelProviderHolder.Companion.requireProvider().get(MainViewModel.class);
         this.viewModel = (MainViewModel) model;
         this.viewModel.observeLoginStatus(new LoginStateListener());
     }
@@ -167,9 +167,9 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
             return;
         }
         Observable<String> observable = Observable.create(new TokenSource<>(currentActivity));
-        observable.m(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .j(new TokenSuccessConsumer<>(promise), new TokenErrorConsumer<>(promise));
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TokenSuccessConsumer<>(promise), new TokenErrorConsumer<>(promise));
     }
 
     /**
@@ -184,9 +184,9 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
             return;
         }
         Observable<AccountInfo> observable = Observable.create(new UserIdSource<>(currentActivity));
-        observable.m(Schedulers.b())
-                .f(AndroidSchedulers.mainThread())
-                .j(new UserIdSuccessConsumer<>(promise), new UserIdErrorConsumer<>(promise));
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new UserIdSuccessConsumer<>(promise), new UserIdErrorConsumer<>(promise));
     }
 
     /**
@@ -300,7 +300,7 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
         }
 
         public final void onHistoryList(HistoryList it) {
-            this.promise.resolve(gson.m(it));
+            this.promise.resolve(gson.toJson(it));
         }
 
         @Override

@@ -138,14 +138,14 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
             } else if (password.length() == 0) {
                 msgId = "lenovouser_login_error4";
                 res = ResourceUtils.getResId(this, "string", msgId);
-            } else if (!sdkConfig.emailEnabled && sdkConfig.phoneEnabled) {
+            } else if (!sdkConfig.emailLoginEnabled && sdkConfig.phoneLoginEnabled) {
                 if (!ResourceUtils.isPhoneNumber(account)) {
                     msgId = "lenovouser_login_error7";
                     res = ResourceUtils.getResId(this, "string", msgId);
                     ResourceUtils.showToast(this, res);
                     return;
                 }
-            } else if ((sdkConfig.emailEnabled && !sdkConfig.phoneEnabled
+            } else if ((sdkConfig.emailLoginEnabled && !sdkConfig.phoneLoginEnabled
                     || NetworkUtils.isOversea(this)) && !ResourceUtils.isEmail(account)) {
                 msgId = "lenovouser_login_error7";
                 res = ResourceUtils.getResId(this, "string", msgId);
@@ -373,13 +373,13 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
 
         // Hint and input type follow the same conditions as the validation in onClick. The
         // phone-only case takes precedence over overseas.
-        if ((!sdkConfig.emailEnabled && sdkConfig.phoneEnabled)) {
+        if ((!sdkConfig.emailLoginEnabled && sdkConfig.phoneLoginEnabled)) {
             String account_phone = "login_common_et_hint_phone";
             resId = ResourceUtils.getResId(this, "string", account_phone);
             accountInput.setHint(resId);
             accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        } else if ((sdkConfig.emailEnabled && !sdkConfig.phoneEnabled) || NetworkUtils.isOversea(this)) {
+        } else if ((sdkConfig.emailLoginEnabled && !sdkConfig.phoneLoginEnabled) || NetworkUtils.isOversea(this)) {
             String account_phone = "login_common_et_hint_email";
             resId = ResourceUtils.getResId(this, "string", account_phone);
             accountInput.setHint(resId);

@@ -22,6 +22,6 @@ class AccountBindingCallback implements CaptchaListener {
 
     @Override
     public void onVerified(String captcha, String captchaToken) {
-        AccountBindingRegistActivity.access$3500(activity, captcha, captchaToken);
+        AccountBindingRegistActivity.startRegistTask(activity, captcha, captchaToken);
     }
 }

@@ -41,7 +41,7 @@ class CaptchaCheckTask extends AsyncTask<Void, Void, Boolean> {
         // path.
         this.step.checkTask = null;
         if (result.booleanValue()) {
-            UpdateAccountNameActivityStepThird.access$3500(this.step);
+            UpdateAccountNameActivityStepThird.saveAccountName(this.step);
         } else {
             ResourceUtils.showErrorToast(this.step, "string_wrong_captcha");
         }

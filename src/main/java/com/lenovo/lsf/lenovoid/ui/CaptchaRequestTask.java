@@ -59,7 +59,7 @@ class CaptchaRequestTask extends
             activity.captchaToken = null;
             activity.captchaHelper.dismiss();
             activity.accountName = captcha;
-            UpdateAccountNameActivityStepSecond.access$3000(activity);
+            UpdateAccountNameActivityStepSecond.openStepThird(activity);
         } else if (result == 160) {
             activity.captchaHelper.show();
             activity.captchaHelper.setListener(new UpdateAccountCaptchaListener(this));

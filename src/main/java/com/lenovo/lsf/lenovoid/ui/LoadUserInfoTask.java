@@ -76,11 +76,11 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, UserInfo> {
                     activity.emailView.setText(activity.userName);
                     activity.emailActionView.setText(ResourceUtils.getIdentifier(activity, "string", "info_modify"));
 
-                    activity.phoneView.setText(AccountInfoActivity.access$4900(activity,
+                    activity.phoneView.setText(AccountInfoActivity.maskPhone(activity,
                             result1.getBindInfo().getName()));
                     activity.phoneActionView.setText(ResourceUtils.getIdentifier(activity, "string", "info_modify"));
                 } else {
-                    activity.phoneView.setText(AccountInfoActivity.access$4900(activity,
+                    activity.phoneView.setText(AccountInfoActivity.maskPhone(activity,
                             activity.userName));
                     activity.phoneActionView.setText(ResourceUtils.getIdentifier(activity, "string", "info_modify"));
 
@@ -100,7 +100,7 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, UserInfo> {
                             "info_subtitle_bind_tip"));
                     activity.phoneActionView.setText(ResourceUtils.getIdentifier(activity, "string", "info_unbind"));
                 } else {
-                    activity.phoneView.setText(AccountInfoActivity.access$4900(activity,
+                    activity.phoneView.setText(AccountInfoActivity.maskPhone(activity,
                             activity.userName));
                     activity.phoneActionView.setText(ResourceUtils.getIdentifier(activity, "string", "info_modify"));
 
@@ -131,6 +131,6 @@ class LoadUserInfoTask extends AsyncTask<Void, Void, UserInfo> {
             }
         }
         // Runs on every path except the early return for a finishing activity.
-        AccountInfoActivity.access$2800(activity);
+        AccountInfoActivity.updateViews(activity);
     }
 }

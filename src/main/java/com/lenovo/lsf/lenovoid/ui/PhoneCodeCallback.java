@@ -25,6 +25,6 @@ class PhoneCodeCallback implements CaptchaListener {
         // Both values are stored on the activity before the follow-up call runs.
         owner.activity.captcha = captcha;
         owner.activity.captchaToken = captchaToken;
-        PsLoginPhoneCodeActivity.access$3300(owner.activity);
+        PsLoginPhoneCodeActivity.sendLoginCode(owner.activity);
     }
 }

@@ -25,7 +25,7 @@ class RealnameAuthCallback implements CaptchaListener {
         // Both values are stored on the activity before the follow-up call runs.
         owner.activity.captcha = captchaID;
         owner.activity.captchaToken = captchaToken;
-        RealnameAuthActivity.access$2900(owner.activity);
+        RealnameAuthActivity.sendAuthCode(owner.activity);
     }
 
 }

@@ -25,7 +25,7 @@ class SendSmsCodeTask extends AsyncTask<String, Void, RequestResult> {
 
     @Override
     protected void onPreExecute() {
-        RegistByPhoneActivitySecondStep.access$2600(activity, 0, "string_sending_captch");
+        RegistByPhoneActivitySecondStep.showProgress(activity, 0, "string_sending_captch");
     }
 
     @Override
@@ -40,7 +40,7 @@ class SendSmsCodeTask extends AsyncTask<String, Void, RequestResult> {
     protected void onPostExecute(RequestResult result) {
         RequestResult result1 = result;
         activity.sendTask = null;
-        RegistByPhoneActivitySecondStep.access$2600(activity, 1, "close");
+        RegistByPhoneActivitySecondStep.showProgress(activity, 1, "close");
         String code = result1.getCode();
         // For example, "USS-0140" becomes "uss_0140". The prefix compare ignores case, and the
         // digits from index 4 give 140.

@@ -33,7 +33,7 @@ class VerifyCodeInputWatcher implements TextWatcher {
                 ResourceUtils.showNetworkError(activity);
                 return;
             }
-            SetSafemailOrBindPhoneNumConfirmActivity.access$3000(activity);
+            SetSafemailOrBindPhoneNumConfirmActivity.submitCode(activity);
         }
     }
 
