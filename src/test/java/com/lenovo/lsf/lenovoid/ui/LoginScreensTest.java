@@ -85,4 +85,78 @@ public class LoginScreensTest {
         assertEquals(LoginStatus.ONLINE, AccountClient.getLoginStatus(screen));
         assertEquals("ann@example.com", AccountClient.getUserName(screen));
     }
+
+    private static AccountBindingActivity bindingScreen() {
+        return Robolectric.buildActivity(AccountBindingActivity.class, new Intent()
+                .putExtra("accesstoken", "t2").putExtra("name", "facebook").putExtra("rid", "com.lenovo.smartframe"))
+                .setup().get();
+    }
+
+    @Test
+    public void bindingScreenRefusesMissingOrMalformedInput() {
+        String[][] cases = {
+                {"", "secret1", "lenovouser_login_error5"},
+                {"ann@example.com", "", "lenovouser_login_error4"},
+                {"ann@", "secret1", "lenovouser_login_error7"},
+                {"ann@example.com", "abc", "lenovouser_register_error3"},
+        };
+        for (String[] c : cases) {
+            AccountBindingActivity screen = bindingScreen();
+            type(screen, "account_binging_edit_account", c[0]);
+            type(screen, "account_binging_edit_password", c[1]);
+            click(screen, "account_binding_ok");
+            assertEquals(c[2], text(c[2]), ShadowToast.getTextOfLatestToast());
+            assertTrue(!screen.isFinishing());
+        }
+    }
+
+    private static AccountBindingRegistActivity registScreen(String account) {
+        return Robolectric.buildActivity(AccountBindingRegistActivity.class, new Intent()
+                .putExtra("current_account", account).putExtra("rid", "com.lenovo.smartframe")).setup().get();
+    }
+
+    /** Binding an email to the signed-in (third-party) account keeps its user id. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void registScreenBindsAnEmailToTheSignedInAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSession.signIn(app, "com.lenovo.smartframe", "wechat_77", "77", "wechat");
+
+        AccountBindingRegistActivity screen = registScreen("new@example.com");
+        type(screen, "et_common_input", "short");
+        click(screen, "bt_common_button");
+        assertEquals(text("com_lenovo_lsf_string_password_pattern_is_wrong"), ShadowToast.getTextOfLatestToast());
+
+        screen = registScreen("new@example.com");
+        type(screen, "et_common_input", "abcd1234");
+        click(screen, "bt_common_button");
+        assertTrue(screen.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("new@example.com", AccountClient.getUserName(app));
+        String token = AccountClient.getAccountToken(app, "com.lenovo.smartframe");
+        assertEquals(token, shadowOf(screen).getResultIntent().getStringExtra("st"));
+        assertEquals("77", AccountClient.getAccountInfo(app, token, "com.lenovo.smartframe").getUserId());
+    }
+
+    /** A phone gets an SMS code (the resend countdown starts); six digits go on to the last step. */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void registScreenSendsTheCodeToAPhone() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginSession.signIn(app, "com.lenovo.smartframe", "wechat_77", "77", "wechat");
+        AccountBindingRegistActivity screen = registScreen("13800138000");
+        click(screen, "tv_resend");
+        assertTrue(!screen.findViewById(screen.getResources().getIdentifier("tv_resend", "id", screen.getPackageName())).isEnabled());
+        type(screen, "et_common_input", "123456");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountBindingRegistFinalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("123456", next.getStringExtra("verifyCode"));
+    }
+
+    @Test
+    public void registScreenClosesOverseasOrWithoutAnAccount() {
+        assertTrue(registScreen("new@example.com").isFinishing());
+        LoginSession.signIn(RuntimeEnvironment.getApplication(), "com.lenovo.smartframe", "wechat_77", "77", "wechat");
+        assertTrue(registScreen("new@example.com").isFinishing());
+    }
 }
