@@ -214,6 +214,7 @@ final class CloudRoutes {
             device.addProperty(name, text(body, name));
          }
       }
+      HISTORY.get(text(device, "deviceUid")).addProperty("deviceName", text(device, "deviceName"));
       return ok(content("updated " + text(device, "deviceUid")));
    }
 
