@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * The example console: does the JavaScript side's part. It starts the app under Robolectric with the local server, then
- * runs the calls in the text file named on the command line, one a line:
+ * runs the calls in the text file named on the command line (or by -Dconsole.calls), one a line:
  * <pre>
  *   Module.method [json, arguments]     a native module's method (its Promise or Callback is added by the console)
  *   hand.name [json, arguments]         what a user's hand does (see Hands: open, type, click, back, ...)
@@ -32,11 +32,12 @@ public class Console {
    private static final String CALLS = "console.calls";
 
    public static void main(String[] args) {
-      if (args.length != 1) {
-         System.err.println("usage: Console <calls file>");
+      if (args.length == 1) {
+         System.setProperty(CALLS, args[0]);
+      } else if (System.getProperty(CALLS) == null) {
+         System.err.println("usage: Console <calls file>, or -D" + CALLS + "=<calls file>");
          System.exit(2);
       }
-      System.setProperty(CALLS, args[0]);
       System.setProperty("robolectric.usePreinstrumentedJars", "false");
       Result result = new JUnitCore().run(Console.class);
       result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
