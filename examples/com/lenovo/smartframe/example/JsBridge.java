@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.lenovo.smartframe.MainActivity;
+import com.lenovo.smartframe.net.IotDeviceManager;
 import com.lenovo.smartframe.net.ServerSetting;
 
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -89,9 +91,19 @@ public final class JsBridge {
       return server;
    }
 
-   /** Starts MainActivity (the application is already running under Robolectric) and listens to JavaScript events. */
+   /**
+    * Starts MainActivity (the application is already running under Robolectric) and listens to JavaScript events. As in a
+    * new process, IotDeviceManager is made anew for this activity (it keeps the first activity it is given).
+    */
    public static JsBridge start() throws IOException {
       server();
+      try {
+         Field instance = IotDeviceManager.class.getDeclaredField("instance");
+         instance.setAccessible(true);
+         instance.set(null, null);
+      } catch (ReflectiveOperationException e) {
+         throw new IllegalStateException(e);
+      }
       JsBridge bridge = new JsBridge(Robolectric.buildActivity(MainActivity.class).setup());
       bridge.context().addJavaScriptListener((module, method, args) ->
             bridge.events.add(new Event(args.length == 3 ? (String) args[1] : (String) args[0], args[args.length - 1])));

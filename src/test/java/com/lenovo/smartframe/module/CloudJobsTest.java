@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -50,10 +49,6 @@ public class CloudJobsTest {
 
    @Before
    public void signInAndStart() throws Exception {
-      // A fresh process: IotDeviceManager keeps the first activity it is given, here an earlier test's.
-      Field instance = IotDeviceManager.class.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
       AccountStore.saveLoginState(RuntimeEnvironment.getApplication(), "rid", "10001", "ann", null, "TGT-" + tag, "3600");
       bridge = JsBridge.start();
    }
