@@ -1,4 +1,4 @@
-// Stand-in for the photo frame (a device, here a BLE peripheral for Robolectric's Bluetooth shadows): only what the app asks of it.
+// Stand-in for the frame (a device, not to be had here; a BLE peripheral for Robolectric's Bluetooth shadows): only what this app asks of it.
 package frame;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -213,6 +213,11 @@ public final class FrameStandIn {
       }
 
       @Override
+      public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+         phone.onCharacteristicChanged(gatt, characteristic);
+      }
+
+      @Override
       public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
          byte[] chunk = characteristic.getValue();
          phone.onCharacteristicWrite(gatt, characteristic, status);
@@ -313,7 +318,7 @@ public final class FrameStandIn {
             int size = mtu - 3;
             for (int offset = 0; notifying && offset < packet.length; offset += size) {
                characteristic.setValue(Arrays.copyOfRange(packet, offset, Math.min(packet.length, offset + size)));
-               phone.onCharacteristicChanged(gatt, characteristic);
+               onCharacteristicChanged(gatt, characteristic);
             }
          }, delay);
       }
