@@ -14,6 +14,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +49,7 @@ public class Console {
    public void run() throws Exception {
       JsBridge.server();
       JsBridge bridge = JsBridge.start();
+      List<JsBridge.Call> pending = new ArrayList<>();
       List<String> lines = Files.readAllLines(Paths.get(System.getProperty(CALLS)));
       for (String raw : lines) {
          String line = raw.trim();
@@ -59,6 +61,7 @@ public class Console {
          String head = space < 0 ? line : line.substring(0, space);
          String rest = space < 0 ? "" : line.substring(space + 1).trim();
          int before = bridge.events.size();
+         List<JsBridge.Call> waiting = new ArrayList<>(pending);
          try {
             if (head.equals("wait")) {
                bridge.idle(Long.parseLong(rest));
@@ -73,11 +76,22 @@ public class Console {
                if (target.equals("hand")) {
                   hand(bridge.hands(), name, args);
                } else {
-                  print(bridge.call(target, name, args));
+                  JsBridge.Call call = bridge.call(target, name, args);
+                  print(call);
+                  if (!call.done()) {
+                     pending.add(call);
+                  }
                }
             }
          } catch (IllegalArgumentException | IllegalStateException e) {
             System.out.println("  error: " + e.getMessage() + (e.getCause() != null ? " (" + e.getCause() + ")" : ""));
+         }
+         for (JsBridge.Call call : waiting) {
+            if (call.done()) {
+               pending.remove(call);
+               System.out.println("  (settled later)");
+               print(call);
+            }
          }
          for (JsBridge.Event event : bridge.events.subList(before, bridge.events.size())) {
             System.out.println("  event " + event);

@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import localserver.GoogleRoutes;
+
 /**
  * What a user's hand does on the phone, for calls that need one: opens the screen an activity started, types into its views
  * and clicks them (found by their id names), and hands a finished screen's result back to the one that started it.
@@ -98,5 +100,22 @@ public final class Hands {
       }
       shadowOf(caller).receiveResult(forResult.intent, resultCode, data);
       bridge.idle(30);
+   }
+
+   /**
+    * Plays Google's account chooser for the sign-in Intent the top screen started: picks this account, with an auth code
+    * the token endpoint issued for the scopes the Intent asks for. Returns the code.
+    */
+   public String chooseGoogleAccount(String id, String email) {
+      Activity caller = top();
+      ShadowActivity.IntentForResult forResult = shadowOf(caller).peekNextStartedActivityForResult();
+      if (forResult == null) {
+         throw new IllegalStateException("no sign-in was started");
+      }
+      String code = GoogleRoutes.issueAuthCode(id, String.join(" ", forResult.intent.getStringArrayExtra("scopes")));
+      answer(Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("email", email).putExtra("displayName", email)
+            .putExtra("serverAuthCode", code));
+      bridge.idle(1500);
+      return code;
    }
 }

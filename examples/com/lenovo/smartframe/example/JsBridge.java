@@ -52,7 +52,7 @@ public final class JsBridge {
          this.promise = promise;
       }
 
-      boolean done() {
+      public boolean done() {
          return promise != null ? promise.isSettled() : !callbacks.isEmpty();
       }
    }
@@ -160,6 +160,10 @@ public final class JsBridge {
          }
       }
       Call call = new Call(promise);
+      // screens started before this call and never opened are passed over: await watches for the ones this call starts
+      while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+         continue;
+      }
       int next = 0;
       for (int i = 0; i < types.length; i++) {
          if (types[i] == Promise.class) {
@@ -194,10 +198,14 @@ public final class JsBridge {
       return gson.fromJson(value, type);
    }
 
-   /** Runs the main looper (advancing its clock as time passes) until the call is done or the time is up. */
+   /**
+    * Runs the main looper (advancing its clock as time passes) until the call is done, the app opens a screen that waits
+    * for a user's hand, or the time is up.
+    */
    public void await(Call call, long millis) {
       long end = System.currentTimeMillis() + millis;
-      while (!call.done() && System.currentTimeMillis() < end) {
+      while (!call.done() && System.currentTimeMillis() < end
+            && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) {
          step();
       }
       idle(30);
