@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
+import frame.FrameStandIn;
 import localserver.GoogleRoutes;
 
 /**
@@ -117,5 +118,11 @@ public final class Hands {
             .putExtra("serverAuthCode", code));
       bridge.idle(1500);
       return code;
+   }
+
+   /** Puts the stand-in frame in range of the phone (Bluetooth LE on); returns the name it advertises. */
+   public String frameInRange() {
+      FrameStandIn.putInRange(top().getApplication());
+      return FrameStandIn.NAME;
    }
 }

@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -180,7 +181,12 @@ public final class JsBridge {
       } catch (ReflectiveOperationException e) {
          throw new IllegalStateException(moduleName + "." + methodName + " threw", e.getCause() == null ? e : e.getCause());
       }
-      await(call, 10_000);
+      boolean answers = promise != null || Arrays.asList(types).contains(Callback.class);
+      if (answers) {
+         await(call, 10_000);
+      } else {
+         idle(300);
+      }
       return call;
    }
 
