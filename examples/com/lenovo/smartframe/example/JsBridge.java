@@ -97,7 +97,7 @@ public final class JsBridge {
     * new process, IotDeviceManager is made anew for this activity (it keeps the first activity it is given).
     */
    public static JsBridge start() throws IOException {
-      server();
+      System.setProperty(ServerSetting.PROPERTY, server().url());
       try {
          Field instance = IotDeviceManager.class.getDeclaredField("instance");
          instance.setAccessible(true);

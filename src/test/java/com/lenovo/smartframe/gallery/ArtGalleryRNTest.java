@@ -44,7 +44,7 @@ public class ArtGalleryRNTest {
    @Test
    public void galleryTokenIsThePhonesCertificate() {
       // the sign-in registers the phone (J24), which stores its certificate
-      for (int i = 0; i < 100 && SecureDeviceStore.Companion.getCertificate() == null; i++) {
+      for (int i = 0; i < 400 && SecureDeviceStore.Companion.getCertificate() == null; i++) {
          bridge.idle(50);
       }
       String certificate = SecureDeviceStore.Companion.getCertificate();

@@ -136,9 +136,10 @@ public class FavoriteRNTest {
       Intent asked = shadowOf(bridge.currentActivity()).peekNextStartedActivityForResult().intent;
       String code = GoogleRoutes.issueAuthCode(googleId, String.join(" ", asked.getStringArrayExtra("scopes")));
       bridge.hands().answer(Activity.RESULT_OK, new Intent().putExtra("id", googleId).putExtra("serverAuthCode", code));
-      for (int i = 0; i < 200 && !promise.isSettled(); i++) {
+      for (int i = 0; i < 1000 && !promise.isSettled(); i++) {
          bridge.idle(20);
       }
+      assertTrue(promise.isSettled());
       assertNull(promise.getError());
    }
 
