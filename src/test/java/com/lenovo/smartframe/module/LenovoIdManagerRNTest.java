@@ -18,14 +18,12 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.smartframe.ThirdLoginWebView;
 import com.lenovo.smartframe.example.Hands;
 import com.lenovo.smartframe.example.JsBridge;
-import com.lenovo.smartframe.net.IotDeviceManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -38,10 +36,6 @@ public class LenovoIdManagerRNTest {
 
    @Before
    public void start() throws Exception {
-      // IotDeviceManager keeps the first activity it is given, here an earlier test's.
-      Field instance = IotDeviceManager.class.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
       bridge = JsBridge.start();
       hands = bridge.hands();
    }
