@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,6 +74,12 @@ public final class Hands {
 
    public void click(String idName) {
       view(idName).performClick();
+      bridge.idle(30);
+   }
+
+   /** The browser hands a link to the app (a VIEW intent, such as a sign-in page's redirect): the top screen gets it as a new intent. */
+   public void openLink(String url) {
+      InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(top(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
       bridge.idle(30);
    }
 

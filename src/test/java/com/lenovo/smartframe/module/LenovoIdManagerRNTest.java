@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.lenovo.lsf.lenovoid.ui.AccountBindingActivity;
@@ -118,7 +115,7 @@ public class LenovoIdManagerRNTest {
       assertTrue(page instanceof ThirdLoginWebView);
       assertTrue(page.getIntent().getStringExtra("url").contains("thirdname=google&redirect=com.lenovo.smartframe.openapp.lenovoid"));
 
-      redirect(page, "appkey=k1&accesstoken=t1&email=gina@example.com&name=google&ttl=3600&un=gina@example.com"
+      hands.openLink("com.lenovo.smartframe.openapp.lenovoid://appkey=k1&accesstoken=t1&email=gina@example.com&name=google&ttl=3600&un=gina@example.com"
             + "&lpsutgt=TGT-g1&Userid=4242&isbd=1&thirdname=google");
       assertTrue(hands.open() instanceof PsLoginActivity);
       hands.back();
@@ -134,8 +131,8 @@ public class LenovoIdManagerRNTest {
       resolved("SignInLenovo");
       hands.open();
       hands.click("iv_login_facebook");
-      Activity page = hands.open();
-      redirect(page, "appkey=k2&accesstoken=t2&email=fb@example.com&name=facebook&isbd=0&thirdname=facebook");
+      hands.open();
+      hands.openLink("com.lenovo.smartframe.openapp.lenovoid://appkey=k2&accesstoken=t2&email=fb@example.com&name=facebook&isbd=0&thirdname=facebook");
       hands.open();
       assertTrue(hands.open() instanceof AccountBindingActivity);
       hands.type("account_binging_edit_account", "fred@example.com");
@@ -144,12 +141,6 @@ public class LenovoIdManagerRNTest {
       hands.back();
       assertEquals("fred@example.com", calledBack("getUserName"));
       assertEquals(true, calledBack("getLenovoLoginState"));
-   }
-
-   private void redirect(Activity page, String query) {
-      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("com.lenovo.smartframe.openapp.lenovoid://" + query));
-      InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page, intent);
-      bridge.idle(50);
    }
 
    @Test
