@@ -13,24 +13,22 @@ import account.sdk.core.common.util.CaptchaListener;
  */
 public final class SmsSender {
    private final Activity activity;
-   private CaptchaListener listener;
 
    public SmsSender(Activity activity) {
       this.activity = activity;
    }
 
+   /** Nothing to reset: no captcha dialog is kept between sends. */
    public void reset() {
-      listener = null;
    }
 
    public void send(CaptchaListener listener) {
-      this.listener = listener;
       if (!activity.isFinishing()) {
          listener.onVerified("", UUID.randomUUID().toString());
       }
    }
 
+   /** Nothing to close: the stand-in shows no captcha dialog. */
    public void dismiss() {
-      listener = null;
    }
 }
