@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-public final class ColorLinkSpan extends ClickableSpan {
+public class ColorLinkSpan extends ClickableSpan {
    private final View.OnClickListener listener;
    private final int color;
 

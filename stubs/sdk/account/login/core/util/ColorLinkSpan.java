@@ -1,29 +1,11 @@
 // Stand-in for the Lenovo ID account SDK (a sign-in service, not to be had): only the members this app calls.
 package sdk.account.login.core.util;
 
-import android.graphics.Color;
-import android.text.TextPaint;
-import android.text.style.ClickableSpan;
 import android.view.View;
 
-/** A link in the given colour that hands clicks to the listener. */
-public final class ColorLinkSpan extends ClickableSpan {
-   private final View.OnClickListener listener;
-   private final int color;
-
+/** A link in the given colour that hands clicks to the listener (the same span as the SDK's base package). */
+public final class ColorLinkSpan extends account.sdk.base.core.util.ColorLinkSpan {
    public ColorLinkSpan(View.OnClickListener listener, String color) {
-      this.listener = listener;
-      this.color = Color.parseColor(color);
-   }
-
-   @Override
-   public void onClick(View widget) {
-      listener.onClick(widget);
-   }
-
-   @Override
-   public void updateDrawState(TextPaint paint) {
-      paint.setColor(color);
-      paint.setUnderlineText(false);
+      super(listener, color);
    }
 }
