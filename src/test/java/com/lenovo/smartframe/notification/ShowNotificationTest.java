@@ -9,10 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Looper;
 
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.lenovo.smartframe.notification.broadcastReceiver.NotificationAppClickReceiver;
+import com.lenovo.smartframe.example.JsBridge;
 import com.lenovo.smartframe.notification.module.ShowNotificationRN;
 
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ShowNotificationTest.TaskMovingActivityManager.class)
+@Config(shadows = ShowNotificationTest.TaskMovingActivityManager.class)
 public class ShowNotificationTest {
    /** Keeps which task was moved to the front (Robolectric's ActivityManager does not move tasks). */
    @Implements(ActivityManager.class)
@@ -45,12 +44,12 @@ public class ShowNotificationTest {
       }
    }
 
-   private final List<Object[]> events = new ArrayList<>();
+   private JsBridge bridge;
 
-   private ShowNotificationRN module() {
-      ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
-      context.addJavaScriptListener((module, method, args) -> events.add(args));
-      return new ShowNotificationRN(context);
+   /** The module as BasePackage creates it (called directly: showNotification has no promise or callback to wait for). */
+   private ShowNotificationRN module() throws Exception {
+      bridge = JsBridge.start();
+      return bridge.module("ShowNotificationRN");
    }
 
    private List<Notification> posted() {
@@ -78,10 +77,10 @@ public class ShowNotificationTest {
       assertEquals(Notification.FLAG_AUTO_CANCEL, second.flags & Notification.FLAG_AUTO_CANCEL);
 
       second.contentIntent.send();
-      shadowOf(Looper.getMainLooper()).idle();
-      assertEquals(1, events.size());
-      assertEquals("notifacationMessage", events.get(0)[0]);
-      JSONObject message = new JSONObject((String) events.get(0)[1]);
+      bridge.idle(30);
+      List<Object> messages = bridge.events("notifacationMessage");
+      assertEquals(1, messages.size());
+      JSONObject message = new JSONObject((String) messages.get(0));
       assertEquals("2024-05-01 10:05", message.getString("sendTime"));
       assertEquals("New photo", message.getString("messageTitle"));
       assertEquals("Anna shared a photo", message.getString("messageContent"));
@@ -106,21 +105,22 @@ public class ShowNotificationTest {
    public void uploadStatusTapBringsTheAppsTaskToFrontUnlessAlreadyInFront() throws Exception {
       Application app = RuntimeEnvironment.getApplication();
       TaskMovingActivityManager activityManager = Shadow.extract(app.getSystemService(ActivityManager.class));
+      ShowNotificationRN module = module();
       activityManager.setTasks(Arrays.asList(task(3, "com.other.app"), task(7, app.getPackageName())));
-      module().showNotification("Upload in progress", "3 of 10 photos", "2024-05-01 10:00");
+      module.showNotification("Upload in progress", "3 of 10 photos", "2024-05-01 10:00");
       Notification notification = posted().get(0);
       assertEquals(new ComponentName(app, NotificationAppClickReceiver.class),
             shadowOf(notification.contentIntent).getSavedIntent().getComponent());
 
       appProcess(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
       notification.contentIntent.send();
-      shadowOf(Looper.getMainLooper()).idle();
+      bridge.idle(30);
       assertEquals(Collections.singletonList(7), activityManager.movedTasks);
 
       appProcess(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
       notification.contentIntent.send();
-      shadowOf(Looper.getMainLooper()).idle();
+      bridge.idle(30);
       assertEquals(1, activityManager.movedTasks.size());
-      assertEquals(0, events.size());
+      assertEquals(0, bridge.events("notifacationMessage").size());
    }
 }

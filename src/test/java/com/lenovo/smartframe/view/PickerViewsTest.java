@@ -2,39 +2,54 @@ package com.lenovo.smartframe.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 import com.lenovo.smartframe.R;
+import com.lenovo.smartframe.example.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PickerViewsTest {
-   private final List<Object[]> events = new ArrayList<>();
+   private JsBridge bridge;
+   private ViewManager<?, ?> manager;
 
-   private ThemedReactContext context() {
-      Application app = RuntimeEnvironment.getApplication();
-      ReactApplicationContext reactContext = new ReactApplicationContext(app);
-      reactContext.addJavaScriptListener((module, method, args) -> events.add(args));
-      return new ThemedReactContext(reactContext, app);
+   /** Creates the named view as React Native does: through the view manager BasePackage gives, in the current activity. */
+   private View createView(String managerName) throws Exception {
+      bridge = JsBridge.start();
+      for (ViewManager<?, ?> each : bridge.instanceManager().getViewManagers()) {
+         if (each.getName().equals(managerName)) {
+            manager = each;
+         }
+      }
+      return manager.createView(new ThemedReactContext(bridge.context(), bridge.currentActivity()));
+   }
+
+   /** Sets a prop as JavaScript does: through the manager's setter that carries its @ReactProp name. */
+   private void prop(View view, String name, Object value) throws Exception {
+      for (Method method : manager.getClass().getMethods()) {
+         ReactProp prop = method.getAnnotation(ReactProp.class);
+         if (prop != null && prop.name().equals(name)) {
+            method.invoke(manager, view, value);
+            return;
+         }
+      }
+      throw new AssertionError("no prop " + name);
    }
 
    /** A finger drags the wheel up by the given number of rows (down when negative), then lifts. */
@@ -46,11 +61,13 @@ public class PickerViewsTest {
       wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300 - rows * row, 0));
    }
 
-   private Map<String, Object> lastEvent(int viewId) {
-      Object[] event = events.get(events.size() - 1);
-      assertEquals(viewId, event[0]);
-      assertEquals("onValueChange", event[1]);
-      return ((JavaOnlyMap) event[2]).toHashMap();
+   private List<Object> changes() {
+      return bridge.events("onValueChange");
+   }
+
+   private Map<String, Object> lastChange() {
+      List<Object> changes = changes();
+      return ((JavaOnlyMap) changes.get(changes.size() - 1)).toHashMap();
    }
 
    private static Map<String, Object> map(Object... keysAndValues) {
@@ -62,42 +79,44 @@ public class PickerViewsTest {
    }
 
    @Test
-   public void timerPickerPropsSetTheWheelsAndATurnSendsHourMinuteAndType() {
-      RNTimerPickerViewManager manager = new RNTimerPickerViewManager();
-      DateTimerPickerIOS view = manager.createView(context());
-      view.setId(11);
-      manager.setHours(view, 23);
-      manager.setMinutes(view, 30);
-      manager.setType(view, 1);
-      assertEquals(0, events.size());
+   public void timerPickerPropsSetTheWheelsAndATurnSendsHourMinuteAndType() throws Exception {
+      View view = createView("RNTimerPicker");
+      prop(view, "hours", 23);
+      prop(view, "minutes", 30);
+      prop(view, "type", 1);
+      assertEquals(0, changes().size());
 
       // the hour wheel wraps from 23 to 00
       turn(((ViewGroup) view).getChildAt(0), 1);
-      assertEquals(map("hour", 0, "min", 30, "type", 1), lastEvent(11));
+      assertEquals(map("hour", 0, "min", 30, "type", 1), lastChange());
       turn(((ViewGroup) view).getChildAt(1), -2);
-      assertEquals(map("hour", 0, "min", 28, "type", 1), lastEvent(11));
+      assertEquals(map("hour", 0, "min", 28, "type", 1), lastChange());
    }
 
    @Test
-   public void yearPickerPropSelectsTheYearAndATurnSendsTheNewYear() {
-      RNYearPickerViewManager manager = new RNYearPickerViewManager();
-      RNYearPickerView view = manager.createView(context());
-      view.setId(12);
-      View wheel = view.findViewById(R.id.year_picker);
-      manager.isStartYear(view, "2000");
-      // a year outside 1996 to this year leaves the selection where it was
-      manager.isStartYear(view, "1990");
-      assertEquals(0, events.size());
+   public void yearPickerPropSelectsTheYearAndATurnSendsTheNewYear() throws Exception {
+      View view = createView("RNYearPickerView");
+      prop(view, "selectValue", "2000");
+      assertEquals(0, changes().size());
+      turn(view.findViewById(R.id.year_picker), 1);
+      assertEquals(map("year", "2001"), lastChange());
+   }
 
-      turn(wheel, 1);
-      assertEquals(map("year", "2001"), lastEvent(12));
+   @Test
+   public void yearPickerKeepsItsSelectionForAYearOutOfRangeAndStopsAtThisYear() throws Exception {
+      View view = createView("RNYearPickerView");
+      View wheel = view.findViewById(R.id.year_picker);
+      prop(view, "selectValue", "2000");
+      prop(view, "selectValue", "1990");
+      turn(wheel, -1);
+      assertEquals(map("year", "1999"), lastChange());
 
       // the wheel does not wrap: past this year it stops and nothing is sent
-      String thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-      manager.isStartYear(view, thisYear);
+      int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+      prop(view, "selectValue", String.valueOf(thisYear));
       turn(wheel, 1);
-      assertEquals(1, events.size());
+      assertEquals(1, changes().size());
       turn(wheel, -1);
-      assertEquals(map("year", String.valueOf(Integer.parseInt(thisYear) - 1)), lastEvent(12));
+      assertEquals(map("year", String.valueOf(thisYear - 1)), lastChange());
    }
 }
