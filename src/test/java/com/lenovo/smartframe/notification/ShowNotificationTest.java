@@ -12,7 +12,6 @@ import android.content.Context;
 
 import com.lenovo.smartframe.notification.broadcastReceiver.NotificationAppClickReceiver;
 import com.lenovo.smartframe.example.JsBridge;
-import com.lenovo.smartframe.notification.module.ShowNotificationRN;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,10 +45,9 @@ public class ShowNotificationTest {
 
    private JsBridge bridge;
 
-   /** The module as BasePackage creates it (called directly: showNotification has no promise or callback to wait for). */
-   private ShowNotificationRN module() throws Exception {
-      bridge = JsBridge.start();
-      return bridge.module("ShowNotificationRN");
+   /** Calls showNotification on the module as BasePackage creates it, as JavaScript does. */
+   private void showNotification(String title, String msg, String date) {
+      bridge.call("ShowNotificationRN", "showNotification", title, msg, date);
    }
 
    private List<Notification> posted() {
@@ -60,10 +58,9 @@ public class ShowNotificationTest {
 
    @Test
    public void eachNotificationShowsItsOwnTextsAndItsTapEmitsThem() throws Exception {
-      ShowNotificationRN module = module();
-      module.showNotification("Frame online", "Kitchen frame is back", "2024-05-01 10:00");
-      Thread.sleep(5);
-      module.showNotification("New photo", "Anna shared a photo", "2024-05-01 10:05");
+      bridge = JsBridge.start();
+      showNotification("Frame online", "Kitchen frame is back", "2024-05-01 10:00");
+      showNotification("New photo", "Anna shared a photo", "2024-05-01 10:05");
 
       List<Notification> posted = posted();
       assertEquals(2, posted.size());
@@ -105,9 +102,9 @@ public class ShowNotificationTest {
    public void uploadStatusTapBringsTheAppsTaskToFrontUnlessAlreadyInFront() throws Exception {
       Application app = RuntimeEnvironment.getApplication();
       TaskMovingActivityManager activityManager = Shadow.extract(app.getSystemService(ActivityManager.class));
-      ShowNotificationRN module = module();
+      bridge = JsBridge.start();
       activityManager.setTasks(Arrays.asList(task(3, "com.other.app"), task(7, app.getPackageName())));
-      module.showNotification("Upload in progress", "3 of 10 photos", "2024-05-01 10:00");
+      showNotification("Upload in progress", "3 of 10 photos", "2024-05-01 10:00");
       Notification notification = posted().get(0);
       assertEquals(new ComponentName(app, NotificationAppClickReceiver.class),
             shadowOf(notification.contentIntent).getSavedIntent().getComponent());
