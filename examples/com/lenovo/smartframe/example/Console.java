@@ -52,7 +52,7 @@ public class Console {
       List<JsBridge.Call> pending = new ArrayList<>();
       List<String> lines = Files.readAllLines(Paths.get(System.getProperty(CALLS)));
       for (String raw : lines) {
-         String line = raw.trim();
+         String line = raw.trim().replace("${server}", JsBridge.server().url());
          if (line.isEmpty() || line.startsWith("#")) {
             continue;
          }
