@@ -3,18 +3,35 @@ package com.lenovo.smartframe.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import cn.carbswang.android.numberpickerview.library.NumberPickerView;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 
 import frame.FrameStandIn;
 import localserver.GoogleRoutes;
@@ -27,6 +44,9 @@ public final class Hands {
    private final JsBridge bridge;
    /** Screens opened here, top last, each with the activity that started it and its request code. */
    private final Deque<Object[]> screens = new ArrayDeque<>();
+   /** The native view shown last by showView, and its view manager. */
+   private View shownView;
+   private ViewManager<?, ?> shownViewManager;
 
    Hands(JsBridge bridge) {
       this.bridge = bridge;
@@ -133,5 +153,71 @@ public final class Hands {
    public String frameInRange() {
       FrameStandIn.putInRange(top().getApplication());
       return FrameStandIn.NAME;
+   }
+
+   /** Taps the posted notification that has this title, as the system does: its content intent is sent. */
+   public void tapNotification(String title) throws PendingIntent.CanceledException {
+      NotificationManager manager = (NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE);
+      for (Notification notification : shadowOf(manager).getAllNotifications()) {
+         if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+            notification.contentIntent.send();
+            bridge.idle(100);
+            return;
+         }
+      }
+      throw new IllegalArgumentException("no notification titled " + title);
+   }
+
+   /**
+    * Shows the native view JavaScript names (created by the view manager BasePackage gave) on the top screen, and sets its
+    * props as JavaScript does: through the manager's setters named by @ReactProp.
+    */
+   public void showView(String managerName, Map<String, Object> props) throws ReflectiveOperationException {
+      shownView = null;
+      for (ViewManager<?, ?> manager : bridge.instanceManager().getViewManagers()) {
+         if (manager.getName().equals(managerName)) {
+            shownViewManager = manager;
+            shownView = manager.createView(new ThemedReactContext(bridge.context(), top()));
+         }
+      }
+      if (shownView == null) {
+         throw new IllegalArgumentException("no view manager " + managerName);
+      }
+      shownView.setId(View.generateViewId());
+      top().addContentView(shownView, new ViewGroup.LayoutParams(600, 400));
+      for (Map.Entry<String, Object> prop : props.entrySet()) {
+         for (Method method : shownViewManager.getClass().getMethods()) {
+            ReactProp reactProp = method.getAnnotation(ReactProp.class);
+            if (reactProp != null && reactProp.name().equals(prop.getKey())) {
+               Object value = prop.getValue();
+               method.invoke(shownViewManager, shownView,
+                     method.getParameterTypes()[1] == int.class ? ((Number) value).intValue() : value);
+            }
+         }
+      }
+      bridge.idle(30);
+   }
+
+   /** Drags the shown view's wheel (0 = the first) up by this many rows (down when negative) and lifts the finger. */
+   public void turn(int wheel, int rows) {
+      List<View> wheels = new ArrayList<>();
+      findWheels(shownView, wheels);
+      View picker = wheels.get(wheel);
+      float row = 40 * picker.getResources().getDisplayMetrics().density;
+      long now = SystemClock.uptimeMillis();
+      picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 300, 0));
+      picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 300 - rows * row / 2, 0));
+      picker.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 300 - rows * row, 0));
+      bridge.idle(30);
+   }
+
+   private static void findWheels(View view, List<View> wheels) {
+      if (view instanceof NumberPickerView) {
+         wheels.add(view);
+      } else if (view instanceof ViewGroup) {
+         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            findWheels(((ViewGroup) view).getChildAt(i), wheels);
+         }
+      }
    }
 }
