@@ -50,8 +50,10 @@ final class MediaLibrary {
       bridge.hands().type("et_countrycity", "ann@example.com");
       bridge.hands().type("et_login_or_psw_edit", "secret1");
       bridge.hands().click("bt_login_next_or_login");
+      for (int i = 0; i < 400 && !bridge.hands().top().isFinishing(); i++) {
+         bridge.idle(25);
+      }
       bridge.hands().back();
-      bridge.idle(100);
    }
 
    static JsonObject resolved(JsBridge.Call call) {
