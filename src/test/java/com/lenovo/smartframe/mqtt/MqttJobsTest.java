@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.amazonaws.mobileconnectors.iot.IotBroker;
-import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +16,6 @@ import com.lenovo.smartframe.MainViewModel;
 import com.lenovo.smartframe.ViewModelProviderHolder;
 import com.lenovo.smartframe.ViewModelStoreHolder;
 import com.lenovo.smartframe.example.JsBridge;
-import com.lenovo.smartframe.module.IoTManagerRN;
 import com.lenovo.smartframe.net.IotDeviceManager;
 
 import org.junit.After;
@@ -69,11 +67,6 @@ public class MqttJobsTest {
 
    private Application app() {
       return RuntimeEnvironment.getApplication();
-   }
-
-   /** IoTManagerRN as BasePackage made it; its void methods are called directly (nothing to wait for). */
-   private IoTManagerRN iot() {
-      return bridge.module("IoTManagerRN");
    }
 
    private String deviceId() {
@@ -129,7 +122,7 @@ public class MqttJobsTest {
       // J48: the gallery token carries the stored certificate
       assertEquals("Certificate|" + certificate, bridge.call("ArtGalleryRN", "galleryToken").promise.getValue());
 
-      iot().subscribeDevice("frame-j24");
+      bridge.call("IoTManagerRN", "subscribeDevice", "frame-j24");
       until(() -> shadowTopics("frame-j24").size() == 3);
 
       AccountClient.logout(app());
@@ -143,7 +136,7 @@ public class MqttJobsTest {
    @Test
    public void twoFramesShadowsAreSubscribedAndEachChangeReachesJsForItsFrameOnly() {
       signIn();
-      iot().subscribe(new JavaOnlyArray(Arrays.asList("frame-a", "frame-b")));
+      bridge.call("IoTManagerRN", "subscribe", Arrays.asList("frame-a", "frame-b"));
       until(() -> shadowTopics("frame-a").size() == 3 && shadowTopics("frame-b").size() == 3);
 
       // JS publishes a change for frame-a: the account name is added as used_user, the merged document comes back
@@ -166,7 +159,7 @@ public class MqttJobsTest {
 
    @Test
    public void subscribingWhileOfflineWaitsForTheConnection() {
-      iot().subscribeDevice("frame-offline");
+      bridge.call("IoTManagerRN", "subscribeDevice", "frame-offline");
       bridge.idle(1500);
       assertTrue(shadowTopics("frame-offline").isEmpty());
 
@@ -180,11 +173,11 @@ public class MqttJobsTest {
    public void reconnectAndRestartConnectWithTheStoredRegistration() throws Exception {
       signIn();
       String certUid = SecureDeviceStore.Companion.getCertUid();
-      iot().subscribeDevice("frame-r");
+      bridge.call("IoTManagerRN", "subscribeDevice", "frame-r");
       until(() -> shadowTopics("frame-r").size() == 3);
 
       // reconnectMQTT: the same registration, the subscriptions kept
-      iot().reconnectMQTT();
+      bridge.call("IoTManagerRN", "reconnectMQTT");
       bridge.idle(300);
       assertEquals(certUid, SecureDeviceStore.Companion.getCertUid());
       assertEquals(3, shadowTopics("frame-r").size());
