@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cn.carbswang.android.numberpickerview.library.NumberPickerView;
 
+import com.amazonaws.mobileconnectors.iot.IotBroker;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
@@ -153,6 +154,17 @@ public final class Hands {
    public String frameInRange() {
       FrameStandIn.putInRange(top().getApplication());
       return FrameStandIn.NAME;
+   }
+
+   /** A frame publishes an update of its own shadow on the AWS IoT stand-in's broker. */
+   public void framePublishes(String deviceUid, String json) {
+      IotBroker.get().publish("$aws/things/" + deviceUid + "/shadow/update", json);
+      bridge.idle(300);
+   }
+
+   /** The topics the broker holds subscriptions to. */
+   public List<String> subscribedTopics() {
+      return IotBroker.get().subscribedTopics();
    }
 
    /** Taps the posted notification that has this title, as the system does: its content intent is sent. */
