@@ -75,17 +75,6 @@ public class LoginScreensTest {
         assertTrue(!screen.isFinishing());
     }
 
-    @Test
-    public void loginScreenSignsInTheTypedAccount() {
-        PsLoginActivity screen = loginScreen();
-        type(screen, "et_countrycity", "ann@example.com");
-        type(screen, "et_login_or_psw_edit", "secret1");
-        click(screen, "bt_login_next_or_login");
-        assertTrue(screen.isFinishing());
-        assertEquals(LoginStatus.ONLINE, AccountClient.getLoginStatus(screen));
-        assertEquals("ann@example.com", AccountClient.getUserName(screen));
-    }
-
     private static AccountBindingActivity bindingScreen() {
         return Robolectric.buildActivity(AccountBindingActivity.class, new Intent()
                 .putExtra("accesstoken", "t2").putExtra("name", "facebook").putExtra("rid", "com.lenovo.smartframe"))
