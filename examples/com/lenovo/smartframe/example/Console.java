@@ -1,7 +1,10 @@
 package com.lenovo.smartframe.example;
 
+import android.provider.Settings;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -9,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -16,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * The example console: does the JavaScript side's part. It starts the app under Robolectric with the local server, then
@@ -48,6 +53,9 @@ public class Console {
    @Test
    public void run() throws Exception {
       JsBridge.server();
+      // every phone has an ANDROID_ID: this run's is 16 random hex digits
+      Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+            String.format("%016x", new Random().nextLong()));
       JsBridge bridge = JsBridge.start();
       List<JsBridge.Call> pending = new ArrayList<>();
       List<String> lines = Files.readAllLines(Paths.get(System.getProperty(CALLS)));
@@ -83,7 +91,7 @@ public class Console {
                   }
                }
             }
-         } catch (IllegalArgumentException | IllegalStateException e) {
+         } catch (IllegalArgumentException | IllegalStateException | JsonParseException e) {
             System.out.println("  error: " + e.getMessage() + (e.getCause() != null ? " (" + e.getCause() + ")" : ""));
          }
          for (JsBridge.Call call : waiting) {
@@ -104,7 +112,7 @@ public class Console {
          if (method.getName().equals(name) && method.getParameterCount() == args.size()) {
             Object[] values = new Object[args.size()];
             for (int i = 0; i < values.length; i++) {
-               values[i] = new Gson().fromJson(args.get(i), method.getParameterTypes()[i]);
+               values[i] = args.get(i).isJsonNull() ? null : new Gson().fromJson(args.get(i), method.getParameterTypes()[i]);
             }
             try {
                Object result = method.invoke(hands, values);

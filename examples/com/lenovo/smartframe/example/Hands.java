@@ -8,7 +8,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.facebook.react.uimanager.annotations.ReactProp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
@@ -154,6 +158,19 @@ public final class Hands {
    public String frameInRange() {
       FrameStandIn.putInRange(top().getApplication());
       return FrameStandIn.NAME;
+   }
+
+   /** Switches the phone's location (its GPS provider) off or on; the system tells the apps that listen. */
+   public void location(boolean on) {
+      shadowOf((LocationManager) top().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+      bridge.idle(100);
+   }
+
+   /** Joins the phone to the Wi-Fi network with this SSID. */
+   public void phoneWifi(String ssid) {
+      WifiInfo info = ShadowWifiInfo.newInstance();
+      shadowOf(info).setSSID(ssid);
+      shadowOf((WifiManager) top().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
    }
 
    /** A frame publishes an update of its own shadow on the AWS IoT stand-in's broker. */
