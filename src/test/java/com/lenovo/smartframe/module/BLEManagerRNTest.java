@@ -13,12 +13,8 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanCallback;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.LocationManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import com.facebook.react.bridge.PromiseImpl;
@@ -35,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -251,15 +246,14 @@ public class BLEManagerRNTest {
 
    @Test
    public void tellsAndOpensTheGpsSetting() {
-      LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-      shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+      bridge.hands().location(false);
       assertEquals(false, bridge.call(MODULE, "isOpenGPS").promise.getValue());
 
       PromiseImpl opened = new PromiseImpl();
       module().openGPS(opened);
       Activity activity = bridge.currentActivity();
       assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).peekNextStartedActivityForResult().intent.getAction());
-      shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+      bridge.hands().location(true);
       bridge.hands().answer(Activity.RESULT_CANCELED, null);
 
       assertEquals(true, opened.getValue());
@@ -268,9 +262,7 @@ public class BLEManagerRNTest {
 
    @Test
    public void tellsThePhonesWifiSsid() {
-      WifiInfo info = ShadowWifiInfo.newInstance();
-      shadowOf(info).setSSID("Home");
-      shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+      bridge.hands().phoneWifi("Home");
 
       assertEquals("Home", bridge.call(MODULE, "currintWiFiSSID").promise.getValue());
    }
