@@ -43,7 +43,7 @@ public class BleScanner {
     private ScanCallback2 listener;
 
     /**
-     * Set by startScan. Cleared only by stopScan and by the library path's finish callback. Guards
+     * Set by startScan. Cleared by stopScan, by a failed scan and by the library path's finish callback. Guards
      * against a double start and against stopping while idle.
      */
     private boolean scanning;
@@ -154,8 +154,9 @@ public class BleScanner {
             @Override
             public void onScanFailed(int errorCode) {
                 super.onScanFailed(errorCode);
-                // A failure is logged and handed to the listener.
+                // A failure ends the scan: it is logged and handed to the listener.
                 BleLog.error(TAG, BleManager.getThreadTag() + "onScanFailed:" + errorCode);
+                scanning = false;
                 if (listener != null) {
                     listener.onScanFailed(errorCode);
                 }

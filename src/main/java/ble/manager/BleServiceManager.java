@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import ble.manager.config.BleConfig;
@@ -151,8 +152,8 @@ public class BleServiceManager {
             // onDisConnected here.
             final ConnectCallback callback = BleServiceManager.this.callback;
             releaseConnection();
-            // Drops every pending task on the shared BLE handler, including other devices' tasks
-            // and any queued retry.
+            // Drops this manager's pending tasks on the shared BLE handler, including any queued
+            // retry.
             removeAllCallbacks();
             clearCallback();
             disableNotify(connectedDevice);
@@ -343,7 +344,7 @@ public class BleServiceManager {
             BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "handler is null, return.");
             return;
         }
-        handler.postDelayed(runnable, delay);
+        handler.postAtTime(runnable, this, SystemClock.uptimeMillis() + delay);
     }
 
     private void runOnMain(Runnable runnable) {
@@ -364,12 +365,12 @@ public class BleServiceManager {
 
 
     /**
-     * Clears the whole shared BLE handler, not only this manager's tasks.
+     * Clears this manager's tasks from the shared BLE handler; other managers' tasks stay.
      */
     final void removeAllCallbacks() {
         Handler handler = BleManager.getInstance().getBleHandler();
         if(handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(this);
         }
     }
 

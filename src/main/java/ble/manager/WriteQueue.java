@@ -13,9 +13,9 @@ import com.clj.fastble.callback.BleWriteCallback;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 处理BLE设备、服务和特征值都相同的蓝牙命令队列管理
@@ -40,7 +40,7 @@ public class WriteQueue {
         this.serviceUuid = serviceUuid;
         this.characteristicUuid = characteristicUuid;
 
-        writeQueue = new LinkedList<>();
+        writeQueue = new ConcurrentLinkedQueue<>();
         thread = new HandlerThread("RequestManger");
         thread.start();
         handler = new Handler(thread.getLooper()) {
@@ -48,10 +48,11 @@ public class WriteQueue {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    // Message 51 starts the next write after one has finished. Message 52 enqueues
+                    // Message 51 removes the finished head and starts the next write. Message 52 enqueues
                     // data and writes at once only if nothing is queued. Otherwise the pending
                     // write's completion picks the new data up in turn.
                     case 51:
+                        writeQueue.poll();
                         writeNext();
                         break;
                     case 52:
@@ -93,7 +94,7 @@ public class WriteQueue {
             return;
         }
         BleLog.debug(logTag(), "writeRequest:   " + writeQueue);
-        // peek, not poll: the head stays queued until onWriteFinished removes it. That keeps the queue non-empty
+        // peek, not poll: the head stays queued until message 51 removes it. That keeps the queue non-empty
         // while a write is pending, so message 52 only appends.
         byte[] data = writeQueue.peek();
         if (data == null) {
@@ -120,15 +121,14 @@ public class WriteQueue {
 
             @Override
             public void onWriteFinished(int status) {
-                writeQueue.poll();
                 callbacks.remove(data);
                 Integer code = codes.remove(data);
                 if (commandCallback != null && status == BluetoothGatt.GATT_SUCCESS) {
                     commandCallback.onWriteSuccess(code, status, data);
                 }
                 BleLog.debug(logTag(), "onWriteFinished:" + writeQueue);
-                // Posting a message instead of calling writeNext directly moves the next write
-                // back onto the handler thread.
+                // Posting a message instead of calling writeNext directly moves the removal and the
+                // next write back onto the handler thread.
                 Message message = handler.obtainMessage(51);
                 handler.sendMessage(message);
             }

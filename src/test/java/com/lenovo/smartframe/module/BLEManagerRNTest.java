@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothStatusCodes;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,6 +42,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import ble.manager.BleServiceManager;
+import ble.manager.model.BleDevice;
 import ble.manager.model.CommandBuilder;
 import frame.FrameStandIn;
 import sdk.account.login.core.account.AccountStore;
@@ -135,11 +140,26 @@ public class BLEManagerRNTest {
       shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
       shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
       module().findDeviceAndConnect();
-      for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+      BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+      for (ScanCallback callback : List.copyOf(shadowOf(scanner).getScanCallbacks())) {
          callback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+         scanner.stopScan(callback); // the platform keeps no failed scan
       }
 
       assertEquals(List.of(ScanCallback.SCAN_FAILED_INTERNAL_ERROR), bridge.events(BLEManagerRN.NOTIFICATION_BLE_SCAN_STOP));
+      pair(); // the next search scans again
+   }
+
+   @Test
+   public void anotherDevicesDisconnectLeavesThisPairingGoing() {
+      FrameStandIn frame = FrameStandIn.putInRange(app);
+      module().findDeviceAndConnect();
+      until(frame::isConnected);
+      bridge.idle(100); // the link is up; the connection's set-up steps are pending
+      BluetoothDevice other = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("D0:5A:0F:21:7C:3F");
+      new BleServiceManager(new BleDevice.BleDeviceBuilder().setDevice(other).build()).disconnect();
+
+      until(() -> !bridge.events(BLEManagerRN.NOTIFICATION_BLE_CONNECT_DEVICE_SUCCESS).isEmpty());
    }
 
    @Test
@@ -184,6 +204,11 @@ public class BLEManagerRNTest {
       JsBridge.Call call = bridge.call(MODULE, "getWiFiList");
 
       assertEquals("Send LP_GET_AP_LIST_CMD fail:  gatt writeCharacteristic fail", call.promise.getError().getMessage());
+
+      BluetoothGatt gatt = gatt(); // the frame drops the link
+      shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+      bridge.idle(100);
+      assertEquals("Send LP_GET_AP_LIST_CMD fail:  not connected", bridge.call(MODULE, "getWiFiList").promise.getError().getMessage());
    }
 
    @Test
