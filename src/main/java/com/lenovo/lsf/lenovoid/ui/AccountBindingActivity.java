@@ -225,9 +225,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
                             passwordVisible = false;
 
                         } else {
-                            // Only the visible-password variation is set here, without
-                            // TYPE_CLASS_TEXT.
-                            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
                             passwordInput.setTypeface(accountInput.getTypeface());
                             showPasswordButton.setBackgroundResource(ResourceUtils.getResId(

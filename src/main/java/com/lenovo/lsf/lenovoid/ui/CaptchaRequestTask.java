@@ -30,12 +30,12 @@ class CaptchaRequestTask extends
 
     @Override
     protected Integer doInBackground(String... params) {
-        // params[0] is kept and copied into accountName only when the send succeeds. The request
-        // itself uses the current accountName.
+        // params[0], the new name, gets the code; it is copied into accountName only when the send
+        // succeeds.
         captcha = params[0];
         int captchaType = 4;
         int method = ServerApi.sendCaptchaCode(activity,
-                activity.accountName, captchaType, "+86", tgt,
+                captcha, captchaType, "+86", tgt,
                 activity.captcha, activity.captchaToken);
         return method;
     }

@@ -296,6 +296,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 args = intent.getStringExtra("thirdname");
             }
             this.loginType = args;
+            if (this.loginType == null) {
+                this.loginType = intent.getStringExtra(NetworkUtils.isOverseas(this) ? "thirdname" : "name");
+            }
             Logger.info(TAG, "appkey:" + this.appKey + "--type:" + this.loginType + "---userid:" + this.userId);
             String str = this.isBd;
             if (str != null) {
@@ -359,7 +362,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     private void openAccountInfo() {
         Intent intent = new Intent(this, AccountInfoActivity.class);
         intent.putExtra("rid", requestId);
-        if (TextUtils.isEmpty(this.userName)) {
+        if (!TextUtils.isEmpty(this.userName)) {
             intent.putExtra("current_account", this.userName);
         }
         intent.addFlags(131072);
@@ -645,7 +648,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                     this.showPasswordButton.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "password_visible_icon"));
                     this.passwordVisible = false;
                 } else {
-                    this.passwordEdit.setInputType(144);
+                    this.passwordEdit.setInputType(145);
                     this.passwordEdit.setTypeface(this.accountText.getTypeface());
                     this.showPasswordButton.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "password_invisible_icon"));
                     this.passwordVisible = true;

@@ -81,6 +81,16 @@ public class LoginScreensTest {
                 .setup().get();
     }
 
+    /** An unbound Facebook sign-in goes on to binding, whichever region's key names its type. */
+    @Test
+    public void anUnboundFacebookSignInOpensTheBindingScreen() {
+        PsLoginActivity screen = Robolectric.buildActivity(PsLoginActivity.class, new Intent().putExtra("accesstoken", "t2")
+                .putExtra("isbd", "0").putExtra("thirdname", "facebook").putExtra("rid", "com.lenovo.smartframe")).setup().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AccountBindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("facebook", next.getStringExtra("name"));
+    }
+
     @Test
     public void bindingScreenRefusesMissingOrMalformedInput() {
         String[][] cases = {
