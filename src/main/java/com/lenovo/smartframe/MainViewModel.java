@@ -290,8 +290,8 @@ public final class MainViewModel extends AndroidViewModel {
     }
 
     /**
-     * Must be called before getDeviceId, refreshConnection or unregisterReceivers, because each of
-     * them reads activity.
+     * Must be called before refreshConnection or unregisterReceivers, because they read the store
+     * and the activity that it sets up.
      */
     public final void initialize(Activity activity) {
         this.activity = activity;
@@ -359,13 +359,14 @@ public final class MainViewModel extends AndroidViewModel {
     }
 
     /**
-     * Needs the activity passed to initialize; if initialize never ran, activity is null and this
-     * throws.
+     * Needs the activity passed to initialize and lets it go; if initialize has not run since,
+     * activity is null and this throws.
      */
     public final void unregisterReceivers() {
         LogHelper.logInfo("MainViewModel", "onDestroy");
         activity.unregisterReceiver(userStatusReceiver);
         activity.unregisterReceiver(screenReceiver);
+        activity = null;
     }
 
     public final void onStart() {
@@ -382,9 +383,9 @@ public final class MainViewModel extends AndroidViewModel {
         public final String invoke() {
             // Runs once, on the first getDeviceId, and the result is reused. If ANDROID_ID is
             // null, the id starts with "null_".
-            String string = Settings.Secure.getString(activity.getContentResolver(),
+            String string = Settings.Secure.getString(getApplication().getContentResolver(),
                     "android_id");
-            String packageName = activity.getPackageName();
+            String packageName = getApplication().getPackageName();
             return string + "_" + new Regex("\\.").replace(packageName, "_");
         }
     }

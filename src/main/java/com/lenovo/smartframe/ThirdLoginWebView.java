@@ -92,13 +92,13 @@ public class ThirdLoginWebView extends BaseActivity {
         }
     };
 
-    private HashMap<String, String> parseQuery(String query) {
+    private HashMap<String, String> parseQuery(String query) throws UnsupportedEncodingException {
         HashMap<String, String> queryMap = new HashMap<>();
         String[] params = query.split("&");
         for (int i = 0; i < params.length; i++) {
             String[] keyValue = params[i].split("=", 2);
             if (keyValue.length > 1) {
-                queryMap.put(keyValue[0].trim(), keyValue[1]);
+                queryMap.put(URLDecoder.decode(keyValue[0], "UTF-8").trim(), URLDecoder.decode(keyValue[1], "UTF-8"));
             }
         }
         return queryMap;
@@ -108,7 +108,7 @@ public class ThirdLoginWebView extends BaseActivity {
         // 跳过固定长度的回调前缀
         String params = returnUrl.substring(41);
         try {
-            HashMap<String, String> queryMap = parseQuery(URLDecoder.decode(params, "UTF-8"));
+            HashMap<String, String> queryMap = parseQuery(params);
 
             if (queryMap.get("errors") != null) {
                 String err = queryMap.get("errors");

@@ -320,6 +320,8 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
         bleConnector?.disconnect()
 
         reactContext.unregisterReceiver(mBluetoothStatusReceive)
+        reactContext.unregisterReceiver(mGPSStatusReceive)
+        reactContext.removeActivityEventListener(activityEventListener)
     }
 
     @ReactMethod
@@ -352,6 +354,8 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
         }
     }
 
+    private var otaListener: CharacteristicChangeListener? = null
+
     @ReactMethod
     fun queryOTA(promise: Promise) {
         LogHelper.logInfo(TAG, "queryOTA --- ")
@@ -382,6 +386,8 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
                         }
                     }
                 }
+                otaListener?.let { connector.removeListener(it) }
+                otaListener = listener
                 connector.addListener(listener)
 
                 connector.writeCommand(LP_OTA_QUERY, "", object : CommandCallback {

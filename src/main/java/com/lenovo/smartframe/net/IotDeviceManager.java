@@ -2,6 +2,7 @@ package com.lenovo.smartframe.net;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -51,13 +52,13 @@ import okhttp3.ResponseBody;
 
 /**
  * Every public request method follows one pattern: look up a token for the app id from the
- * activity, store it as the Authorization entry in the shared headers map, then make one call on
+ * app context, store it as the Authorization entry in the shared headers map, then make one call on
  * api and hand the result to the given callbacks.
  */
 @SuppressLint({"CheckResult", "HardwareIds"})
 public final class IotDeviceManager {
 
-    private final Activity activity;
+    private final Context activity;
 
     private Retrofit retrofit;
 
@@ -75,7 +76,7 @@ public final class IotDeviceManager {
     private final Map<String, String> headers;
 
     private IotDeviceManager(Activity activity) {
-        this.activity = activity;
+        this.activity = activity.getApplicationContext();
         this.deviceId = LazyKt.lazy(new DeviceIdSupplier());
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(ServerSetting.baseUrl("https://cloud.example/"));
@@ -99,8 +100,8 @@ public final class IotDeviceManager {
 
         /**
          * Only the first call builds the instance. Later calls return it and ignore their activity
-         * argument, so the first activity is the one used, and held, for the lifetime of the
-         * singleton.
+         * argument, so the first activity's application context is the one used for the lifetime
+         * of the singleton.
          */
         public final IotDeviceManager getInstance(Activity activity) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");

@@ -117,7 +117,7 @@ public class CompressionUtils {
                 bos.write(buf, 0, num);
             }
 
-            unzipStr = new String(bos.toByteArray(), Charsets.ISO_8859_1);
+            unzipStr = new String(bos.toByteArray(), Charsets.UTF_8);
             return unzipStr;
         } catch (Exception e) {
             // On failure the Base64-decoded text is returned unchanged.
@@ -139,7 +139,7 @@ public class CompressionUtils {
         try {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             GZIPOutputStream gzipout = new GZIPOutputStream(os);
-            gzipout.write(str.getBytes());
+            gzipout.write(str.getBytes(Charsets.UTF_8));
             gzipout.close();
             // ISO-8859-1 keeps each gzip byte as a single char before Base64 encoding.
             zipStr = os.toString("ISO-8859-1");

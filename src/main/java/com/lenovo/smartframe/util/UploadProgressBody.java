@@ -19,10 +19,9 @@ public class UploadProgressBody extends RequestBody {
     private RequestBody body;
     private ProgressListener listener;
     /**
-     * Never reset, so a repeated writeTo reports totals above contentLength. As an int it wraps
-     * past 2^31-1 bytes.
+     * Reset by each writeTo, so a repeated write reports from 0 again.
      */
-    private int bytesWritten;
+    private long bytesWritten;
 
     public UploadProgressBody(MultipartBody body, ProgressListener listener) {
 
@@ -49,6 +48,7 @@ public class UploadProgressBody extends RequestBody {
         Log.e("TAG", "监听");
         // This may be -1 when the wrapped body cannot tell its size.
         long length = contentLength();
+        bytesWritten = 0;
         BufferedSink console = Okio.buffer(new ForwardingSink(sink) {
             @Override
             public void write(Buffer source, long byteCount) throws IOException {

@@ -21,6 +21,7 @@ import com.lenovo.smartframe.cloud.bean.RegisterDeviceRequestBody;
 import com.lenovo.smartframe.cloud.bean.RegisterDeviceResponse;
 import com.lenovo.smartframe.example.JsBridge;
 import com.lenovo.smartframe.net.IotDeviceManager;
+import com.lenovo.smartframe.util.CompressionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +211,12 @@ public class CloudJobsTest {
 
       assertEquals(false, resolved(call("getLSS", body, "../escaped-" + tag + ".pem")));
       assertFalse(new File(app.getExternalCacheDir().getParentFile(), "escaped-" + tag + ".pem").exists());
+   }
+
+   @Test
+   public void compressedTextComesBackWhole() {
+      String text = "相框 frame";
+      assertEquals(text, CompressionUtils.decompress(CompressionUtils.compress(text)));
    }
 
    @Test

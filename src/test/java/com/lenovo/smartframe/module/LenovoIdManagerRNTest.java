@@ -125,6 +125,19 @@ public class LenovoIdManagerRNTest {
       assertEquals(true, states.get(states.size() - 1));
    }
 
+   /** The redirect's values keep their '=' padding and their percent-encoded '&' and '='. */
+   @Test
+   public void thirdPartyRedirectValuesArriveWhole() {
+      resolved("SignInLenovo");
+      hands.open();
+      hands.click("iv_login_google");
+      hands.open();
+      hands.openLink("com.lenovo.smartframe.openapp.lenovoid://appkey=k1&accesstoken=dDE=&email=gina@example.com&name=a%26b%3Dc&isbd=1&thirdname=google");
+      Intent login = hands.open().getIntent();
+      assertEquals("dDE=", login.getStringExtra("accesstoken"));
+      assertEquals("a&b=c", login.getStringExtra("name"));
+   }
+
    /** A Facebook login not yet bound opens the binding screen; the account typed there is signed in. */
    @Test
    public void facebookLoginIsBoundToAnAccount() {
