@@ -92,8 +92,8 @@ object ImageUtils {
     }
 
     /**
-     * This gives the creation time as the key for PhotoTimeUtil; it stays 0 if parsing throws an
-     * Error.
+     * This gives the creation time as the key for PhotoTimeUtil; it stays 0 if the time is missing
+     * or malformed.
      */
     private val convertToLong: (Temp) -> Long = {
         var temp: Long = 0
@@ -101,7 +101,7 @@ object ImageUtils {
             val mediaMetadata = it.item.mediaMetadata
             val parseRfc3339 = DateTime.parseRfc3339(mediaMetadata?.creationTime)
             temp = parseRfc3339.value
-        } catch (e: Error) {
+        } catch (e: Exception) {
         }
         temp
     }

@@ -23,7 +23,7 @@ abstract class LoadTemplate<T> {
     private val taskCount = AtomicInteger(0)
     /**
      * Starting at 1 against RETRY_COUNT_MAX of 2, one re-execution is allowed and the next retry
-     * result goes to onRetryFail. Nothing here resets it.
+     * result goes to onRetryFail. A success resets it.
      */
     private var continuousRetryCount = AtomicInteger(1)
     private val cacheMap = linkedMapOf<Int, T>()
@@ -53,6 +53,7 @@ abstract class LoadTemplate<T> {
                         }
                         /*成功取得，存入快取並通知更新*/
                         result.success -> {
+                            continuousRetryCount.set(1)
                             synchronized(cacheMap) {
                                 // A repeated taskId overwrites its value but keeps its first
                                 // insertion position in the linked map.

@@ -172,7 +172,7 @@ class PhotoTimeUtil<T>(val convertToLong: (item: T) -> Long) {
 
     fun moveToNext(): Boolean {
         current++
-        return current <= timeKeys.size
+        return current < timeKeys.size
     }
 
 

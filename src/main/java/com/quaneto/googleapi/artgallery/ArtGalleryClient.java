@@ -41,8 +41,8 @@ public final class ArtGalleryClient {
     private ArtGalleryApi artGalleryAPI;
     private Retrofit retrofit;
     /**
-     * One map is reused by every request. Each call overwrites Authorization with its own token,
-     * which is sent verbatim with no scheme prefix.
+     * Each call overwrites Authorization with its own token, which is sent verbatim with no scheme
+     * prefix, and sends a copy of the map, so a later call cannot change its request.
      */
     private final Map<String, String> authHeaders = new LinkedHashMap<>();
 
@@ -89,7 +89,7 @@ public final class ArtGalleryClient {
         // swaps it in between.
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.chooseGallery(authHeaders, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.chooseGallery(new LinkedHashMap<>(authHeaders), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             // This call always throws, so the throw null below is never reached.
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
@@ -105,7 +105,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.chooseVideo(authHeaders, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.chooseVideo(new LinkedHashMap<>(authHeaders), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;
@@ -120,7 +120,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.listGalleryPage(authHeaders, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.listGalleryPage(new LinkedHashMap<>(authHeaders), body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;
@@ -139,7 +139,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.getSignerUrl(authHeaders, new GetSigner(fileType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.getSignerUrl(new LinkedHashMap<>(authHeaders), new GetSigner(fileType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;
@@ -154,7 +154,7 @@ public final class ArtGalleryClient {
         authHeaders.put("Authorization", token);
         ArtGalleryApi artGalleryAPI = this.artGalleryAPI;
         if (artGalleryAPI != null) {
-            artGalleryAPI.getVideoList(authHeaders, new GetVideo(deviceUid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
+            artGalleryAPI.getVideoList(new LinkedHashMap<>(authHeaders), new GetVideo(deviceUid)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ArtGalleryCallback(onComplete), new ArtGalleryCallback(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("artGalleryAPI");
             throw null;

@@ -138,6 +138,8 @@ public final class CollageGenerator {
                 // A single non-200 status rejects the whole set, and nothing is decoded. The
                 // message lists every status code, e.g. "code: 200, 404".
                 if (t1.code() != HttpURLConnection.HTTP_OK || t2.code() != HttpURLConnection.HTTP_OK) {
+                    t1.close();
+                    t2.close();
                     throw new Error("code: " + t1.code() + ", " + t2.code());
                 } else {
                     ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -159,6 +161,9 @@ public final class CollageGenerator {
             public final ArrayList<Bitmap> apply(Response t1, Response t2, Response t3) {
                 // All three responses must be 200 before any body is decoded.
                 if (t1.code() != HttpURLConnection.HTTP_OK || t2.code() != HttpURLConnection.HTTP_OK || t3.code() != HttpURLConnection.HTTP_OK) {
+                    t1.close();
+                    t2.close();
+                    t3.close();
                     throw new Error("code: " + t1.code() + ", " + t2.code() + ", " + t3.code());
                 } else {
                     ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -182,6 +187,11 @@ public final class CollageGenerator {
                 // All five responses must be 200 before any body is decoded. Otherwise it throws
                 // with all five codes.
                 if (t1.code() != HttpURLConnection.HTTP_OK || t2.code() != HttpURLConnection.HTTP_OK || t3.code() != HttpURLConnection.HTTP_OK || t4.code() != HttpURLConnection.HTTP_OK || t5.code() != HttpURLConnection.HTTP_OK) {
+                    t1.close();
+                    t2.close();
+                    t3.close();
+                    t4.close();
+                    t5.close();
                     throw new Error("code: " + t1.code() + ", " + t2.code() + ", " + t3.code() + ", " + t4.code() + ", " + t5.code());
                 } else {
                     ArrayList<Bitmap> bitmaps = new ArrayList<>();

@@ -42,8 +42,8 @@ import okhttp3.RequestBody;
 public final class FavoriteClient {
     private FavoriteAPI favoriteAPI;
     /**
-     * Every request shares this map. Each call overwrites the Authorization entry with its own
-     * token, so the map holds the most recent one.
+     * Each call overwrites the Authorization entry with its own token, so the map holds the most
+     * recent one, and sends a copy of the map, so a later call cannot change its request.
      */
     private final Map<String, String> headers;
     private Retrofit retrofit;
@@ -184,7 +184,7 @@ public final class FavoriteClient {
         if (favoriteAPI != null) {
             // onComplete and onError are each wrapped in a ResultConsumer, which hands every value
             // it receives straight to its callback.
-            favoriteAPI.deleteFavorite(this.headers, deleteFavoriteRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
+            favoriteAPI.deleteFavorite(new LinkedHashMap<>(this.headers), deleteFavoriteRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("favoriteAPI");
             throw null;
@@ -199,7 +199,7 @@ public final class FavoriteClient {
         this.headers.put("Authorization", token);
         FavoriteAPI favoriteAPI = this.favoriteAPI;
         if (favoriteAPI != null) {
-            favoriteAPI.listFavorites(this.headers, listFavoriteRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
+            favoriteAPI.listFavorites(new LinkedHashMap<>(this.headers), listFavoriteRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("favoriteAPI");
             throw null;
@@ -238,7 +238,7 @@ public final class FavoriteClient {
             this.headers.put("Authorization", token);
             FavoriteAPI favoriteAPI = this.favoriteAPI;
             if (favoriteAPI != null) {
-                favoriteAPI.addFavorite(this.headers, parts).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
+                favoriteAPI.addFavorite(new LinkedHashMap<>(this.headers), parts).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(onComplete), new ResultConsumer(onError));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("favoriteAPI");
                 throw null;

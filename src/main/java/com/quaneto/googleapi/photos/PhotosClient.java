@@ -114,7 +114,7 @@ public final class PhotosClient {
                 Intrinsics.checkParameterIsNotNull(it, "it");
                 return photosApi.getAlbum(authHeaders, albumId);
             }
-        }).subscribeOn(Schedulers.io()).subscribe(new PhotosCallback(onComplete), new PhotosCallback(onError));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new PhotosCallback(onComplete), new PhotosCallback(onError));
     }
 
     public final void listAlbums(final String pageToken, Function1<? super ListAlbums, Unit> onComplete, Function1<? super Throwable, Unit> onError) {

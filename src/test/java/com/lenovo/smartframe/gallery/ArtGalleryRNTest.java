@@ -4,12 +4,17 @@ import static com.lenovo.smartframe.gallery.MediaLibrary.assertCode;
 import static com.lenovo.smartframe.gallery.MediaLibrary.resolved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.lenovo.smartframe.example.JsBridge;
 import com.lenovo.smartframe.mqtt.SecureDeviceStore;
+import com.quaneto.googleapi.GoogleClient;
+import com.quaneto.googleapi.artgallery.ArtGalleryClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /** J44-J48 through ArtGalleryRN as BasePackage creates it. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +95,27 @@ public class ArtGalleryRNTest {
       assertEquals("horizontal", response.getAsJsonObject("result").getAsJsonArray("resultList").get(0).getAsJsonObject()
             .get("fileDirection").getAsString());
       assertEquals(List.of(), names(resolved(bridge.call("ArtGalleryRN", "getVideoList", "other-" + device)), "mediaUid"));
+   }
+
+   @Test
+   public void eachRequestIsSentWithItsOwnToken() {
+      ArtGalleryClient gallery = GoogleClient.Companion.invoke().getArtGallery();
+      List<String> answers = new CopyOnWriteArrayList<>();
+      Function1<Object, Unit> answered = it -> {
+         answers.add(it instanceof Throwable ? ((Throwable) it).getMessage() : "answered");
+         return Unit.INSTANCE;
+      };
+      // both calls are made before either request is sent; the server refuses an empty token
+      TestScheduler io = new TestScheduler();
+      RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+      try {
+         gallery.getVideoList("ST-first", device, answered, answered);
+         gallery.getVideoList("", device, answered, answered);
+      } finally {
+         RxJavaPlugins.setIoSchedulerHandler(null);
+      }
+      io.triggerActions();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertEquals(List.of("answered", "HTTP 401 Unauthorized"), answers);
    }
 }

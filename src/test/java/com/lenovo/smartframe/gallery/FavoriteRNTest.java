@@ -13,12 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.facebook.react.bridge.PromiseImpl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lenovo.smartframe.example.JsBridge;
 import com.lenovo.smartframe.module.GoogleAccountManagerRN;
+import com.quaneto.googleapi.GoogleClient;
+import com.quaneto.googleapi.ImageUtils;
+import com.quaneto.googleapi.photo.bean.MediaItem;
+import com.quaneto.googleapi.photo.bean.MediaMetadata;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +35,12 @@ import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import localserver.GoogleRoutes;
 
 /** J40-J43 through FavoriteRN as BasePackage creates it, and the collage rules addFavorite rests on. */
@@ -158,5 +166,27 @@ public class FavoriteRNTest {
       assertNotNull(first.getAsJsonObject("mediaMetadata").get("creationTime"));
       assertTrue(ImageIO.read(new URL(first.get("baseUrl").getAsString())).getWidth() == 400);
       assertEquals(5, items.get(2).getAsJsonObject().getAsJsonObject("status").get("code").getAsInt());
+   }
+
+   @Test
+   public void collageGroupingTakesPhotosWithoutAValidCreationTime() {
+      MediaItem wide = new MediaItem("w", null, null, null, "image/png", new MediaMetadata(null, "400", "300", null, null), null, null, null);
+      MediaItem tall = new MediaItem("t", null, null, null, "image/png", new MediaMetadata("yesterday", "300", "400", null, null), null, null, null);
+      assertEquals(List.of(List.of(wide), List.of(tall)), ImageUtils.INSTANCE.pairCollageGroup(List.of(wide, tall), ImageUtils.Direction.HORIZONTAL));
+   }
+
+   @Test
+   public void anAlbumIsAnsweredOnTheMainThread() {
+      googleSignIn();
+      List<Thread> threads = new CopyOnWriteArrayList<>();
+      Function1<Object, Unit> answered = it -> {
+         threads.add(Thread.currentThread());
+         return Unit.INSTANCE;
+      };
+      GoogleClient.Companion.invoke().getPhotosClient().getAlbum("album-1", answered, answered);
+      for (int i = 0; i < 200 && threads.isEmpty(); i++) {
+         bridge.idle(20);
+      }
+      assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
    }
 }

@@ -1,5 +1,6 @@
 package com.lenovo.smartframe.module;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,11 @@ import android.content.Intent;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.PromiseImpl;
+import com.google.gson.Gson;
 import com.lenovo.smartframe.example.JsBridge;
 import com.quaneto.googleapi.GoogleClient;
+import com.quaneto.googleapi.LoadTemplate;
+import com.quaneto.googleapi.calendar.bean.Time;
 import com.quaneto.googleapi.db.Account;
 
 import org.junit.Before;
@@ -21,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -210,5 +218,33 @@ public class GoogleAccountManagerRNTest {
       // without a refresh token nothing can be renewed
       google().getCurrentPhotoAccount().getValue().setRefreshToken(null);
       google().getToken().test().assertErrorMessage("refreshToken is null");
+   }
+
+   @Test
+   public void aLoaderMayRetryAgainAfterASuccess() {
+      List<String> seen = new ArrayList<>();
+      LoadTemplate<String> loader = new LoadTemplate<String>() {
+         @Override public void start() {}
+         @Override public void load(LoadTemplate.Task task) { seen.add("load"); }
+         @Override public void onError(Throwable throwable) {}
+         @Override public void onRetryFail() { seen.add("retry fail"); }
+         @Override public boolean isEnd() { return false; }
+      };
+      // retried once, then loaded: a later retry result is retried again
+      LoadTemplate.Task task = new LoadTemplate.Task(loader.nextTaskId());
+      loader.setResult(LoadTemplate.Result.Companion.retry(task));
+      loader.setResult(LoadTemplate.Result.Companion.success(task, "page"));
+      loader.setResult(LoadTemplate.Result.Companion.retry(task));
+      shadowOf(getMainLooper()).idle();
+      assertEquals(List.of("load", "load"), seen);
+   }
+
+   @Test
+   public void eventTimesHoldWhatAnEventGives() {
+      Time allDay = new Gson().fromJson("{\"date\": \"2024-05-01\"}", Time.class);
+      Time timed = new Gson().fromJson("{\"dateTime\": \"2024-05-01T09:00:00+02:00\", \"timeZone\": \"Europe/Berlin\"}", Time.class);
+      // a hash set hashes each time, which reads every field
+      Set<Time> times = new HashSet<>(List.of(allDay, timed));
+      assertEquals(Set.of(new Time("2024-05-01", null, null), new Time(null, "2024-05-01T09:00:00+02:00", "Europe/Berlin")), times);
    }
 }

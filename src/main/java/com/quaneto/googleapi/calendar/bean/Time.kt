@@ -1,10 +1,11 @@
 package com.quaneto.googleapi.calendar.bean
 
 /**
- * All three strings are non-null, so each must be supplied on construction.
+ * An all-day event gives only date, a timed one only dateTime, and timeZone may be absent, so each
+ * may be null.
  */
 data class Time(
-    val date: String,
-    val dateTime: String,
-    val timeZone: String
+    val date: String?,
+    val dateTime: String?,
+    val timeZone: String?
 )
