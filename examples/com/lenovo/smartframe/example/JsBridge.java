@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -215,6 +216,15 @@ public final class JsBridge {
          step();
       }
       idle(30);
+   }
+
+   /** Runs the main looper until done holds or ten seconds have passed; tells whether it holds. */
+   public boolean until(BooleanSupplier done) {
+      long end = System.currentTimeMillis() + 10_000;
+      while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+         step();
+      }
+      return done.getAsBoolean();
    }
 
    /** Runs the main looper and lets background work go on for about this long. */

@@ -184,9 +184,7 @@ public class FavoriteRNTest {
          return Unit.INSTANCE;
       };
       GoogleClient.Companion.invoke().getPhotosClient().getAlbum("album-1", answered, answered);
-      for (int i = 0; i < 200 && threads.isEmpty(); i++) {
-         bridge.idle(20);
-      }
+      bridge.until(() -> !threads.isEmpty());
       assertEquals(List.of(Looper.getMainLooper().getThread()), threads);
    }
 }

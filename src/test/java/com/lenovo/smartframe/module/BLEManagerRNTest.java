@@ -81,11 +81,7 @@ public class BLEManagerRNTest {
    }
 
    private void until(BooleanSupplier done) {
-      long end = System.currentTimeMillis() + 10_000;
-      while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-         bridge.idle(20);
-      }
-      assertTrue("timed out", done.getAsBoolean());
+      assertTrue("timed out", bridge.until(done));
    }
 
    /** Puts the frame in range and lets the app find and pair with it. */

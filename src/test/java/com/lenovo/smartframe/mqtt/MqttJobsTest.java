@@ -74,11 +74,7 @@ public class MqttJobsTest {
    }
 
    private void until(BooleanSupplier condition) {
-      long end = System.currentTimeMillis() + 10_000;
-      while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-         bridge.idle(20);
-      }
-      assertTrue("timed out", condition.getAsBoolean());
+      assertTrue("timed out", bridge.until(condition));
    }
 
    private void signIn() {
