@@ -40,7 +40,7 @@ public class BleScanner {
 
     private BluetoothAdapter.LeScanCallback leScanCallback;
 
-    private ScanCallback2 listener;
+    private ScanListener listener;
 
     /**
      * Set by startScan. Cleared by stopScan, by a failed scan and by the library path's finish callback. Guards
@@ -326,7 +326,7 @@ public class BleScanner {
         };
     }
 
-    public void startScan(ScanCallback2 listener) {
+    public void startScan(ScanListener listener) {
         // Any BleManager status above zero blocks scanning, and the listener is not replaced in
         // that case.
         if (BleManager.getInstance().getBleStatus() > 0) {

@@ -30,7 +30,7 @@ import ble.manager.BleServiceManager
 import ble.manager.CharacteristicChangeListener
 import ble.manager.CommandCallback
 import ble.manager.ConnectCallback
-import ble.manager.ScanCallback2
+import ble.manager.ScanListener
 import ble.manager.config.BleScanConfig
 import ble.manager.model.BleDevice
 import ble.manager.util.HexUtils
@@ -629,7 +629,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
         bleScanner.stopScan()
     }
 
-    private val scanListener = object : ScanCallback2 {
+    private val scanListener = object : ScanListener {
 
         @Volatile
         var pairing = false

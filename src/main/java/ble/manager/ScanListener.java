@@ -5,7 +5,7 @@ import ble.manager.model.BleDevice;
 /**
  * Scan listener with one per-result and one scan-finished notification.
  */
-public interface ScanCallback2 {
+public interface ScanListener {
     public void onScanFinished();
     public void onScanResult(BleDevice bleDevice);
     public void onScanFailed(int errorCode);
