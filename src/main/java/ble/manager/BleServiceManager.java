@@ -439,27 +439,25 @@ public class BleServiceManager {
     }
 
     /**
-     * A start frame is marked by 19536 and 32768 in bytes 0-3. Its 12-byte header holds bytes 4-5
-     * (read, ignored), 6-7 cmd1, 8-9 cmd2 and 10-11 time, followed by content. Any other packet is
+     * A start frame is marked by MAGIC and RESPONSE in bytes 0-3. Its 12-byte header holds bytes 4-5
+     * (read, ignored), 6-7 code, 8-9 length and 10-11 time, followed by content. Any other packet is
      * a continuation.
      */
     private void onDataReceived(byte[] bytes) {
-        byte[] cmd = BleDataParser.subBytes(bytes, 0, 2);
-        int cmdValue = BleDataParser.toInt(cmd);
-        int cmdType = BleDataParser.toInt(BleDataParser.subBytes(bytes, 2, 2));
-        if(cmdValue == 19536 && cmdType == 32768) {// 帧起始字节
-            if(bytes.length < 12) {
+        int magic = BleDataParser.toInt(BleDataParser.subBytes(bytes, 0, 2));
+        int type = BleDataParser.toInt(BleDataParser.subBytes(bytes, 2, 2));
+        if(magic == CommandBuilder.MAGIC && type == CommandBuilder.RESPONSE) {// 帧起始字节
+            if(bytes.length < CommandBuilder.HEADER_LENGTH) {
                 BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "response command format error! return.");
                 return;
             }
             BleDataParser.toInt(BleDataParser.subBytes(bytes, 4, 2));
-            int cmd1 = BleDataParser.toInt(BleDataParser.subBytes(bytes, 6, 2));
-            int cmd2 = BleDataParser.toInt(BleDataParser.subBytes(bytes, 8, 2));
+            int code = BleDataParser.toInt(BleDataParser.subBytes(bytes, 6, 2));
+            int length = BleDataParser.toInt(BleDataParser.subBytes(bytes, 8, 2));
             int time = BleDataParser.toInt(BleDataParser.subBytes(bytes, 10, 2));
-            byte[] content = BleDataParser.subBytes(bytes, 12, bytes.length - 12);
-            BleResponse response = new BleResponse.Builder(cmd2, cmd1, time).build();
+            byte[] content = BleDataParser.subBytes(bytes, CommandBuilder.HEADER_LENGTH, bytes.length - CommandBuilder.HEADER_LENGTH);
             // A new start frame discards any unfinished response.
-            this.response = response;
+            response = new BleResponse.Builder(length, code, time).build();
             response.append(content);
             // getResult() stays null until the content is complete. The response is then kept for
             // the continuation packets.
