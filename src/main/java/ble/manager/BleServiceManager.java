@@ -36,7 +36,7 @@ public class BleServiceManager {
     private BleDevice device;
 
     boolean connected; // 蓝牙连接状态
-    WriteQueue connection;
+    WriteQueue writeQueue;
     private BleResponse response;
 
     /**
@@ -49,7 +49,7 @@ public class BleServiceManager {
      * Guarded by synchronizing on itself. Dispatch iterates a snapshot, so listeners may add or
      * remove themselves inside a callback.
      */
-    private ArrayList<CharacteristicChangeListener> listeners = new ArrayList();
+    private ArrayList<CharacteristicChangeListener> listeners = new ArrayList<>();
 
 
     public BleServiceManager(BleDevice device) {
@@ -105,10 +105,10 @@ public class BleServiceManager {
             if(!findCharacteristic(gatt)) return; // 找不到service和 characteristic
             // Only one WriteQueue is live per manager; the previous one is released before being
             // replaced.
-            if(connection != null) {
-                connection.release();
+            if(writeQueue != null) {
+                writeQueue.release();
             }
-            connection = new WriteQueue(connectedDevice, serviceUuid, characteristicUuid);
+            writeQueue = new WriteQueue(connectedDevice, serviceUuid, characteristicUuid);
             // Staggered on the BLE handler: MTU at 500 ms, notify at 1000 ms, app callback at 1500
             // ms. Each GATT request goes out separately, and success is reported only after both
             // were issued.
@@ -358,8 +358,8 @@ public class BleServiceManager {
     }
 
     final void releaseConnection() {
-        if(connection != null) {
-            connection.release();
+        if(writeQueue != null) {
+            writeQueue.release();
         }
     }
 
@@ -416,14 +416,14 @@ public class BleServiceManager {
      * Returns null rather than an empty array when there are no listeners; callers must check.
      */
     private Object[] copyListeners() {
-        Object[] dataBackUpLocate = null;
+        Object[] snapshot = null;
         synchronized (listeners) {
             if (listeners.size() > 0) {
-                dataBackUpLocate = listeners.toArray();
+                snapshot = listeners.toArray();
             }
         }
 
-        return dataBackUpLocate;
+        return snapshot;
     }
 
     public void addListener(CharacteristicChangeListener listener) {
@@ -481,19 +481,19 @@ public class BleServiceManager {
      * Writes only while connected with both UUIDs found; otherwise it logs and reports a failure.
      * Bytes go through WriteQueue, which tells the callback how the write ended.
      */
-    public void writeCommand(int commandHeader, String command, CommandCallback callback) {
+    public void writeCommand(int code, String command, CommandCallback callback) {
         if(bleDevice != null && isConnected() && !TextUtils.isEmpty(serviceUuid) && !TextUtils.isEmpty(characteristicUuid)) {
-            byte[] cmd = CommandBuilder.build(commandHeader, command);
-            if(cmd != null) {
-                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "writeCmd code: " + formatCode(commandHeader) + "  cmd:" + command + "  command length: " + cmd.length + "  command to hex: " + HexUtils.toHexString(cmd));
-                if(connection != null) {
-                    connection.enqueue(cmd, commandHeader, callback);
+            byte[] packet = CommandBuilder.build(code, command);
+            if(packet != null) {
+                BleLog.debug(TAG, BleManager.getThreadTag() + getDeviceTag() + "writeCmd code: " + formatCode(code) + "  cmd:" + command + "  command length: " + packet.length + "  command to hex: " + HexUtils.toHexString(packet));
+                if(writeQueue != null) {
+                    writeQueue.enqueue(packet, code, callback);
                 }
                 return;
             }
-            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "cmd error: " + commandHeader + "  " + command);
+            BleLog.error(TAG, BleManager.getThreadTag() + getDeviceTag() + "cmd error: " + code + "  " + command);
             if(callback != null) {
-                callback.onWriteFailure(new Exception("cmd error: " + commandHeader));
+                callback.onWriteFailure(new Exception("cmd error: " + code));
             }
             return;
         }
