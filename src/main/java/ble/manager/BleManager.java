@@ -27,7 +27,7 @@ public class BleManager {
     private Context context;
     private Handler bleHandler;
     private Handler mainHandler;
-    private int timeout = 200;
+    private int writeInterval = 200;
 
     static String getThreadTag() {
         return "[Thread ID:" + Thread.currentThread().getId() + "] ";
@@ -72,8 +72,8 @@ public class BleManager {
         return bleHandler;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getWriteInterval() {
+        return writeInterval;
     }
 
     Handler getMainHandler() {

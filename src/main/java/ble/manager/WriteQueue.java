@@ -69,7 +69,7 @@ public class WriteQueue {
         };
     }
 
-    private void writeCharacteristic(byte[] request, boolean unpack, boolean unPackagePacked, long delay, BleWriteCallback callback) {
+    private void writeCharacteristic(byte[] request, boolean split, boolean sendNextWhenLastSuccess, long interval, BleWriteCallback callback) {
         if (device == null || TextUtils.isEmpty(serviceUuid) || TextUtils.isEmpty(characteristicUuid)) {
             BleLog.error(logTag(), "writeCharacteristic return");
             return;
@@ -83,7 +83,7 @@ public class WriteQueue {
             callback.onWriteFailure(new com.clj.fastble.exception.OtherException("data is Null!"));
             return;
         }
-        com.clj.fastble.BleManager.getInstance().write(device, serviceUuid, characteristicUuid, request, unpack, unPackagePacked, delay, callback);
+        com.clj.fastble.BleManager.getInstance().write(device, serviceUuid, characteristicUuid, request, split, sendNextWhenLastSuccess, interval, callback);
     }
 
     /**
@@ -103,7 +103,7 @@ public class WriteQueue {
         }
 
         final CommandCallback commandCallback = callbacks.get(data);
-        writeCharacteristic(data, true, false, BleManager.getInstance().getTimeout(), new BleWriteCallback() {
+        writeCharacteristic(data, true, false, BleManager.getInstance().getWriteInterval(), new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 BleLog.debug(logTag(), data + " onWriteSuccess current:" + current + "  total:" + total + "  justWrite:" + HexUtils.toHexString(justWrite));
