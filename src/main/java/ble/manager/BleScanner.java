@@ -137,7 +137,7 @@ public class BleScanner {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private ScanCallback createScanCallback() {
-        ScanCallback callback = new ScanCallback() {
+        return new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 handleScanResult("onScanResult", result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
@@ -164,17 +164,15 @@ public class BleScanner {
 
             }
         };
-        return callback;
     }
 
     private BluetoothAdapter.LeScanCallback createLeScanCallback() {
-        BluetoothAdapter.LeScanCallback callback = new BluetoothAdapter.LeScanCallback() {
+        return new BluetoothAdapter.LeScanCallback() {
             @Override
             public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                 handleScanResult("onLeScan", device, rssi, scanRecord);
             }
         };
-        return callback;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
