@@ -12,7 +12,7 @@ public interface ConnectCallback {
 
     void onFailed(int code, String errorMsg);
 
-    void onConnectSuccess(BluetoothGatt mBluetoothGatt, int status);
+    void onConnectSuccess(BluetoothGatt gatt, int status);
 
     void onConnectFail(Exception e);
 
