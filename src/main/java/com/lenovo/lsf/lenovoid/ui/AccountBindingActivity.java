@@ -396,7 +396,7 @@ public class AccountBindingActivity extends BaseActivity implements View.OnClick
         accountInput.setOnFocusChangeListener(new FocusHighlighter(this, accountLayout));
         passwordInput.setOnFocusChangeListener(new FocusHighlighter(this, passwordLayout));
         accountInput.addTextChangedListener(new AccountTextWatcher(this));
-        passwordInput.addTextChangedListener(new PasswordTextWatcher2(this));
+        passwordInput.addTextChangedListener(new BindingPasswordWatcher(this));
 
     }
 

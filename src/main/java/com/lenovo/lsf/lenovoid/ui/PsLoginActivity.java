@@ -51,7 +51,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
     EditText passwordEdit;
     private TextView privacyText;
     LoginTask loginTask = null;
-    CheckAccountTask2 checkAccountTask = null;
+    EmailLoginTask emailLoginTask = null;
     private boolean passwordVisible = false;
     private TextView areaCodeText = null;
     private TextView areaNumText = null;
@@ -534,10 +534,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.loginTask = null;
             ProgressHelper.dismiss();
         }
-        AsyncTask asyncTask2 = this.checkAccountTask;
+        AsyncTask asyncTask2 = this.emailLoginTask;
         if (asyncTask2 != null) {
             asyncTask2.cancel(true);
-            this.checkAccountTask = null;
+            this.emailLoginTask = null;
             ProgressHelper.dismiss();
         }
         super.onDestroy();
@@ -598,9 +598,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (!ResourceUtils.isNetworkAvailable(this)) {
                     ResourceUtils.showNetworkUnavailable(this);
                 } else if (ResourceUtils.isValidEmail(this.inputName)) {
-                    if (this.checkAccountTask == null) {
-                        this.checkAccountTask = new CheckAccountTask2(this);
-                        this.checkAccountTask.execute(new String[0]);
+                    if (this.emailLoginTask == null) {
+                        this.emailLoginTask = new EmailLoginTask(this);
+                        this.emailLoginTask.execute();
                     }
                 } else {
                     ResourceUtils.showInvalidEmail(this);
@@ -616,9 +616,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 this.inputName = this.accountEdit.getText().toString().trim();
                 this.passwordEdit.getText().toString();
                 if (ResourceUtils.isValidEmail(this.inputName)) {
-                    if (this.checkAccountTask == null) {
-                        this.checkAccountTask = new CheckAccountTask2(this);
-                        this.checkAccountTask.execute(new String[0]);
+                    if (this.emailLoginTask == null) {
+                        this.emailLoginTask = new EmailLoginTask(this);
+                        this.emailLoginTask.execute();
                     }
                 } else {
                     ResourceUtils.showInvalidEmail(this);

@@ -11,12 +11,12 @@ import sdk.account.login.core.util.ProgressHelper;
  * Signs in the email account typed on the login screen with its password. An empty password is
  * refused with its message.
  */
-class CheckAccountTask2 extends AsyncTask<String, Void, LoginResult> {
+class EmailLoginTask extends AsyncTask<String, Void, LoginResult> {
     final PsLoginActivity activity;
     private String name;
     private String password;
 
-    CheckAccountTask2(PsLoginActivity activity) {
+    EmailLoginTask(PsLoginActivity activity) {
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ class CheckAccountTask2 extends AsyncTask<String, Void, LoginResult> {
     @Override
     protected void onPostExecute(LoginResult result) {
         ProgressHelper.dismiss();
-        activity.checkAccountTask = null;
+        activity.emailLoginTask = null;
         if (result == null) {
             Toast.makeText(activity, ResourceUtils.getResourceId(activity, "string", "lenovouser_login_error4"),
                     Toast.LENGTH_SHORT).show();

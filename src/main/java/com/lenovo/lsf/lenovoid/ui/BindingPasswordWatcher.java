@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Password field of the binding screen: marks the OK button once both fields are filled.
  */
-class PasswordTextWatcher2 implements TextWatcher {
+class BindingPasswordWatcher implements TextWatcher {
     final AccountBindingActivity activity;
 
-    PasswordTextWatcher2(AccountBindingActivity activity) {
+    BindingPasswordWatcher(AccountBindingActivity activity) {
         this.activity = activity;
     }
 
