@@ -4,7 +4,6 @@ import android.accounts.Account;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.SpannableString;
@@ -300,9 +299,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 this.loginType = intent.getStringExtra(NetworkUtils.isOverseas(this) ? "thirdname" : "name");
             }
             Logger.info(TAG, "appkey:" + this.appKey + "--type:" + this.loginType + "---userid:" + this.userId);
-            String str = this.isBd;
-            if (str != null) {
-                if ("0".equals(str)) {
+            if (this.isBd != null) {
+                if ("0".equals(this.isBd)) {
                     if (this.loginType.equals("facebook")) {
                         Intent intent2 = new Intent(this, AccountBindingActivity.class);
                         intent2.putExtra("appkey", this.appKey);
@@ -371,16 +369,12 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     private void completeLogin() {
         ProgressHelper.show(this, ResourceUtils.getResourceId(this, "string", "lenovouser_login_progess"));
-        String str = this.accountName;
-        AccountStore.saveLoginState(this, requestId, this.userId, str, null, this.lpsuTgt, this.timeToLive);
-        String str2 = this.lpsuTgt;
-        String str3 = this.timeToLive;
-        String str4 = this.userId;
+        AccountStore.saveLoginState(this, requestId, this.userId, this.accountName, null, this.lpsuTgt, this.timeToLive);
         int typeCode = RegionUtils.getLoginTypeCode(this.loginType);
-        AccountStore.saveAccount(this, str, str2, str3, str4, typeCode, true);
-        DataStore.getInstance().putString(this, "UserName", str);
+        AccountStore.saveAccount(this, this.accountName, this.lpsuTgt, this.timeToLive, this.userId, typeCode, true);
+        DataStore.getInstance().putString(this, "UserName", this.accountName);
         if (!TextUtils.isEmpty(requestId)) {
-            new UserInfoTask(this, str).execute(new String[]{requestId});
+            new UserInfoTask(this, this.accountName).execute(new String[]{requestId});
             return;
         }
         ProgressHelper.dismiss();
@@ -441,17 +435,17 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        String str;
+        String token;
         Logger.debug(TAG, "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == -1) {
             if (8 == requestCode) {
-                String stringExtra = intent.getStringExtra("st");
-                if ("USS-0195".equalsIgnoreCase(stringExtra)) {
-                    finishWithAccountInfo(false, AccountHelper.createResult(false, stringExtra, null));
+                String st = intent.getStringExtra("st");
+                if ("USS-0195".equalsIgnoreCase(st)) {
+                    finishWithAccountInfo(false, AccountHelper.createResult(false, st, null));
                     return;
                 }
-                str = stringExtra;
+                token = st;
             } else if (7 == requestCode) {
                 if (intent != null) {
                     finishWithAccountInfo(intent.getBooleanExtra("ret", false), AccountHelper.createResult(intent.getBooleanExtra("ret", false), intent.getStringExtra("st"), intent.getStringExtra("ttl")));
@@ -460,15 +454,15 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 finishWithAccountInfo(false, AccountHelper.createResult(false, "USS-C1000", null));
                 return;
             } else if (9 == requestCode) {
-                String stringExtra2 = intent.getStringExtra("st");
-                String stringExtra3 = intent.getStringExtra("ttl");
-                if (stringExtra2 != null && stringExtra2.startsWith("USS-0701")) {
+                String st = intent.getStringExtra("st");
+                String ttl = intent.getStringExtra("ttl");
+                if (st != null && st.startsWith("USS-0701")) {
                     this.userName = intent.getStringExtra("name");
                 }
                 if (TextUtils.isEmpty(this.userName)) {
                     this.userName = intent.getStringExtra("name");
                 }
-                finishWithAccountInfo(intent.getBooleanExtra("ret", false), AccountHelper.createResult(intent.getBooleanExtra("ret", false), stringExtra2, stringExtra3));
+                finishWithAccountInfo(intent.getBooleanExtra("ret", false), AccountHelper.createResult(intent.getBooleanExtra("ret", false), st, ttl));
                 return;
             } else if (10 != requestCode) {
                 if (11 == requestCode) {
@@ -477,23 +471,23 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 } else if (12 != requestCode) {
                     return;
                 } else {
-                    String stringExtra4 = intent.getStringExtra("countryName");
-                    String stringExtra5 = intent.getStringExtra("areacode");
-                    RegionUtils.setAreaCode(stringExtra5);
-                    RegionUtils.setCountryName(stringExtra4);
-                    this.accountText.setText(stringExtra4);
-                    this.areaNumText.setText(stringExtra5);
+                    String countryName = intent.getStringExtra("countryName");
+                    String areaCode = intent.getStringExtra("areacode");
+                    RegionUtils.setAreaCode(areaCode);
+                    RegionUtils.setCountryName(countryName);
+                    this.accountText.setText(countryName);
+                    this.areaNumText.setText(areaCode);
                     return;
                 }
             } else {
-                str = intent.getStringExtra("authtoken");
+                token = intent.getStringExtra("authtoken");
             }
-            finishWithAccountInfo(true, AccountHelper.createResult(true, str, intent.getStringExtra("ttl")));
+            finishWithAccountInfo(true, AccountHelper.createResult(true, token, intent.getStringExtra("ttl")));
         } else if (resultCode == 0) {
             if (10 == requestCode) {
-                String stringExtra6 = intent != null ? intent.getStringExtra("errorCode") : "USS-C1000";
-                Logger.debug(TAG, "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + stringExtra6);
-                finishWithAccountInfo(false, AccountHelper.createResult(false, stringExtra6, null));
+                String errorCode = intent != null ? intent.getStringExtra("errorCode") : "USS-C1000";
+                Logger.debug(TAG, "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
+                finishWithAccountInfo(false, AccountHelper.createResult(false, errorCode, null));
             } else if ((7 == requestCode || 9 == requestCode) && !NetworkUtils.isOverseas(this)) {
                 String countryName = RegionUtils.getCountryName();
                 String areaCode = RegionUtils.getAreaCode();
@@ -501,9 +495,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 this.countryCodeText.setText(areaCode);
             }
         } else if (resultCode == 8 && requestCode == 11) {
-            String stringExtra7 = intent.getStringExtra("st");
-            String stringExtra8 = intent.getStringExtra("ttl");
-            finishWithAccountInfo(true, AccountHelper.createResult(true, stringExtra7, stringExtra8));
+            String st = intent.getStringExtra("st");
+            String ttl = intent.getStringExtra("ttl");
+            finishWithAccountInfo(true, AccountHelper.createResult(true, st, ttl));
         }
     }
 
@@ -523,20 +517,17 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        CloseAllReceiver closeAllReceiver = this.closeReceiver;
-        if (closeAllReceiver != null) {
-            unregisterReceiver(closeAllReceiver);
+        if (this.closeReceiver != null) {
+            unregisterReceiver(this.closeReceiver);
         }
         Logger.debug(TAG, "protected void onDestroy()");
-        AsyncTask asyncTask = this.loginTask;
-        if (asyncTask != null) {
-            asyncTask.cancel(true);
+        if (this.loginTask != null) {
+            this.loginTask.cancel(true);
             this.loginTask = null;
             ProgressHelper.dismiss();
         }
-        AsyncTask asyncTask2 = this.emailLoginTask;
-        if (asyncTask2 != null) {
-            asyncTask2.cancel(true);
+        if (this.emailLoginTask != null) {
+            this.emailLoginTask.cancel(true);
             this.emailLoginTask = null;
             ProgressHelper.dismiss();
         }
@@ -563,10 +554,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         this.accountName = intent.getStringExtra("un");
         this.userId = intent.getStringExtra("userid");
         Logger.info(TAG, "appkey:" + this.appKey + "--type:" + this.loginType + "---userid:" + this.userId);
-        String str = this.isBd;
-        if (str == null) {
+        if (this.isBd == null) {
             startLoginTask(this.appKey, this.accessToken, this.loginType);
-        } else if (!"0".equals(str)) {
+        } else if (!"0".equals(this.isBd)) {
             completeLogin();
         } else if (this.loginType.equals("facebook")) {
             Intent intent2 = new Intent(this, AccountBindingActivity.class);
@@ -682,9 +672,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (id == ResourceUtils.getIdentifier(this, "id", "iv_login_qq")) {
             if (ResourceUtils.isNetworkAvailable(this)) {
-                ThirdLoginCallback thirdLoginCallback2 = this.loginConfig.thirdLoginCallback;
-                if (thirdLoginCallback2 != null) {
-                    thirdLoginCallback2.onThirdLogin("qq");
+                ThirdLoginCallback thirdLoginCallback = this.loginConfig.thirdLoginCallback;
+                if (thirdLoginCallback != null) {
+                    thirdLoginCallback.onThirdLogin("qq");
                 } else {
                     Toast.makeText(this, "onThirdLogin is null", 0).show();
                 }
@@ -693,9 +683,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (id == ResourceUtils.getIdentifier(this, "id", "iv_login_sina")) {
             if (ResourceUtils.isNetworkAvailable(this)) {
-                ThirdLoginCallback thirdLoginCallback3 = this.loginConfig.thirdLoginCallback;
-                if (thirdLoginCallback3 != null) {
-                    thirdLoginCallback3.onThirdLogin("weibo");
+                ThirdLoginCallback thirdLoginCallback = this.loginConfig.thirdLoginCallback;
+                if (thirdLoginCallback != null) {
+                    thirdLoginCallback.onThirdLogin("weibo");
                 } else {
                     Toast.makeText(this, "onThirdLogin is null", 0).show();
                 }
@@ -704,9 +694,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (id == ResourceUtils.getIdentifier(this, "id", "iv_login_google")) {
             if (ResourceUtils.isNetworkAvailable(this)) {
-                ThirdLoginCallback thirdLoginCallback4 = this.loginConfig.thirdLoginCallback;
-                if (thirdLoginCallback4 != null) {
-                    thirdLoginCallback4.onThirdLogin("google");
+                ThirdLoginCallback thirdLoginCallback = this.loginConfig.thirdLoginCallback;
+                if (thirdLoginCallback != null) {
+                    thirdLoginCallback.onThirdLogin("google");
                 } else {
                     Toast.makeText(this, "onThirdLogin is null", 0).show();
                 }
@@ -715,9 +705,9 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             }
         } else if (id == ResourceUtils.getIdentifier(this, "id", "iv_login_facebook")) {
             if (ResourceUtils.isNetworkAvailable(this)) {
-                ThirdLoginCallback thirdLoginCallback5 = this.loginConfig.thirdLoginCallback;
-                if (thirdLoginCallback5 != null) {
-                    thirdLoginCallback5.onThirdLogin("facebook");
+                ThirdLoginCallback thirdLoginCallback = this.loginConfig.thirdLoginCallback;
+                if (thirdLoginCallback != null) {
+                    thirdLoginCallback.onThirdLogin("facebook");
                 } else {
                     Toast.makeText(this, "onThirdLogin is null", 0).show();
                 }
