@@ -6,7 +6,9 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -141,14 +143,14 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         this.facebookIcon.setOnClickListener(this);
         this.emailSuffixes = getResources().getStringArray(ResourceUtils.getIdentifier(this, "array", "emails"));
         if (this.sdkConfig.hideBackButton) {
-            this.titleBackButton.setVisibility(4);
+            this.titleBackButton.setVisibility(View.INVISIBLE);
         }
         if (NetworkUtils.isOverseas(this)) {
             RegionUtils.setAreaCode("+1");
             RegionUtils.setCountryName(getString(ResourceUtils.getResourceId(this, "string", "string_country_code_us")));
             this.countryCodeText.setText("+1");
-            this.cityOrEmailLayout.setVisibility(0);
-            this.areaNumText.setVisibility(8);
+            this.cityOrEmailLayout.setVisibility(View.VISIBLE);
+            this.areaNumText.setVisibility(View.GONE);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.accountText.getLayoutParams();
             layoutParams.width = RegionUtils.dpToPx(this, 70.0f);
             this.accountText.setLayoutParams(layoutParams);
@@ -157,28 +159,28 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.emailLoginText.setText(ResourceUtils.getResourceId(this, "string", "login_entrance_phonelogin_text"));
             this.accountEdit.setHint(ResourceUtils.getResourceId(this, "string", "login_mail_hint_input"));
             this.passwordEdit.setHint(ResourceUtils.getResourceId(this, "string", "login_psw_hint_input"));
-            this.passwordEdit.setInputType(129);
+            this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             this.passwordEdit.setTypeface(this.accountText.getTypeface());
             this.passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
             this.loginButton.setText(ResourceUtils.getResourceId(this, "string", "login_common_button_login"));
             this.clearArrow.setImageResource(ResourceUtils.getResourceId(this, "drawable", "clear_edittext"));
-            this.clearArrow.setVisibility(4);
-            this.wechatIcon.setVisibility(8);
-            this.qqIcon.setVisibility(8);
-            this.weiboIcon.setVisibility(8);
-            this.googleIcon.setVisibility(0);
-            this.facebookIcon.setVisibility(0);
-            this.findPasswordText.setVisibility(0);
+            this.clearArrow.setVisibility(View.INVISIBLE);
+            this.wechatIcon.setVisibility(View.GONE);
+            this.qqIcon.setVisibility(View.GONE);
+            this.weiboIcon.setVisibility(View.GONE);
+            this.googleIcon.setVisibility(View.VISIBLE);
+            this.facebookIcon.setVisibility(View.VISIBLE);
+            this.findPasswordText.setVisibility(View.VISIBLE);
             this.showPasswordButton.setBackgroundResource(getDrawableId("password_visible_icon"));
         } else {
             RegionUtils.setAreaCode("+86");
             RegionUtils.setCountryName(getString(ResourceUtils.getResourceId(this, "string", "string_country_code")));
             this.accountText.setText(getString(ResourceUtils.getResourceId(this, "string", "string_country_code")));
             this.areaNumText.setText("+86");
-            this.cityOrEmailLayout.setVisibility(8);
+            this.cityOrEmailLayout.setVisibility(View.GONE);
             this.accountText.setFocusable(false);
             this.accountText.setClickable(false);
-            this.areaNumText.setVisibility(0);
+            this.areaNumText.setVisibility(View.VISIBLE);
             this.areaNumText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             this.clearArrow.setImageResource(ResourceUtils.getResourceId(this, "drawable", "go"));
             this.accountEdit.setHint(RegionUtils.getCountryName());
@@ -189,71 +191,71 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             if (!this.sdkConfig.emailLoginEnabled && this.sdkConfig.phoneLoginEnabled) {
                 this.accountEdit.setFocusable(false);
                 this.accountEdit.setClickable(false);
-                this.areaCodeText.setVisibility(0);
+                this.areaCodeText.setVisibility(View.VISIBLE);
             } else if (this.sdkConfig.phoneLoginEnabled || this.sdkConfig.emailLoginEnabled) {
                 if (this.sdkConfig.phoneLoginEnabled && this.sdkConfig.emailLoginEnabled) {
                     this.accountEdit.setFocusable(false);
                     this.accountEdit.setClickable(false);
-                    this.areaCodeText.setVisibility(0);
+                    this.areaCodeText.setVisibility(View.VISIBLE);
                 } else if (!this.sdkConfig.phoneLoginEnabled && this.sdkConfig.emailLoginEnabled) {
                     this.accountEdit.setFocusable(false);
                     this.accountEdit.setClickable(false);
-                    this.areaCodeText.setVisibility(0);
+                    this.areaCodeText.setVisibility(View.VISIBLE);
                 }
             } else {
                 this.accountEdit.setFocusable(false);
                 this.accountEdit.setClickable(false);
-                this.areaCodeText.setVisibility(0);
+                this.areaCodeText.setVisibility(View.VISIBLE);
             }
-            this.showPasswordButton.setVisibility(8);
+            this.showPasswordButton.setVisibility(View.GONE);
             this.showPasswordButton.setBackgroundResource(getDrawableId("clear_edittext"));
-            this.wechatIcon.setVisibility(0);
-            this.qqIcon.setVisibility(0);
-            this.weiboIcon.setVisibility(0);
-            this.googleIcon.setVisibility(8);
-            this.facebookIcon.setVisibility(8);
-            this.findPasswordText.setVisibility(8);
+            this.wechatIcon.setVisibility(View.VISIBLE);
+            this.qqIcon.setVisibility(View.VISIBLE);
+            this.weiboIcon.setVisibility(View.VISIBLE);
+            this.googleIcon.setVisibility(View.GONE);
+            this.facebookIcon.setVisibility(View.GONE);
+            this.findPasswordText.setVisibility(View.GONE);
         }
         if (NetworkUtils.isOverseas(this)) {
             if (this.sdkConfig.facebookEnabled) {
-                this.facebookIcon.setVisibility(0);
+                this.facebookIcon.setVisibility(View.VISIBLE);
             } else {
-                this.facebookIcon.setVisibility(8);
+                this.facebookIcon.setVisibility(View.GONE);
             }
             if (this.sdkConfig.googleEnabled) {
-                this.googleIcon.setVisibility(0);
+                this.googleIcon.setVisibility(View.VISIBLE);
             } else {
-                this.googleIcon.setVisibility(8);
+                this.googleIcon.setVisibility(View.GONE);
             }
             if (!this.sdkConfig.facebookEnabled && !this.sdkConfig.googleEnabled) {
-                this.otherLoginLayout.setVisibility(4);
-                this.thirdLoginLayout.setVisibility(4);
+                this.otherLoginLayout.setVisibility(View.INVISIBLE);
+                this.thirdLoginLayout.setVisibility(View.INVISIBLE);
             }
             if (this.sdkConfig.emailLoginEnabled && !this.sdkConfig.phoneLoginEnabled) {
-                this.emailLoginText.setVisibility(4);
+                this.emailLoginText.setVisibility(View.INVISIBLE);
             }
         } else {
             if (this.sdkConfig.qqEnabled) {
-                this.qqIcon.setVisibility(0);
+                this.qqIcon.setVisibility(View.VISIBLE);
             } else {
-                this.qqIcon.setVisibility(8);
+                this.qqIcon.setVisibility(View.GONE);
             }
             if (this.sdkConfig.weiboEnabled) {
-                this.weiboIcon.setVisibility(0);
+                this.weiboIcon.setVisibility(View.VISIBLE);
             } else {
-                this.weiboIcon.setVisibility(8);
+                this.weiboIcon.setVisibility(View.GONE);
             }
             if (this.sdkConfig.wechatEnabled) {
-                this.wechatIcon.setVisibility(0);
+                this.wechatIcon.setVisibility(View.VISIBLE);
             } else {
-                this.wechatIcon.setVisibility(8);
+                this.wechatIcon.setVisibility(View.GONE);
             }
             if (!this.sdkConfig.qqEnabled && !this.sdkConfig.weiboEnabled && !this.sdkConfig.wechatEnabled) {
-                this.otherLoginLayout.setVisibility(4);
-                this.thirdLoginLayout.setVisibility(4);
+                this.otherLoginLayout.setVisibility(View.INVISIBLE);
+                this.thirdLoginLayout.setVisibility(View.INVISIBLE);
             }
             if (!this.sdkConfig.emailLoginEnabled && this.sdkConfig.phoneLoginEnabled) {
-                this.emailLoginText.setVisibility(4);
+                this.emailLoginText.setVisibility(View.INVISIBLE);
             }
         }
         this.accountEdit.setOnFocusChangeListener(new FocusHighlightListener(this, this.cityOrEmailLayout));
@@ -274,8 +276,8 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         int length4 = spannableString.length();
         ColorLinkSpan colorLinkSpan = new ColorLinkSpan(provisionLinkListener, "#2196F3");
         ColorLinkSpan colorLinkSpan2 = new ColorLinkSpan(privacyLinkListener, "#2196F3");
-        spannableString.setSpan(colorLinkSpan, length, length2, 33);
-        spannableString.setSpan(colorLinkSpan2, length3, length4, 33);
+        spannableString.setSpan(colorLinkSpan, length, length2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorLinkSpan2, length3, length4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
         this.appKey = intent.getStringExtra("appkey");
         this.accessToken = intent.getStringExtra("accesstoken");
@@ -363,7 +365,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(this.userName)) {
             intent.putExtra("current_account", this.userName);
         }
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
     }
 
@@ -404,10 +406,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("accountType", RegionUtils.getAccountType(this));
                 intent.putExtra("authtoken", token);
                 setAccountAuthenticatorResult(intent.getExtras());
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
             } else {
                 setAccountAuthenticatorResult(intent.getExtras());
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
             }
         }
         Logger.debug(TAG, "show account info callbackinfo == null :  " + (accountInfoListener == null));
@@ -438,7 +440,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         String token;
         Logger.debug(TAG, "protected void onActivityResult()");
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (8 == requestCode) {
                 String st = intent.getStringExtra("st");
                 if ("USS-0195".equalsIgnoreCase(st)) {
@@ -483,7 +485,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 token = intent.getStringExtra("authtoken");
             }
             finishWithAccountInfo(true, AccountHelper.createResult(true, token, intent.getStringExtra("ttl")));
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             if (10 == requestCode) {
                 String errorCode = intent != null ? intent.getStringExtra("errorCode") : "USS-C1000";
                 Logger.debug(TAG, "REQUEST_LOGINCONFIRM_CODE RESULT_CANCELED code = " + errorCode);
@@ -633,12 +635,12 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         } else if (id == ResourceUtils.getIdentifier(this, "id", "bt_showPW")) {
             if (NetworkUtils.isOverseas(this)) {
                 if (this.passwordVisible) {
-                    this.passwordEdit.setInputType(129);
+                    this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     this.passwordEdit.setTypeface(this.accountText.getTypeface());
                     this.showPasswordButton.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "password_visible_icon"));
                     this.passwordVisible = false;
                 } else {
-                    this.passwordEdit.setInputType(145);
+                    this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     this.passwordEdit.setTypeface(this.accountText.getTypeface());
                     this.showPasswordButton.setBackgroundResource(ResourceUtils.getResourceId(this, "drawable", "password_invisible_icon"));
                     this.passwordVisible = true;
@@ -665,7 +667,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (thirdLoginCallback != null) {
                     thirdLoginCallback.onThirdLogin("wechat");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ResourceUtils.showNetworkUnavailable(this);
@@ -676,7 +678,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (thirdLoginCallback != null) {
                     thirdLoginCallback.onThirdLogin("qq");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ResourceUtils.showNetworkUnavailable(this);
@@ -687,7 +689,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (thirdLoginCallback != null) {
                     thirdLoginCallback.onThirdLogin("weibo");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ResourceUtils.showNetworkUnavailable(this);
@@ -698,7 +700,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (thirdLoginCallback != null) {
                     thirdLoginCallback.onThirdLogin("google");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ResourceUtils.showNetworkUnavailable(this);
@@ -709,7 +711,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
                 if (thirdLoginCallback != null) {
                     thirdLoginCallback.onThirdLogin("facebook");
                 } else {
-                    Toast.makeText(this, "onThirdLogin is null", 0).show();
+                    Toast.makeText(this, "onThirdLogin is null", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ResourceUtils.showNetworkUnavailable(this);

@@ -62,8 +62,7 @@ class SendSmsCodeTask extends AsyncTask<String, Void, RequestResult> {
             activity.captcha = null;
             activity.captchaToken = null;
             activity.sendCodeButton.setVisibility(View.INVISIBLE);
-            // 0 is View.VISIBLE.
-            activity.countdownView.setVisibility(0);
+            activity.countdownView.setVisibility(View.VISIBLE);
             activity.countdownTimer.start();
             activity.captchaHelper.dismiss();
             activity.voiceCodeView.setVisibility(View.INVISIBLE);
