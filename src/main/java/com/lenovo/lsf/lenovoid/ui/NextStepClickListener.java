@@ -22,7 +22,6 @@ class NextStepClickListener implements View.OnClickListener {
         } else if (!ResourceUtils.isNetworkAvailable(activity)) {
             ResourceUtils.showNetworkError(activity);
         } else {
-            FindPasswordConfirmActivity activity = this.activity;
             // Each tap installs a new listener, right after the dialog is shown.
             activity.captchaHelper.show();
             activity.captchaHelper.setListener(new FindPasswordCaptchaListener(activity));

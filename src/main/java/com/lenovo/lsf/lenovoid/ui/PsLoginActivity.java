@@ -89,7 +89,6 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onCreate(Bundle bundle) {
-        String args;
         super.onCreate(bundle);
         Logger.debug(TAG, "protected void onCreate()");
         setContentView(ResourceUtils.getResourceId(this, "layout", "activity_ps_login"));
@@ -292,11 +291,10 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
             this.accountName = intent.getStringExtra("un");
             this.userId = intent.getStringExtra("userid");
             if (NetworkUtils.isOverseas(this)) {
-                args = intent.getStringExtra("name");
+                this.loginType = intent.getStringExtra("name");
             } else {
-                args = intent.getStringExtra("thirdname");
+                this.loginType = intent.getStringExtra("thirdname");
             }
-            this.loginType = args;
             if (this.loginType == null) {
                 this.loginType = intent.getStringExtra(NetworkUtils.isOverseas(this) ? "thirdname" : "name");
             }

@@ -38,10 +38,9 @@ class SendSmsCodeTask extends AsyncTask<String, Void, RequestResult> {
 
     @Override
     protected void onPostExecute(RequestResult result) {
-        RequestResult result1 = result;
         activity.sendTask = null;
         RegistByPhoneActivitySecondStep.showProgress(activity, 1, "close");
-        String code = result1.getCode();
+        String code = result.getCode();
         // For example, "USS-0140" becomes "uss_0140". The prefix compare ignores case, and the
         // digits from index 4 give 140.
         String uss = code.toLowerCase(Locale.US).replace("-", "_");
