@@ -145,11 +145,11 @@ class GoogleClient private constructor(
         onError: (Throwable) -> Unit,
     ) {
         // Mutates the caller's account, which exchangeAuthCode then receives with this type set.
-        account.type = "calendar"
+        account.type = Account.CALENDAR
 
         // The block passed to flatMap refreshes the stored account's token; the one passed to onErrorResumeNext
         // exchanges serverAuthCode instead.
-        accountManager.getAccount(account.id, account.deviceId, "calendar")
+        accountManager.getAccount(account.id, account.deviceId, Account.CALENDAR)
             .flatMap {
                 LogUtils.INSTANCE.i(TAG, "addCalendarAccount 已存在刷新")
                 tokenClient.refreshToken(it)
@@ -182,7 +182,7 @@ class GoogleClient private constructor(
         onError: (Throwable) -> Unit
     ) {
         // No auth code is available here, so only the refresh block is given.
-        accountManager.getAccount(googleId, deviceId, "calendar")
+        accountManager.getAccount(googleId, deviceId, Account.CALENDAR)
             .flatMap { tokenClient.refreshToken(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -206,11 +206,11 @@ class GoogleClient private constructor(
         onComplete: (newToken: Account) -> Unit,
         onError: (Throwable) -> Unit,
     ) {
-        account.type = "photo"
+        account.type = Account.PHOTO
 
         // Both blocks exchange serverAuthCode, so a stored photo account is never refreshed here
         // and the code is always sent.
-        accountManager.getAccount(account.id, account.deviceId, "photo")
+        accountManager.getAccount(account.id, account.deviceId, Account.PHOTO)
             .flatMap { tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope) }
             .onErrorResumeNext { tokenClient.exchangeAuthCode(serverAuthCode, account, requestScope) }
             .subscribeOn(Schedulers.io())
@@ -237,7 +237,7 @@ class GoogleClient private constructor(
         onComplete: (newToken: Account) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        accountManager.getAccount(googleId, deviceId, "photo")
+        accountManager.getAccount(googleId, deviceId, Account.PHOTO)
             .flatMap { tokenClient.refreshToken(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -268,19 +268,19 @@ class GoogleClient private constructor(
      * 获取 photo api token
      */
     fun getToken(): Single<Account> {
-        val proguard = currentPhotoAccount.value
-        return if (proguard != null) {
+        val account = currentPhotoAccount.value
+        return if (account != null) {
             // Without a refresh token nothing can be renewed, so this fails even if accessToken is
             // still valid.
-            if (proguard.refreshToken.isNullOrEmpty()) {
+            if (account.refreshToken.isNullOrEmpty()) {
                 Single.create(NoPhotoRefreshTokenSource)
             } else {
                 val t = System.currentTimeMillis()
                 // expiresIn is an absolute time in ms and must exceed now by more than 5 * 60 *
                 // 1000 = 300000 ms. With 4 minutes left (240000 ms) the token is refreshed early.
-                if (!proguard.accessToken.isNullOrEmpty() && proguard.expiresIn - t > 5 * 60 * 1000) {
+                if (!account.accessToken.isNullOrEmpty() && account.expiresIn - t > 5 * 60 * 1000) {
                     LogUtils.INSTANCE.i(TAG, "-- TOKEN 未过期 --")
-                    Single.create(ImmediatePhotoSource(proguard))
+                    Single.create(ImmediatePhotoSource(account))
                 } else {
                     // While one refresh is in flight, further callers fail with TOKEN_REFRESHING
                     // instead of starting a second one.
@@ -289,7 +289,7 @@ class GoogleClient private constructor(
                         Single.create(PhotoTokenRefreshingSource)
                     } else {
                         tokenRefreshing = true
-                        tokenClient.refreshToken(proguard)
+                        tokenClient.refreshToken(account)
                             .doOnSuccess {
                                 // The refreshed account replaces the current one so the next call
                                 // can reuse it.
@@ -314,24 +314,24 @@ class GoogleClient private constructor(
      * 获取 calendar api token
      */
     fun getCalendarToken(): Single<Account> {
-        val proguard = currentCalendarAccount.value
-        return if (proguard != null) {
-            if (proguard.refreshToken.isNullOrEmpty()) {
+        val account = currentCalendarAccount.value
+        return if (account != null) {
+            if (account.refreshToken.isNullOrEmpty()) {
                 Single.create(NoRefreshTokenSource)
             } else {
                 val t = System.currentTimeMillis()
                 // Same five-minute margin and single-refresh guard as getToken, using the calendar
                 // flag and account.
-                return if (!proguard.accessToken.isNullOrEmpty() && proguard.expiresIn - t > 5 * 60 * 1000) {
+                return if (!account.accessToken.isNullOrEmpty() && account.expiresIn - t > 5 * 60 * 1000) {
                     LogUtils.INSTANCE.i(TAG, "-- TOKEN 未过期 --")
-                    Single.create(ImmediateCalendarSource(proguard))
+                    Single.create(ImmediateCalendarSource(account))
                 } else {
                     if (calendarTokenRefreshing) {
                         LogUtils.INSTANCE.i(TAG, "-- TOKEN_REFRESHING --")
                         Single.create(CalendarTokenRefreshingSource)
                     } else {
                         calendarTokenRefreshing = true
-                        tokenClient.refreshToken(proguard)
+                        tokenClient.refreshToken(account)
                             .doOnSuccess {
                                 currentCalendarAccount.postValue(it)
                             }.doFinally {
@@ -357,7 +357,7 @@ class GoogleClient private constructor(
 
     ) {
         // The current photo account is left as is; only deleteAll resets it.
-        accountManager.saveCacheId(id, "photo", deviceId)
+        accountManager.deleteAccount(id, Account.PHOTO, deviceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onComplete() }, onError)
@@ -373,7 +373,7 @@ class GoogleClient private constructor(
         onError: (Throwable) -> Unit
 
     ) {
-        accountManager.saveCacheId(id, "calendar", deviceId)
+        accountManager.deleteAccount(id, Account.CALENDAR, deviceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onComplete() }, onError)

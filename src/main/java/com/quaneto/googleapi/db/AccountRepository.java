@@ -62,7 +62,7 @@ public final class AccountRepository {
     return accountDao.deleteAll();
   }
 
-  public final Completable saveCacheId(String id, String type, String device_id) {
+  public final Completable deleteAccount(String id, String type, String device_id) {
     // A device id made of exactly two "_"-separated parts keeps only its first part
     if(device_id.contains("_")){
       // The -1 limit keeps trailing empty parts, so "abc_" yields ["abc", ""] and becomes "abc".
@@ -79,7 +79,7 @@ public final class AccountRepository {
   public final Single<Account> getAccount(String googleId, String device_id, String type) {
     // A device id made of exactly two "_"-separated parts keeps only its first part
     if(device_id.contains("_")){
-      // Same trimming as saveCacheId, so lookups match ids stored in trimmed form.
+      // Same trimming as deleteAccount, so lookups match ids stored in trimmed form.
       List<String> arr = Arrays.asList(device_id.split("_", -1));
       if(arr.size() == 2){
         device_id = arr.get(0);
