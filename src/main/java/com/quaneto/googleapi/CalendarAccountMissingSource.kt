@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
  * Passes an Error to onError when no calendar account is current.
  */
 internal object CalendarAccountMissingSource : SingleOnSubscribe<Account> {
-    override fun subscribe(it: SingleEmitter<Account>) {
-        it.onError(Error("currentCalendarAccount is null"))
+    override fun subscribe(emitter: SingleEmitter<Account>) {
+        emitter.onError(Error("currentCalendarAccount is null"))
     }
 }

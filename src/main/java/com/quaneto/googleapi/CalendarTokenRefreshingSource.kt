@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
  * Passes TOKEN_REFRESHING to onError while a calendar refresh is still running.
  */
 internal object CalendarTokenRefreshingSource : SingleOnSubscribe<Account> {
-    override fun subscribe(it: SingleEmitter<Account>) {
-        it.onError(Error("TOKEN_REFRESHING"))
+    override fun subscribe(emitter: SingleEmitter<Account>) {
+        emitter.onError(Error("TOKEN_REFRESHING"))
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
  * Hands the account to onSuccess unchanged; used when more than five minutes remain.
  */
 internal class ImmediateCalendarSource(private val account: Account) : SingleOnSubscribe<Account> {
-    override fun subscribe(it: SingleEmitter<Account>) {
-        it.onSuccess(account)
+    override fun subscribe(emitter: SingleEmitter<Account>) {
+        emitter.onSuccess(account)
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
  * Passes an Error to onError; getToken uses this when refreshToken is null or empty.
  */
 internal object NoPhotoRefreshTokenSource : SingleOnSubscribe<Account> {
-    override fun subscribe(it: SingleEmitter<Account>) {
-        it.onError(Error("refreshToken is null"))
+    override fun subscribe(emitter: SingleEmitter<Account>) {
+        emitter.onError(Error("refreshToken is null"))
     }
 }

@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
  * Passes an Error to onError when no photo account is current.
  */
 internal object PhotoAccountMissingSource : SingleOnSubscribe<Account> {
-    override fun subscribe(it: SingleEmitter<Account>) {
-        it.onError(Error("currentPhotoAccount is null"))
+    override fun subscribe(emitter: SingleEmitter<Account>) {
+        emitter.onError(Error("currentPhotoAccount is null"))
     }
 }
