@@ -58,9 +58,9 @@ public abstract class AccountDatabase extends RoomDatabase {
 
     public abstract VideoIdDao cacheVideoIdDao();
 
-    public abstract DataRecordDao historyRecordDao();
+    public abstract HistoryDao historyRecordDao();
 
-    public abstract HistoryDao dataRecordDao();
+    public abstract DataRecordDao dataRecordDao();
 
     public static final class Companion {
 

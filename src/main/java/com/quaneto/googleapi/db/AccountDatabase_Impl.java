@@ -23,9 +23,9 @@ public final class AccountDatabase_Impl extends AccountDatabase {
 
     private volatile VideoIdDao _cacheVideoIdDao;
 
-    private volatile DataRecordDao _historyRecordDao;
+    private volatile HistoryDao _historyRecordDao;
 
-    private volatile HistoryDao _dataRecordDao;
+    private volatile DataRecordDao _dataRecordDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -261,13 +261,13 @@ public final class AccountDatabase_Impl extends AccountDatabase {
     }
 
     @Override
-    public DataRecordDao historyRecordDao() {
+    public HistoryDao historyRecordDao() {
         if (_historyRecordDao != null) {
             return _historyRecordDao;
         } else {
             synchronized(this) {
                 if(_historyRecordDao == null) {
-                    _historyRecordDao = new DataRecordDaoImpl(this);
+                    _historyRecordDao = new HistoryDaoImpl(this);
                 }
                 return _historyRecordDao;
             }
@@ -275,13 +275,13 @@ public final class AccountDatabase_Impl extends AccountDatabase {
     }
 
     @Override
-    public HistoryDao dataRecordDao() {
+    public DataRecordDao dataRecordDao() {
         if (_dataRecordDao != null) {
             return _dataRecordDao;
         } else {
             synchronized(this) {
                 if(_dataRecordDao == null) {
-                    _dataRecordDao = new HistoryDaoImpl(this);
+                    _dataRecordDao = new DataRecordDaoImpl(this);
                 }
                 return _dataRecordDao;
             }

@@ -25,8 +25,8 @@ final class SaveAccountMapper<T, R> implements Function {
     return onUpdateSuccess((Long) value);
   }
 
-  public final Single<Account> onUpdateSuccess(Long it) {
-    LogUtils.INSTANCE.i("AccountManager", "saveAccount update success: " + it);
+  public final Single<Account> onUpdateSuccess(Long rowId) {
+    LogUtils.INSTANCE.i("AccountManager", "saveAccount update success: " + rowId);
     return Single.create(new SingleOnSubscribe() {
       @Override
       public final void subscribe(SingleEmitter emitter) {
