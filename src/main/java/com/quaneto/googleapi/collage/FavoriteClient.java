@@ -55,7 +55,6 @@ public final class FavoriteClient {
         googleClient.getCloudBaseUrl().observeForever(new Observer<String>() {
             @Override // androidx.lifecycle.Observer
             public final void onChanged(String baseUrl) {
-                FavoriteClient favoriteClient = FavoriteClient.this;
                 Retrofit.Builder builder = new Retrofit.Builder();
                 builder.baseUrl(baseUrl);
                 builder.client(googleClient.getOkHttp());
@@ -65,11 +64,10 @@ public final class FavoriteClient {
                 Intrinsics.checkExpressionValueIsNotNull(built, "Retrofit.Builder()\n     …                 .build()");
                 // This must come before the next lines, which read retrofit back through
                 // getRetrofit and would throw while it is unset.
-                FavoriteClient.setRetrofit(favoriteClient, built);
-                FavoriteClient favoriteClient2 = FavoriteClient.this;
-                Object api = FavoriteClient.getRetrofit(favoriteClient2).create(FavoriteAPI.class);
+                FavoriteClient.setRetrofit(FavoriteClient.this, built);
+                FavoriteAPI api = FavoriteClient.getRetrofit(FavoriteClient.this).create(FavoriteAPI.class);
                 Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(FavoriteAPI::class.java)");
-                FavoriteClient.setFavoriteAPI(favoriteClient2, (FavoriteAPI) api);
+                FavoriteClient.setFavoriteAPI(FavoriteClient.this, api);
             }
         });
         this.headers = new LinkedHashMap();
@@ -104,8 +102,7 @@ public final class FavoriteClient {
         Intrinsics.checkParameterIsNotNull(resolution, "resolution");
         Intrinsics.checkParameterIsNotNull(onComplete, "onComplete");
         Intrinsics.checkParameterIsNotNull(onError, "onError");
-        LogUtils logUtils = LogUtils.INSTANCE;
-        logUtils.i("Favorite", "idGroup: " + idGroup + ", googleId: " + googleId + ", direction: " + direction + ", resolution: " + resolution);
+        LogUtils.INSTANCE.i("Favorite", "idGroup: " + idGroup + ", googleId: " + googleId + ", direction: " + direction + ", resolution: " + resolution);
         final AddFavorite addFavorite = new AddFavorite(googleId, null, null, idGroup, direction, resolution);
         if (list == null) {
             // Without a list, idGroup doubles as mediaId and nothing is uploaded. submitFavorite
@@ -227,9 +224,8 @@ public final class FavoriteClient {
             Map<String, RequestBody> parts = MapsKt.mutableMapOf(TuplesKt.to("googleId", companion.create(addFavorite.getGoogleId(), MediaType.Companion.parse("multipart/form-data"))), TuplesKt.to("resolution", companion.create(addFavorite.getResolution(), MediaType.Companion.parse("multipart/form-data"))), TuplesKt.to("idGroup", companion.create(addFavorite.getIdGroup(), MediaType.Companion.parse("multipart/form-data"))), TuplesKt.to("direction", companion.create(addFavorite.getDirection(), MediaType.Companion.parse("multipart/form-data"))));
             if (addFavorite.getFilename() != null) {
                 // For a file named a.jpg, the map key reads filename"; filename="a.jpg.
-                RequestBody create = companion.create(addFavorite.getFilename(), MediaType.Companion.parse("multipart/form-data"));
                 // The part key also carries the file name of the upload
-                parts.put("filename\"; filename=\"" + addFavorite.getFilename().getName(), create);
+                parts.put("filename\"; filename=\"" + addFavorite.getFilename().getName(), companion.create(addFavorite.getFilename(), MediaType.Companion.parse("multipart/form-data")));
             } else if (addFavorite.getMediaId() != null) {
                 parts.put("mediaId", companion.create(addFavorite.getMediaId(), MediaType.Companion.parse("multipart/form-data")));
             }

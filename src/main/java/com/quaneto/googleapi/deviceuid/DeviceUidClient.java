@@ -29,7 +29,6 @@ public final class DeviceUidClient {
         googleClient.getCloudBaseUrl().observeForever(new Observer<String>() {
             @Override // androidx.lifecycle.Observer
             public final void onChanged(String baseUrl) {
-                DeviceUidClient deviceUidClient = DeviceUidClient.this;
                 Retrofit.Builder builder = new Retrofit.Builder();
                 builder.baseUrl(baseUrl);
                 builder.client(googleClient.getOkHttp());
@@ -39,11 +38,10 @@ public final class DeviceUidClient {
                 Intrinsics.checkExpressionValueIsNotNull(built, "Retrofit.Builder()\n     …                 .build()");
                 // This is stored first because the next statement reads it back through
                 // getRetrofit, which throws while the field is unset.
-                DeviceUidClient.setRetrofit(deviceUidClient, built);
-                DeviceUidClient deviceUidClient2 = DeviceUidClient.this;
-                Object api = DeviceUidClient.getRetrofit(deviceUidClient2).create(DeviceUidAPI.class);
+                DeviceUidClient.setRetrofit(DeviceUidClient.this, built);
+                DeviceUidAPI api = DeviceUidClient.getRetrofit(DeviceUidClient.this).create(DeviceUidAPI.class);
                 Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(DeviceUidAPI::class.java)");
-                DeviceUidClient.setDeviceUidAPI(deviceUidClient2, (DeviceUidAPI) api);
+                DeviceUidClient.setDeviceUidAPI(DeviceUidClient.this, api);
             }
         });
     }
