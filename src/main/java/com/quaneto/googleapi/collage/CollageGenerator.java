@@ -65,7 +65,7 @@ public final class CollageGenerator {
         this.responseFetcher = new Function1<String, Observable<Response>>() {
             @Override
             public Observable<Response> invoke(String url) {
-                Observable<Response> observable = Observable.create(new ObservableOnSubscribe() {
+                return Observable.create(new ObservableOnSubscribe() {
                     @Override
                     public final void subscribe(ObservableEmitter emitter) throws Exception {
                         Request request = new Request.Builder()
@@ -76,7 +76,6 @@ public final class CollageGenerator {
                         emitter.onNext(call.execute());
                     }
                 });
-                return observable;
             }
         };
         // The decoder is shared and keeps no state. It throws when a response has no body.
@@ -322,15 +321,15 @@ public final class CollageGenerator {
         private final Bitmap cropToFill(Bitmap bitmap, int targetWidth, int targetHeight) {
             int bitmapWidth = bitmap.getWidth();
             int bitmapHeight = bitmap.getHeight();
-            float scaleX = (float) targetWidth / (float) bitmapWidth;
-            float scaleY = (float) targetHeight / (float) bitmapHeight;
+            float scaleX = (float) targetWidth / bitmapWidth;
+            float scaleY = (float) targetHeight / bitmapHeight;
             // Max (not min) makes the image cover both axes. Example: a 1000x500 image into
             // 955x1080 gives scale 2.16, 2160x1080 scaled, and left (955-2160)/2 = -602.5.
             float scale = Math.max(scaleX, scaleY);
-            float scaledWidth = (float) bitmapWidth * scale;
-            float scaledHeight = (float) bitmapHeight * scale;
-            float left = ((float) targetWidth - scaledWidth) / (float) 2;
-            float top = ((float) targetHeight - scaledHeight) / (float) 2;
+            float scaledWidth = bitmapWidth * scale;
+            float scaledHeight = bitmapHeight * scale;
+            float left = (targetWidth - scaledWidth) / 2;
+            float top = (targetHeight - scaledHeight) / 2;
             RectF dest = new RectF(left, top, left + scaledWidth, top + scaledHeight);
             // The target width and height must be positive, since createBitmap rejects zero. The
             // output keeps the source config.

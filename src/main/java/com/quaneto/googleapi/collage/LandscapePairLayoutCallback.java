@@ -24,8 +24,8 @@ final class LandscapePairLayoutCallback extends Lambda implements Function1 {
         this.callback = callback;
     }
 
-    public final void onLayoutReady(List<Bitmap> it) {
-        CollageGenerator.layouts.layoutLandscapePair(this.canvas, it);
+    public final void onLayoutReady(List<Bitmap> bitmaps) {
+        CollageGenerator.layouts.layoutLandscapePair(this.canvas, bitmaps);
         this.callback.invoke(Boolean.TRUE);
     }
 

@@ -15,7 +15,7 @@ final class PairLoadFailureCallback<T> implements Consumer<Throwable> {
     }
 
     @Override
-    public final void accept(Throwable it) {
+    public final void accept(Throwable error) {
         this.callback.invoke();
     }
 }

@@ -21,14 +21,13 @@ final class PairLoadSuccessCallback<T> implements Consumer {
         this.callback = callback;
     }
 
-    public final void onLoaded(List<Bitmap> it) {
-        LogUtils.INSTANCE.i("GeneratePicture", "loadImage2: " + it.size());
-        Function1 target = this.callback;
-        target.invoke(it);
+    public final void onLoaded(List<Bitmap> bitmaps) {
+        LogUtils.INSTANCE.i("GeneratePicture", "loadImage2: " + bitmaps.size());
+        this.callback.invoke(bitmaps);
     }
 
     @Override
-    public void accept(Object e) {
-        onLoaded((List<Bitmap>) e);
+    public void accept(Object value) {
+        onLoaded((List<Bitmap>) value);
     }
 }

@@ -24,7 +24,6 @@ final class PortraitFiveResultCallback extends Lambda implements Function1 {
 
     public final void onResult(boolean flag) {
         LogUtils.INSTANCE.i("GeneratePicture", "portraitFiveImage: " + flag);
-        Function1 target = callback;
         Bitmap result;
         if (flag) {
             result = bitmap;
@@ -32,7 +31,7 @@ final class PortraitFiveResultCallback extends Lambda implements Function1 {
             result = null;
         }
 
-        target.invoke(result);
+        callback.invoke(result);
     }
 
     @Override

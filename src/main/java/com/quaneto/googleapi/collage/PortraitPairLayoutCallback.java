@@ -24,8 +24,8 @@ final class PortraitPairLayoutCallback extends Lambda implements Function1 {
         this.callback = callback;
     }
 
-    public final void onLayoutReady(List<Bitmap> it) {
-        CollageGenerator.layouts.layoutPortraitPair(this.canvas, it);
+    public final void onLayoutReady(List<Bitmap> bitmaps) {
+        CollageGenerator.layouts.layoutPortraitPair(this.canvas, bitmaps);
         this.callback.invoke(Boolean.TRUE);
     }
 

@@ -24,8 +24,8 @@ final class PortraitThreeLayoutCallback extends Lambda implements Function1 {
         this.callback = callback;
     }
 
-    public final void onLayoutReady(List<Bitmap> it) {
-        CollageGenerator.layouts.layoutPortraitThree(this.canvas, it);
+    public final void onLayoutReady(List<Bitmap> bitmaps) {
+        CollageGenerator.layouts.layoutPortraitThree(this.canvas, bitmaps);
         this.callback.invoke(Boolean.TRUE);
     }
 

@@ -23,8 +23,8 @@ final class ResponseBitmapDecoder extends Lambda<Bitmap> implements Function1<Re
     }
 
     @Override
-    public final Bitmap invoke(Response it) {
-        ResponseBody body = it.body();
+    public final Bitmap invoke(Response response) {
+        ResponseBody body = response.body();
         if (body == null) {
             throw new NullPointerException();
         } else {
