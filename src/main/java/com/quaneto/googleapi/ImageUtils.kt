@@ -484,10 +484,7 @@ object ImageUtils {
             Direction.VERTICAL -> pairGroupByPortrait(landscape, portrait, other)
             Direction.HORIZONTAL -> pairGroupByLandscape(landscape, portrait, other)
         }
-        return pairGroup.map {
-            val list = it.map { c -> c.item }
-            list
-        }
+        return pairGroup.map { it.map { c -> c.item } }
     }
 
     fun singleCollageGroup(items: List<MediaItem>, direction: Direction): List<List<MediaItem>> {

@@ -38,5 +38,5 @@ public interface ArtGalleryApi {
     Single<ChooseGalleryResponse> chooseGallery(@HeaderMap Map<String, String> authHeaders, @Body ChooseGallery body);
 
     @POST("media/gallery/getVideoList")
-    Single<GetVideoResponse> getVideoList(@HeaderMap Map<String, String> authHeaders, @Body GetVideo getSigner);
+    Single<GetVideoResponse> getVideoList(@HeaderMap Map<String, String> authHeaders, @Body GetVideo body);
 }

@@ -47,14 +47,14 @@ public final class ArtGalleryClient {
     private final Map<String, String> authHeaders = new LinkedHashMap<>();
 
     /**
-     * The observer is never removed, so the provider's base-URL LiveData keeps this client
+     * The observer is never removed, so googleClient's base-URL LiveData keeps this client
      * referenced for its whole life. observeForever requires this constructor to run on the main
      * thread.
      */
-    public ArtGalleryClient(final GoogleClient provider) {
-        Intrinsics.checkParameterIsNotNull(provider, "googleClient");
+    public ArtGalleryClient(final GoogleClient googleClient) {
+        Intrinsics.checkParameterIsNotNull(googleClient, "googleClient");
         // The API is (re)built whenever the cloud base URL is published.
-        provider.getCloudBaseUrl().observeForever(new Observer<String>() {
+        googleClient.getCloudBaseUrl().observeForever(new Observer<String>() {
             // Each published URL replaces both retrofit and artGalleryAPI. A request already
             // started keeps the instance it read.
             @Override public final void onChanged(String base) {
@@ -62,7 +62,7 @@ public final class ArtGalleryClient {
                 // Retrofit rejects a null base or one whose path does not end in '/', so a bad
                 // published value throws inside this observer.
                 builder.baseUrl(base);
-                builder.client(provider.getOkHttp());
+                builder.client(googleClient.getOkHttp());
                 builder.addConverterFactory(GsonConverterFactory.create());
                 builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
                 Retrofit retrofit = builder.build();

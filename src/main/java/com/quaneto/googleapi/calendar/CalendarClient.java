@@ -25,7 +25,7 @@ public final class CalendarClient {
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-        CalendarApi calendarApi = retrofit.create(CalendarApi.class);
+        retrofit.create(CalendarApi.class);
         MapsKt.mapOf(TuplesKt.to("X-Goog-AuthUser", "0"));
     }
 }

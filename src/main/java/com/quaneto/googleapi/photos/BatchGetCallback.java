@@ -17,7 +17,7 @@ final class BatchGetCallback<T> implements Consumer<BatchGetResult> {
         this.callback = callback;
     }
 
-    @Override public final void accept(BatchGetResult it) {
-        callback.invoke(it);
+    @Override public final void accept(BatchGetResult result) {
+        callback.invoke(result);
     }
 }

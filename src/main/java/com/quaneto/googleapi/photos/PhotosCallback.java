@@ -14,7 +14,7 @@ final class PhotosCallback implements Consumer {
         this.callback = callback;
     }
 
-    @Override public final void accept(Object it) {
-        callback.invoke(it);
+    @Override public final void accept(Object value) {
+        callback.invoke(value);
     }
 }

@@ -17,7 +17,7 @@ final class SearchCallback<T> implements Consumer<SearchResponseBody> {
         this.callback = callback;
     }
 
-    @Override public final void accept(SearchResponseBody it) {
-        callback.invoke(it);
+    @Override public final void accept(SearchResponseBody page) {
+        callback.invoke(page);
     }
 }

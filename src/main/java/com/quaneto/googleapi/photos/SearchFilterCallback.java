@@ -23,11 +23,11 @@ final class SearchFilterCallback<T> implements Consumer<SearchResponseBody> {
         this.callback = callback;
     }
 
-    @Override public final void accept(SearchResponseBody it) {
-        if (it.getMediaItems() != null) {
+    @Override public final void accept(SearchResponseBody page) {
+        if (page.getMediaItems() != null) {
             // Keep only the items whose mime type marks them as images.
             ArrayList<MediaItem> filtered = new ArrayList<>();
-            for (MediaItem item : it.getMediaItems()) {
+            for (MediaItem item : page.getMediaItems()) {
                 String mimeType = item.getMimeType();
                 // Items with a null mime type are never kept.
                 if (mimeType != null && StringsKt.startsWith(item.getMimeType(), "image", false)) {
@@ -35,11 +35,11 @@ final class SearchFilterCallback<T> implements Consumer<SearchResponseBody> {
                 }
             }
             // Example log line: "Photos filter: 10 ==> 7" when 3 of 10 items are dropped.
-            LogUtils.INSTANCE.i("PhotosClient", "Photos filter: " + it.getMediaItems().size() + " ==> " + filtered.size());
-            callback.invoke(new SearchResponseBody(filtered, it.getNextPageToken(), it.getError()));
+            LogUtils.INSTANCE.i("PhotosClient", "Photos filter: " + page.getMediaItems().size() + " ==> " + filtered.size());
+            callback.invoke(new SearchResponseBody(filtered, page.getNextPageToken(), page.getError()));
         } else {
             // A page without mediaItems is passed on unchanged, and nothing is logged.
-            callback.invoke(it);
+            callback.invoke(page);
         }
 
     }

@@ -36,14 +36,12 @@ public final class RecommendManager {
     public RecommendManager(GoogleClient googleClient) {
         new Param();
         // Both handlers start as shared no-op instances, so they are never null.
-        NoOpResultHandler defaultResultHandler = NoOpResultHandler.INSTANCE;
-        this.resultHandler = defaultResultHandler;
-        NoOpErrorHandler defaultErrorHandler = NoOpErrorHandler.INSTANCE;
-        this.errorHandler = defaultErrorHandler;
+        this.resultHandler = NoOpResultHandler.INSTANCE;
+        this.errorHandler = NoOpErrorHandler.INSTANCE;
         // Any change of the current photo account cancels the running jobs
         googleClient.getCurrentPhotoAccount().observeForever(new Observer<Account>() {
             @Override
-            public final void onChanged(Account it) {
+            public final void onChanged(Account account) {
                 RecommendManager.this.reset();
             }
         });

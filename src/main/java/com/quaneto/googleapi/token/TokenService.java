@@ -34,26 +34,26 @@ public interface TokenService {
 
     // Default values for the grant type, applied when bit 8 of the mask is set
     public static final class Defaults {
-        public static Single requestToken(TokenService service, String code, String clientId, String clientSecret, String grantType, int i, Object marker) {
+        public static Single requestToken(TokenService service, String code, String clientId, String clientSecret, String grantType, int mask, Object marker) {
             // A non-null marker means a super call with defaults, which is rejected.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: requestToken");
             } else {
                 // Value 8 flags the fourth parameter, grantType, as omitted. Any grantType the
                 // caller passed is then replaced.
-                if ((i & 8) != 0) {
+                if ((mask & 8) != 0) {
                     grantType = "authorization_code";
                 }
                 return service.requestToken(code, clientId, clientSecret, grantType);
             }
         }
 
-        public static Single refreshToken(TokenService service, String clientId, String clientSecret, String refreshToken, String grantType, int i, Object marker) {
+        public static Single refreshToken(TokenService service, String clientId, String clientSecret, String refreshToken, String grantType, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: refreshToken");
             }
             // Same mask rule: value 8 replaces the fourth parameter, grantType.
-            if ((i & 8) != 0) {
+            if ((mask & 8) != 0) {
                 grantType = "refresh_token";
             }
             return service.refreshToken(clientId, clientSecret, refreshToken, grantType);

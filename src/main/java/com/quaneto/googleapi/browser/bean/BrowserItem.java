@@ -27,8 +27,8 @@ public final class BrowserItem {
     }
 
     // Bits of the mask mark which arguments take their default value.
-    public BrowserItem(String albumId, Type type, List data, int i, DefaultConstructorMarker marker) {
-        this((i & 1) != 0 ? "" : albumId, (i & 2) != 0 ? Type.PHOTO : type, (i & 4) != 0 ? new ArrayList() : data);
+    public BrowserItem(String albumId, Type type, List data, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? "" : albumId, (mask & 2) != 0 ? Type.PHOTO : type, (mask & 4) != 0 ? new ArrayList() : data);
     }
 
     public final String getAlbumId() {
