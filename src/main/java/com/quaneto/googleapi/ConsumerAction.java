@@ -15,7 +15,7 @@ final class ConsumerAction implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        this.consumer.invoke(obj);
+    public final void accept(Object value) {
+        this.consumer.invoke(value);
     }
 }

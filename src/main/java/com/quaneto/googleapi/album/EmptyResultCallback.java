@@ -25,10 +25,10 @@ final class EmptyResultCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Object invoke(Object list) {
         // A non-List argument throws ClassCastException; Unit is returned because Function1 must
         // return a value.
-        accept((List) obj);
+        accept((List) list);
         return Unit.INSTANCE;
     }
 }

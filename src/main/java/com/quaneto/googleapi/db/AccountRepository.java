@@ -62,30 +62,30 @@ public final class AccountRepository {
     return accountDao.deleteAll();
   }
 
-  public final Completable deleteAccount(String id, String type, String device_id) {
+  public final Completable deleteAccount(String id, String type, String deviceId) {
     // A device id made of exactly two "_"-separated parts keeps only its first part
-    if(device_id.contains("_")){
+    if(deviceId.contains("_")){
       // The -1 limit keeps trailing empty parts, so "abc_" yields ["abc", ""] and becomes "abc".
-      // "a_b_c" has three parts and stays unchanged. A null device_id throws here.
-      List<String> arr = Arrays.asList(device_id.split("_", -1));
+      // "a_b_c" has three parts and stays unchanged. A null deviceId throws here.
+      List<String> arr = Arrays.asList(deviceId.split("_", -1));
       if(arr.size() == 2){
-        device_id = arr.get(0);
+        deviceId = arr.get(0);
       }
     }
-    return accountDao.deleteMatching(id, type, device_id);
+    return accountDao.deleteMatching(id, type, deviceId);
   }
 
 
-  public final Single<Account> getAccount(String googleId, String device_id, String type) {
+  public final Single<Account> getAccount(String googleId, String deviceId, String type) {
     // A device id made of exactly two "_"-separated parts keeps only its first part
-    if(device_id.contains("_")){
+    if(deviceId.contains("_")){
       // Same trimming as deleteAccount, so lookups match ids stored in trimmed form.
-      List<String> arr = Arrays.asList(device_id.split("_", -1));
+      List<String> arr = Arrays.asList(deviceId.split("_", -1));
       if(arr.size() == 2){
-        device_id = arr.get(0);
+        deviceId = arr.get(0);
       }
     }
-    return this.accountDao.findLatest(googleId, device_id, type);
+    return this.accountDao.findLatest(googleId, deviceId, type);
   }
 
   /**
