@@ -432,7 +432,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
             result.w_s =
                 reactContext.getString(R.string.w_s)
 
-            result.le_novoId = lenovoId
+            result.lenovoId = lenovoId
 
             connector.writeCommand(
                 SEND_IOT_CERTIFICATE,

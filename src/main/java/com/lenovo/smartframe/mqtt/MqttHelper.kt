@@ -54,7 +54,7 @@ class MqttHelper private constructor() {
     ) {
         try {
             AWSIotKeystoreHelper.saveCertificateAndPrivateKey(
-                result.certUid, result.certPem, result.private_K_ey,
+                result.certUid, result.certPem, result.privateKey,
                 app.filesDir.absolutePath, KEYSTORE_NAME, KEYSTORE_PASSWORD
             )
         } catch (e: Exception) {

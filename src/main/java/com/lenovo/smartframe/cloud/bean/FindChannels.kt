@@ -6,5 +6,5 @@ package com.lenovo.smartframe.cloud.bean
 data class FindChannels(
     val code: String,
     val message: String?,
-    val result: R
+    val result: FindChannelsResult
 )

@@ -3,10 +3,10 @@ package com.lenovo.smartframe.cloud.bean
 import com.google.gson.annotations.SerializedName
 
 data class RegisterDeviceResponseResult(
-    @SerializedName("privateKey") val private_K_ey: String,
+    @SerializedName("privateKey") val privateKey: String,
     @SerializedName("certificatePem") val certPem: String,
     val deviceUid: String,
-    @SerializedName("publicKey") val public_K_ey: String?,
+    @SerializedName("publicKey") val publicKey: String?,
     @SerializedName("certificateUid") val certUid: String,
     val clientRestEndpoint: String,
     val skillIds : List<String>? = null,
@@ -15,5 +15,5 @@ data class RegisterDeviceResponseResult(
     var baseUrl: String = "",
     var w_c: String = "",
     var w_s: String = "",
-    @SerializedName("lenovoId")var le_novoId: String = ""
+    @SerializedName("lenovoId") var lenovoId: String = ""
 )
