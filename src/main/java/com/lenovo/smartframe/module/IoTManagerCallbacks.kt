@@ -110,15 +110,15 @@ internal class PublishCallback(private val promise: Promise) : (Boolean) -> Unit
 }
 
 /**
- * The get/accepted subscription result goes on to l, which retries on false.
+ * The get/accepted subscription result goes on to onSubscribed, which retries on false.
  */
 internal class GetShadowCallback(
     private val deviceUid: String,
-    private val l: (result: Boolean) -> Unit
+    private val onSubscribed: (result: Boolean) -> Unit
 ) : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
         LogHelper.logInfo(IoTManagerRN.TAG, "subscribe get/accepted: $deviceUid | $result")
-        l(result)
+        onSubscribed(result)
     }
 }
 

@@ -68,7 +68,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
      * Last connection state seen by the observer. Only the false-to-true and true-to-false changes
      * trigger work.
      */
-    private var isContented = false
+    private var isConnected = false
     /**
      * Device UIDs whose shadow topics should be subscribed. Every read and write locks on this
      * list, because the handler runs on the main thread and ReactMethods run on the bridge thread.
@@ -112,18 +112,18 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
     private val viewModel = ViewModelProviderHolder.getProvider().get(MainViewModel::class.java)
         .apply {
             observeIotConnected {
-                // The old value is read before isContented is overwritten so the edge can be
+                // The old value is read before isConnected is overwritten so the edge can be
                 // detected. Repeated reports of the same state only log.
-                val lastCon = isContented
-                isContented = it
+                val wasConnected = isConnected
+                isConnected = it
                 // On connect, the list is resubscribed and JS gets NOTIFY_IOT_STATUS with 1. On
                 // disconnect, all topics are unsubscribed but the list is kept for the next
                 // connect.
-                if (!lastCon && isContented) {
+                if (!wasConnected && isConnected) {
                     // 建联
                     handler.sendEmptyMessage(SUBSCRIBE_TASK)
                     sendNotify(NOTIFY_IOT_STATUS, 1)
-                } else if (lastCon && !isContented) {
+                } else if (wasConnected && !isConnected) {
                     synchronized(deviceList) {
                         deviceList.forEach { unSubscribeTopic(it) }
                     }
@@ -143,8 +143,8 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
      * logged, and the root is returned unchanged.
      */
     private fun messageAddParameter(message: String): JSONObject {
-        val store = AccountClient.getAccountToken(context, "com.lenovo.smartframe")
-        val account = AccountClient.getAccountInfo(context, store, "com.lenovo.smartframe")
+        val token = AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID)
+        val account = AccountClient.getAccountInfo(context, token, LenovoIdManagerRN.APP_ID)
         val accountName = account.userName
         val jsonRootObject = JSONObject(message)
         var reportedJsonObject = JSONObject()
@@ -184,7 +184,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
 
     @ReactMethod
     fun getToken(promise: Promise) {
-        promise.resolve(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe"))
+        promise.resolve(AccountClient.getAccountToken(currentActivity, LenovoIdManagerRN.APP_ID))
     }
 
     @ReactMethod
@@ -207,9 +207,9 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
     @ReactMethod
     fun getLSS(body: String, certName: String, promise: Promise) {
         IotDeviceManager.getInstance().fetchRaw(body, { response ->
-            val dbName = context.externalCacheDir.toString() + File.separator + certName
-            Log.i("Tovrin","证书路径$dbName")
-            val certFile = File(dbName)
+            val certPath = context.externalCacheDir.toString() + File.separator + certName
+            Log.i("Tovrin","证书路径$certPath")
+            val certFile = File(certPath)
             if (!isInsideDirectory(File(context.externalCacheDir.toString()), certFile)) {
                 promise.resolve(false)
             } else if (response.contentLength() > 0) {
@@ -262,7 +262,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
             it.onNext(
                 AccountClient.getAccountToken(
                     currentActivity,
-                    "com.lenovo.smartframe"
+                    LenovoIdManagerRN.APP_ID
                 )
             )
         }
@@ -315,16 +315,16 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
     }
 
     /**
-     * l receives only the get/accepted subscription result, via GetShadowCallback, and that result
+     * onSubscribed receives only the get/accepted subscription result, via GetShadowCallback, and that result
      * drives the retries. Null payloads from get/accepted and update/accepted are ignored.
      * Non-null ones are sent to JS.
      */
-    private fun subscribeDeviceShadow(deviceUid: String, l: (result: Boolean) -> Unit = {}) {
+    private fun subscribeDeviceShadow(deviceUid: String, onSubscribed: (result: Boolean) -> Unit = {}) {
         val shadowGetAcceptedTopic = "\$aws/things/$deviceUid/shadow/get/accepted"
         MqttHelper.getInstance()
             .subscribe(
                 topic = shadowGetAcceptedTopic,
-                up = GetShadowCallback(deviceUid, l)
+                onSubscribed = GetShadowCallback(deviceUid, onSubscribed)
             ) {
                 LogHelper.logInfo(TAG, "get/accepted: $deviceUid | $it")
                 if (it != null) {
@@ -334,7 +334,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
 
         val shadowUpdateAcceptedTopic = "\$aws/things/$deviceUid/shadow/update/accepted"
         MqttHelper.getInstance()
-            .subscribe(shadowUpdateAcceptedTopic, down = {
+            .subscribe(shadowUpdateAcceptedTopic, onMessage = {
                 LogHelper.logInfo(TAG, "update/accepted: $deviceUid | $it")
                 if (it != null) {
                     updateShadow(deviceUid, it)
@@ -344,7 +344,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
         val shadowUpdateRejectedTopic = "\$aws/things/$deviceUid/shadow/update/rejected"
         MqttHelper.getInstance().subscribe(
             shadowUpdateRejectedTopic,
-            down = UpdateShadowRejectedCallback(deviceUid)
+            onMessage = UpdateShadowRejectedCallback(deviceUid)
         )
     }
 
@@ -376,7 +376,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
                     }
                 }
             }
-            if (isContented) {
+            if (isConnected) {
                 deviceList.forEach { subscribeDeviceShadow(it) }
             } else {
                 handler.sendEmptyMessageDelayed(SUBSCRIBE_TASK, 1000)
@@ -392,7 +392,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
                 deviceList.add(deviceUid)
             }
         }
-        if (isContented) {
+        if (isConnected) {
             LogHelper.logInfo(TAG, "subscribeDevice: $deviceUid")
             subscribeDeviceShadow(deviceUid) { result ->
                 if (!result) {
@@ -414,7 +414,7 @@ class IoTManagerRN(private val context: ReactApplicationContext) :
                 TAG,
                 "subscribeDevice: $deviceUid Not Contented: 延迟一秒--"
             )
-            // SUBSCRIBE_TASK_ONE does not check isContented. It keeps retrying each second until
+            // SUBSCRIBE_TASK_ONE does not check isConnected. It keeps retrying each second until
             // the subscription succeeds.
             handler.sendMessageDelayed(Message.obtain(handler, SUBSCRIBE_TASK_ONE, deviceUid), 1000)
         }

@@ -143,30 +143,30 @@ class MqttHelper private constructor() {
     }
 
     /**
-     * up hears whether the subscription holds (false at once while there is no connection; nothing throws);
-     * down gets each message's text. Once a shadow's get/accepted subscription holds, the current document
-     * is asked for on shadow/get, since nothing else asks for it.
+     * onSubscribed hears whether the subscription holds (false at once while there is no connection; nothing
+     * throws); onMessage gets each message's text. Once a shadow's get/accepted subscription holds, the current
+     * document is asked for on shadow/get, since nothing else asks for it.
      */
-    fun subscribe(topic: String, up: (Boolean) -> Unit = {}, down: (String?) -> Unit) {
+    fun subscribe(topic: String, onSubscribed: (Boolean) -> Unit = {}, onMessage: (String?) -> Unit) {
         val current = synchronized(lock) { manager }
         if (current == null) {
             LogHelper.logInfo(TAG, "subscribe: not connected | $topic")
-            up(false)
+            onSubscribed(false)
             return
         }
-        subscribeOn(current, topic, up, down)
+        subscribeOn(current, topic, onSubscribed, onMessage)
     }
 
-    private fun subscribeOn(current: AWSIotMqttManager, topic: String, up: (Boolean) -> Unit, down: (String?) -> Unit) {
+    private fun subscribeOn(current: AWSIotMqttManager, topic: String, onSubscribed: (Boolean) -> Unit, onMessage: (String?) -> Unit) {
         try {
             current.subscribeToTopic(topic, AWSIotMqttQos.QOS0, object : AWSIotMqttSubscriptionStatusCallback {
                 override fun onSuccess() {
                     synchronized(lock) {
                         if (manager === current) {
-                            topics[topic] = up to down
+                            topics[topic] = onSubscribed to onMessage
                         }
                     }
-                    up(true)
+                    onSubscribed(true)
                     if (topic.endsWith(SHADOW_GET_ACCEPTED)) {
                         try {
                             current.publishString("", topic.removeSuffix("/accepted"), AWSIotMqttQos.QOS0, { _, _ -> }, null)
@@ -178,12 +178,12 @@ class MqttHelper private constructor() {
 
                 override fun onFailure(exception: Throwable?) {
                     LogHelper.logInfo(TAG, "subscribe: $topic | $exception")
-                    up(false)
+                    onSubscribed(false)
                 }
-            }) { _, data -> down(data?.toString(Charsets.UTF_8)) }
+            }) { _, data -> onMessage(data?.toString(Charsets.UTF_8)) }
         } catch (e: Exception) {
             LogHelper.logInfo(TAG, "subscribe: $topic | $e")
-            up(false)
+            onSubscribed(false)
         }
     }
 
