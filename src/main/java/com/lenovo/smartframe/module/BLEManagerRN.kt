@@ -46,7 +46,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
 
     companion object {
         const val TAG = "BLEManagerRN"
-        private const val GPS_ACTION = "android.location.PROVIDERS_CHANGED"
+        private const val GPS_ACTION = LocationManager.PROVIDERS_CHANGED_ACTION
 
         const val NOTIFICATION_BLE_CONNECT_DEVICE_SUCCESS =
             "notification_ble_connect_device_success"
@@ -125,7 +125,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
         override fun onReceive(context: Context?, intent: Intent) {
             if (GPS_ACTION == intent.action) {
                 //拿到状态值 跟true false比较 得到GPS 开启的状态
-                val isOpen = isOPen(reactContext)
+                val isOpen = isGpsEnabled(reactContext)
                 LogHelper.logInfo(TAG, "mGPSStatusReceive isOpen: $isOpen")
                 //接收到值后进行相应的逻辑处理
                 if (reactContext.hasActiveCatalystInstance()) {
@@ -142,7 +142,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
             data: Intent?
         ) {
             if (requestCode == REQUEST_CODE_OPEN_GPS) {
-                mOpenGPSPromise?.resolve(isOPen(reactContext))
+                mOpenGPSPromise?.resolve(isGpsEnabled(reactContext))
             }
         }
     }
@@ -260,7 +260,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
         }
     }
 
-    fun isOPen(context: Context): Boolean {
+    fun isGpsEnabled(context: Context): Boolean {
         //获取locationManager 通过系统服务来判断
         val locationManager: LocationManager =
             context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -271,7 +271,7 @@ class BLEManagerRN(private val reactContext: ReactApplicationContext) :
     // 获取后台的GPS开关状态
     @ReactMethod
     fun isOpenGPS(promise: Promise) {
-        promise.resolve(isOPen(reactContext))
+        promise.resolve(isGpsEnabled(reactContext))
     }
 
     @ReactMethod

@@ -219,8 +219,8 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
             googleSignInClient = GoogleSignIn.getClient(currentActivity, gso)
         }
         googleSignInClient?.apply {
-            val signInIntent = signOut()
-            signInIntent?.addOnCompleteListener(currentActivity, object : OnCompleteListener<Void> {
+            val signOutTask = signOut()
+            signOutTask?.addOnCompleteListener(currentActivity, object : OnCompleteListener<Void> {
                 override fun onComplete(task: Task<Void>) {
                     promise.resolve(task.isSuccessful)
                     LogHelper.logInfo(TAG, "signOut: ${task.isSuccessful}")
@@ -388,10 +388,10 @@ class GoogleAccountManagerRN(private val context: ReactApplicationContext) :
                     // The pending promise is cleared before handling, so a repeated RC_SIGN_IN
                     // result cannot settle it twice. A result that arrives with no pending promise
                     // is dropped.
-                    val p = signInPromise
-                    if (p != null) {
+                    val pending = signInPromise
+                    if (pending != null) {
                         signInPromise = null
-                        handleSignInResult(task, p)
+                        handleSignInResult(task, pending)
                     }
                 }
             }

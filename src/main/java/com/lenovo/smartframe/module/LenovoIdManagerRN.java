@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.lifecycle.ViewModel;
-
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -60,8 +58,7 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
         super(reactApplicationContext);
         this.context = reactApplicationContext;
         this.gson = new Gson();
-        ViewModel model = ViewModelProviderHolder.Companion.requireProvider().get(MainViewModel.class);
-        this.viewModel = (MainViewModel) model;
+        this.viewModel = ViewModelProviderHolder.Companion.requireProvider().get(MainViewModel.class);
         this.viewModel.observeLoginStatus(new LoginStateListener());
     }
 
@@ -74,10 +71,10 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
     /**
      * If no JS instance is active, the event is dropped rather than queued.
      */
-    private final <T> void sendNotify(final String eventName, final T s) {
+    private final <T> void sendNotify(final String eventName, final T value) {
         if (this.context.hasActiveCatalystInstance()) {
             this.context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-                    .emit(eventName, s);
+                    .emit(eventName, value);
         }
     }
 
@@ -85,10 +82,10 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
      * Opens the provider's page in ThirdLoginWebView. The result returns to the current activity
      * under request code 5. Without an activity, only an error is logged.
      */
-    private final void startThirdLogin2(String name) {
+    private final void startThirdLogin(String name) {
         Activity currentActivity = this.context.getCurrentActivity();
         if (currentActivity == null) {
-            LogHelper.logError(TAG, "startThirdLogin2 currentActivity == null. " + name);
+            LogHelper.logError(TAG, "startThirdLogin currentActivity == null. " + name);
             return;
         }
 
@@ -251,10 +248,10 @@ public final class LenovoIdManagerRN extends ReactContextBaseJavaModule {
                 if (hashCode == -1240244679) {
                     // Needed because different strings can share a hash code.
                     if (thirdName.equals("google")) {
-                        startThirdLogin2("google");
+                        startThirdLogin("google");
                     }
                 } else if (hashCode == 497130182 && thirdName.equals("facebook")) {
-                    startThirdLogin2("facebook");
+                    startThirdLogin("facebook");
                 }
             }
         }

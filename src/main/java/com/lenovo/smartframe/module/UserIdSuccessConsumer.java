@@ -29,12 +29,12 @@ final class UserIdSuccessConsumer<T> implements Consumer<AccountInfo> {
             this.promise.reject(new Error(errorMessage));
             return;
         }
-        WritableMap createMap = Arguments.createMap();
-        createMap.putString("userId", account.getUserId());
-        createMap.putBoolean("isBinded", account.isBinded());
-        createMap.putBoolean("isVerified", account.isVerified());
-        createMap.putString("phoneNumber", account.getPhoneNumber());
-        createMap.putString("errorMessage", account.getErrorMessage());
-        this.promise.resolve(createMap);
+        WritableMap map = Arguments.createMap();
+        map.putString("userId", account.getUserId());
+        map.putBoolean("isBinded", account.isBinded());
+        map.putBoolean("isVerified", account.isVerified());
+        map.putString("phoneNumber", account.getPhoneNumber());
+        map.putString("errorMessage", account.getErrorMessage());
+        this.promise.resolve(map);
     }
 }

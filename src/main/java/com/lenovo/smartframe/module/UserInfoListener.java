@@ -20,13 +20,13 @@ final class UserInfoListener implements UserInfoCallback {
 
     @Override
     public final void onUserInfo(UserInfo userInfo) {
-        WritableMap createMap = Arguments.createMap();
-        createMap.putString("firstName", userInfo.getFirstName());
-        createMap.putString("lastName", userInfo.getLastName());
-        createMap.putString("alias", userInfo.getAlias());
-        createMap.putString("gender", userInfo.getGender());
-        createMap.putString("errorcode", userInfo.getErrorCode());
-        createMap.putBoolean("isSuccess", userInfo.isSuccess());
-        this.promise.resolve(createMap);
+        WritableMap map = Arguments.createMap();
+        map.putString("firstName", userInfo.getFirstName());
+        map.putString("lastName", userInfo.getLastName());
+        map.putString("alias", userInfo.getAlias());
+        map.putString("gender", userInfo.getGender());
+        map.putString("errorcode", userInfo.getErrorCode());
+        map.putBoolean("isSuccess", userInfo.isSuccess());
+        this.promise.resolve(map);
     }
 }
