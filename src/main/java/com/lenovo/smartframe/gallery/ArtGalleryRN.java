@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
+import com.lenovo.smartframe.module.LenovoIdManagerRN;
 import com.lenovo.smartframe.mqtt.SecureDeviceStore;
 
 import com.google.gson.Gson;
@@ -22,7 +23,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 /**
- * The values returned by j in each chain below are discarded; this suppression keeps lint from
+ * The values returned by subscribe in each chain below are discarded; this suppression keeps lint from
  * flagging them.
  */
 @SuppressLint("CheckResult")
@@ -31,8 +32,8 @@ public final class ArtGalleryRN extends ReactContextBaseJavaModule {
     // Gson instance, created on first use
     private final Lazy gsonDelegate = LazyKt.lazy(GsonFactory.INSTANCE);
 
-    public ArtGalleryRN(ReactApplicationContext reactContent) {
-        super(reactContent);
+    public ArtGalleryRN(ReactApplicationContext reactContext) {
+        super(reactContext);
     }
 
     /**
@@ -51,7 +52,7 @@ public final class ArtGalleryRN extends ReactContextBaseJavaModule {
             public final void subscribe(SingleEmitter it) {
                 // getCurrentActivity() is null when no activity is attached, and it is passed on
                 // as is.
-                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), LenovoIdManagerRN.APP_ID));
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(new ChooseGalleryStep(this, deviceUid, mediaUid, fileDirection, promise), new ChooseGalleryError(promise));
@@ -63,7 +64,7 @@ public final class ArtGalleryRN extends ReactContextBaseJavaModule {
         Single.create(new SingleOnSubscribe() {
             @Override
             public final void subscribe(SingleEmitter it) {
-                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), LenovoIdManagerRN.APP_ID));
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(new ChooseVideoStep(this, deviceUid, mediaUid, fileDirection, promise), new ChooseVideoError(promise));
@@ -75,7 +76,7 @@ public final class ArtGalleryRN extends ReactContextBaseJavaModule {
         Single.create(new SingleOnSubscribe() {
             @Override
             public final void subscribe(SingleEmitter it) {
-                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), LenovoIdManagerRN.APP_ID));
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(new GalleryListStep(this, deviceUid, promise), new GalleryListError(promise));
@@ -100,7 +101,7 @@ public final class ArtGalleryRN extends ReactContextBaseJavaModule {
         Single.create(new SingleOnSubscribe() {
             @Override
             public final void subscribe(SingleEmitter it) {
-                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), "com.lenovo.smartframe"));
+                it.onSuccess(AccountClient.getAccountToken(getCurrentActivity(), LenovoIdManagerRN.APP_ID));
             }
         }).subscribeOn(Schedulers.io())
                 .subscribe(new VideoListStep(this, deviceUid, promise), new VideoListError(promise));

@@ -28,11 +28,11 @@ final class ChooseGalleryStep<T> implements Consumer<String> {
     }
 
     @Override
-    public final void accept(String str) {
+    public final void accept(String token) {
         // The last argument is fixed at 0; only the three caller strings vary.
         ChooseGallery gallery = new ChooseGallery(this.deviceUid, this.mediaUid, this.fileDirection, 0);
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
         // The received string goes first, unchanged and unchecked.
-        artGallery.chooseGallery(str, gallery, new ChooseGallerySuccess(this), new ChooseGalleryFailure(this));
+        artGallery.chooseGallery(token, gallery, new ChooseGallerySuccess(this), new ChooseGalleryFailure(this));
     }
 }

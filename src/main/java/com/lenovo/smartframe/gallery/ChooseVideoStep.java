@@ -27,11 +27,11 @@ final class ChooseVideoStep<T> implements Consumer<String> {
     }
 
     @Override
-    public final void accept(String str) {
+    public final void accept(String token) {
         // Video choices reuse the gallery request bean with the same fixed 0.
         ChooseGallery gallery = new ChooseGallery(this.deviceUid, this.mediaUid, this.fileDirection, 0);
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
         // The received string goes first, unchanged and unchecked.
-        artGallery.chooseVideo(str, gallery, new ChooseVideoSuccess(this), new ChooseVideoFailure(this));
+        artGallery.chooseVideo(token, gallery, new ChooseVideoSuccess(this), new ChooseVideoFailure(this));
     }
 }

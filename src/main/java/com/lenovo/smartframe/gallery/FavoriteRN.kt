@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableArray
 import com.google.gson.Gson
+import com.lenovo.smartframe.module.LenovoIdManagerRN
 import com.quaneto.googleapi.GoogleClient
 import com.quaneto.googleapi.favorite.bean.DeleteFavorite
 import com.quaneto.googleapi.favorite.bean.DeleteFavoriteRequest
@@ -19,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
  * CheckResult is suppressed because the values returned by the chains below are not kept.
  */
 @SuppressLint("CheckResult")
-class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaModule(reactContent) {
+class FavoriteRN(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
 
     /**
      * One Gson instance, made on first use, turns every result returned to JavaScript into a JSON
@@ -45,7 +46,7 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
     fun listFavorite(googleId: String, promise: Promise) {
         // Token failures reach the last handler and request failures reach the inner error
         // callback, so either failure rejects the promise.
-        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe")) }.subscribeOn(Schedulers.io()).subscribe({ token-> run {
+        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, LenovoIdManagerRN.APP_ID)) }.subscribeOn(Schedulers.io()).subscribe({ token-> run {
                 GoogleClient().favorite.listFavorites(
                     token,
                     ListFavoriteRequest(googleId),
@@ -65,7 +66,7 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
 
     @ReactMethod
     fun deleteFavorite(favoriteUid: String, promise: Promise) {
-        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe")) }.subscribeOn(Schedulers.io()).subscribe({ token-> run {
+        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, LenovoIdManagerRN.APP_ID)) }.subscribeOn(Schedulers.io()).subscribe({ token-> run {
                 // The single uid is wrapped in a one-element list for the request.
                 GoogleClient().favorite.deleteFavorite(
                     token,
@@ -113,7 +114,7 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
         direction: String,
         promise: Promise
     ) {
-        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, "com.lenovo.smartframe")) }.subscribeOn(Schedulers.io()).subscribe({ token ->
+        Single.create<String> { it.onSuccess(AccountClient.getAccountToken(currentActivity, LenovoIdManagerRN.APP_ID)) }.subscribeOn(Schedulers.io()).subscribe({ token ->
             try {
                 // A null array gives a null list, which is passed on unchanged.
                 val list = array?.let { it.toArrayList() as ArrayList<String> }
@@ -129,9 +130,9 @@ class FavoriteRN(reactContent: ReactApplicationContext) : ReactContextBaseJavaMo
                             promise?.resolve(gson.toJson(response))
                         }
                     },
-                    { padError ->
+                    { error ->
                         run {
-                            promise?.reject(padError)
+                            promise?.reject(error)
                         }
                     }
                 )

@@ -23,11 +23,11 @@ final class GalleryListStep<T> implements Consumer<String> {
     }
 
     @Override
-    public final void accept(String str) {
+    public final void accept(String token) {
         // Only deviceUid comes from the caller; direction and resolution are the same for every call.
         GalleryRequest request = new GalleryRequest(GalleryRequest.VERTICAL, GalleryRequest._1920, this.deviceUid);
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
         // The received string goes first, unchanged.
-        artGallery.listGalleryPage(str, request, new GalleryListSuccess(this), new GalleryListFailure(this));
+        artGallery.listGalleryPage(token, request, new GalleryListSuccess(this), new GalleryListFailure(this));
     }
 }

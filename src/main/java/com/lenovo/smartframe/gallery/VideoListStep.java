@@ -22,9 +22,9 @@ final class VideoListStep<T> implements Consumer<String> {
     }
 
     @Override
-    public final void accept(String str) {
+    public final void accept(String token) {
         // There is no request bean here; deviceUid goes straight to getVideoList.
         ArtGalleryClient artGallery = GoogleClient.Companion.invoke().getArtGallery();
-        artGallery.getVideoList(str, this.deviceUid, new VideoListSuccess(this), new VideoListFailure(this));
+        artGallery.getVideoList(token, this.deviceUid, new VideoListSuccess(this), new VideoListFailure(this));
     }
 }
