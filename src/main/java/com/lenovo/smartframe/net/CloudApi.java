@@ -94,14 +94,14 @@ public interface CloudApi {
     public Single<BaseResponse> getMemberIndex(@HeaderMap Map<String,String> headerMap, @Body String params);
 
     final class CloudApiDefaults {
-        public static Single getHistoryList(CloudApi api, Map map, String str, int mask, Object obj) {
+        public static Single getHistoryList(CloudApi api, Map map, String params, int mask, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: historyList");
             }
             if ((mask & 2) != 0) {
-                str = "{\"deviceGroupName\":\"DEVICE\"}";
+                params = "{\"deviceGroupName\":\"DEVICE\"}";
             }
-            return api.getHistoryList(map, str);
+            return api.getHistoryList(map, params);
         }
 
 

@@ -12,7 +12,7 @@ final class FunctionConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object objectt) {
-        function.invoke(objectt);
+    public final void accept(Object value) {
+        function.invoke(value);
     }
 }

@@ -65,9 +65,9 @@ public class HttpClient {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+        public void checkClientTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            if (arg0 == null) {
+            if (chain == null) {
                 throw new CertificateException("checkServerTrusted: X509Certificate array is null");
             }
         }
@@ -168,12 +168,12 @@ public class HttpClient {
                 }
             });
 
-            TrustManager[] trustAllCerts = new TrustManager[]{
+            TrustManager[] trustManagers = new TrustManager[]{
                     x509TrustManager
             };
 
             sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, trustAllCerts, new SecureRandom());
+            sslContext.init(null, trustManagers, new SecureRandom());
 
             client = new OkHttpClient.Builder()
                     .cache(new Cache(new File(context.getCacheDir().getPath(),
@@ -221,16 +221,16 @@ public class HttpClient {
     }
 
 
-    public void get2(String deviceuid, String url, HttpCallback<String> callback) {
+    public void get(String deviceuid, String url, HttpCallback<String> callback) {
         Log.i("NetTag","header device-uid "+deviceuid);
-        Request requestPost = new Request.Builder()
+        Request request = new Request.Builder()
                 .addHeader("Content-Type", "application/json")
                 .addHeader("device-uid", deviceuid)
                 .url(url)
                 .get()
                 .build();
-        Log.i("ggg", "post: okHttpClient: " + client + " , requestPost:" +requestPost );
-        call = client.newCall(requestPost);
+        Log.i("ggg", "post: okHttpClient: " + client + " , requestPost:" +request );
+        call = client.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -255,7 +255,7 @@ public class HttpClient {
     }
 
 
-    public void postMultipart(String deviceuid, String url, Map<String, String> parmas, Map<String, File> files, Context context, HttpCallback<String> callback, UploadProgressBody.ProgressListener progressListener) {
+    public void postMultipart(String deviceuid, String url, Map<String, String> params, Map<String, File> files, Context context, HttpCallback<String> callback, UploadProgressBody.ProgressListener progressListener) {
         MultipartBody.Builder req = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody body = null;
         if (files != null) {
@@ -270,9 +270,9 @@ public class HttpClient {
         }
 
         /**遍历paramsMap中所有参数到builder**/
-        if (parmas != null) {
-            for (String key : parmas.keySet()) {
-                String value = parmas.get(key);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                String value = params.get(key);
                 if (!TextUtils.isEmpty(value)) {
                     req.addFormDataPart(key, value);
                 }

@@ -58,7 +58,7 @@ import okhttp3.ResponseBody;
 @SuppressLint({"CheckResult", "HardwareIds"})
 public final class IotDeviceManager {
 
-    private final Context activity;
+    private final Context context;
 
     private Retrofit retrofit;
 
@@ -76,19 +76,17 @@ public final class IotDeviceManager {
     private final Map<String, String> headers;
 
     private IotDeviceManager(Activity activity) {
-        this.activity = activity.getApplicationContext();
+        this.context = activity.getApplicationContext();
         this.deviceId = LazyKt.lazy(new DeviceIdSupplier());
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(ServerSetting.baseUrl("https://cloud.example/"));
         builder.client(HttpClientHolder.Companion.getClient());
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
-        Retrofit build = builder.build();
-        Intrinsics.checkExpressionValueIsNotNull(build, "Retrofit.Builder()\n     …e())\n            .build()");
-        this.retrofit = build;
-        Object create = retrofit.create(CloudApi.class);
-        Intrinsics.checkExpressionValueIsNotNull(create, "retrofit.create(OwnCloudAPI::class.java)");
-        this.api = (CloudApi) create;
+        this.retrofit = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull(retrofit, "Retrofit.Builder()\n     …e())\n            .build()");
+        this.api = retrofit.create(CloudApi.class);
+        Intrinsics.checkExpressionValueIsNotNull(api, "retrofit.create(OwnCloudAPI::class.java)");
         // Content-Type is the only header set up front. Authorization is added by each request
         // just before its call.
         this.headers = MapsKt.mutableMapOf(TuplesKt.to("Content-Type", "application/json"));
@@ -161,7 +159,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -190,7 +188,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -217,7 +215,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -247,7 +245,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -274,7 +272,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -303,7 +301,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -331,7 +329,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -358,7 +356,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -386,7 +384,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -414,7 +412,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -441,7 +439,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -467,7 +465,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -496,7 +494,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                it.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                it.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> {\n…nSuccess(token)\n        }");
@@ -522,7 +520,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter it) {
                 Intrinsics.checkParameterIsNotNull(it, "it");
-                it.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                it.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> {\n…nSuccess(token)\n        }");
@@ -550,7 +548,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -578,7 +576,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -605,7 +603,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -632,7 +630,7 @@ public final class IotDeviceManager {
             @Override
             public final void subscribe(SingleEmitter emitter) {
                 Intrinsics.checkParameterIsNotNull(emitter, "emitter");
-                emitter.onSuccess(AccountClient.getAccountToken(activity, LenovoIdManagerRN.APP_ID));
+                emitter.onSuccess(AccountClient.getAccountToken(context, LenovoIdManagerRN.APP_ID));
             }
         });
         Intrinsics.checkExpressionValueIsNotNull(tokenSingle, "Single.create<String> { …nSuccess(token)\n        }");
@@ -662,8 +660,8 @@ public final class IotDeviceManager {
             // With android id "a1b2" and package "com.foo.bar" the id is "a1b2_com_foo_bar". If
             // the secure setting is absent, getString returns null and the id begins with "null_",
             // because Java concatenation renders null that way.
-            String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-            String packageName = activity.getPackageName();
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String packageName = context.getPackageName();
             Intrinsics.checkExpressionValueIsNotNull(packageName, "activity.packageName");
             return androidId + "_" + new Regex("\\.").replace(packageName, "_");
         }
@@ -673,10 +671,10 @@ public final class IotDeviceManager {
     // "APP" and "Android" values are fixed.
     private final RegisterDeviceRequestBody createRegisterBody() {
         String id = getDeviceId();
-        String str = Build.MODEL;
-        Intrinsics.checkExpressionValueIsNotNull(str, "deviceName");
+        String deviceName = Build.MODEL;
+        Intrinsics.checkExpressionValueIsNotNull(deviceName, "deviceName");
         // The same id is sent in both the first and fourth positions, and Build.MODEL supplies the
         // device name.
-        return new RegisterDeviceRequestBody(id, str, "APP", id, "Android", null, null, null, null, null, null, null);
+        return new RegisterDeviceRequestBody(id, deviceName, "APP", id, "Android", null, null, null, null, null, null, null);
     }
 }

@@ -18,9 +18,8 @@ final class RegisterErrorListener<T> implements Consumer<Throwable> {
         this.callback = callback;
     }
 
-    @Override // h.a.v.c
+    @Override
     public final void accept(Throwable t) {
-        Function1 function1 = this.callback;
-        function1.invoke(new RegisterDeviceResponse("-1", t.getMessage(), null, null));
+        callback.invoke(new RegisterDeviceResponse("-1", t.getMessage(), null, null));
     }
 }

@@ -19,10 +19,9 @@ final class RegisterResultConsumer<T> implements Consumer<RegisterDeviceResponse
         this.callback = callback;
     }
 
-    @Override // h.a.v.c
+    @Override
     public final void accept(RegisterDeviceResponse t) {
-        Function1 function1 = this.callback;
         Intrinsics.checkExpressionValueIsNotNull(t, "it");
-        function1.invoke(t);
+        callback.invoke(t);
     }
 }
