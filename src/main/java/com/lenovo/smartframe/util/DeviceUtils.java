@@ -123,18 +123,18 @@ public class DeviceUtils {
         if (aid != null) {
             return aid;
         } else {
-            String packag = context.getPackageName();
+            String packageName = context.getPackageName();
             String version = "unknown";
 
             try {
                 PackageManager pm = context.getPackageManager();
-                PackageInfo pInfo = pm.getPackageInfo(packag, 0);
+                PackageInfo pInfo = pm.getPackageInfo(packageName, 0);
                 version = pInfo.versionName;
             } catch (Exception e) {}
 
             // Format is "android:<package>-<versionName>". The version is "unknown" when lookup
             // throws and "null" when versionName is null.
-            return "android:" + packag + "-" + version;
+            return "android:" + packageName + "-" + version;
         }
     }
 }

@@ -30,7 +30,7 @@ public final class RNYearPickerView extends LinearLayout {
   public RNYearPickerView(Context context) {
     super(context);
     yearPickerView = LayoutInflater.from(context).inflate(R.layout.year_picker_view, null);
-    this.yearPicker = (NumberPickerView) yearPickerView.findViewById(R.id.year_picker);
+    this.yearPicker = yearPickerView.findViewById(R.id.year_picker);
 
     currentYear = Calendar.getInstance().get(Calendar.YEAR);
     //初始化年数组
@@ -48,7 +48,7 @@ public final class RNYearPickerView extends LinearLayout {
     // newVal is an index into years, not the year itself.
     yearPicker.setOnValueChangedListener((picker, oldVal, newVal) -> {
       if (callback != null) {
-        callback.invoke(String.valueOf(years[newVal]));
+        callback.invoke(years[newVal]);
       }
     });
     setOrientation(LinearLayout.VERTICAL);
@@ -69,8 +69,8 @@ public final class RNYearPickerView extends LinearLayout {
       // A value outside 1996 to the current year leaves the selection unchanged. Years are unique,
       // so at most one entry matches.
       int index = 0;
-      for (String i : years) {
-        if (Intrinsics.areEqual(i, value)) {
+      for (String year : years) {
+        if (Intrinsics.areEqual(year, value)) {
           this.yearPicker.setValue(index);
         }
 

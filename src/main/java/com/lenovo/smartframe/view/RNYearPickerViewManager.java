@@ -47,7 +47,7 @@ public final class RNYearPickerViewManager extends SimpleViewManager<RNYearPicke
    * @param value  选中的值
    */
   @ReactProp(name = "selectValue", defaultBoolean = false)
-  public final void isStartYear(RNYearPickerView view, String value) {
+  public final void setSelectValue(RNYearPickerView view, String value) {
     // The prop is a year as text, such as "2000". A null from JavaScript throws here.
     Intrinsics.checkParameterIsNotNull(view, "view");
     Intrinsics.checkParameterIsNotNull(value, "value");

@@ -31,9 +31,9 @@ public class NotificationAppClickReceiver extends BroadcastReceiver {
   public static boolean isAppInForeground(Context context) {
     // A process counts only if it is at foreground importance and has the same name as this app's
     // process. Foreground processes of other apps are skipped.
-    android.app.ActivityManager localActivityManager =
+    android.app.ActivityManager activityManager =
             (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-    java.util.List<android.app.ActivityManager.RunningAppProcessInfo> appProcesses = localActivityManager
+    java.util.List<android.app.ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
             .getRunningAppProcesses();
 
     for (android.app.ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
@@ -62,8 +62,8 @@ public class NotificationAppClickReceiver extends BroadcastReceiver {
     // none matches, nothing happens.
     List<android.app.ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(100);
     for (android.app.ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos) {
-      String uiBottomActivity = runningTaskInfo.topActivity.getPackageName();
-      if (uiBottomActivity.equals(context.getPackageName())) {
+      String topPackageName = runningTaskInfo.topActivity.getPackageName();
+      if (topPackageName.equals(context.getPackageName())) {
         activityManager.moveTaskToFront(runningTaskInfo.id, 0);
         break;
       }
