@@ -42,8 +42,7 @@ public final class BasePackage implements ReactPackage {
       modules.add(new FavoriteRN(reactContext));
       modules.add(new AlexaSkillRN(reactContext));
       modules.add(new LocalManagerRN(reactContext));
-      ShowNotificationRN showNotificationRN = new ShowNotificationRN(reactContext);
-      modules.add(showNotificationRN);
+      modules.add(new ShowNotificationRN(reactContext));
       modules.add(new ReviewManagerRN(reactContext));
 
       return modules;

@@ -37,7 +37,6 @@ final class ClientInitializer extends Lambda<OkHttpClient> implements Function0<
     }
 
     static {
-        ClientInitializer instance = new ClientInitializer();
-        INSTANCE = instance;
+        INSTANCE = new ClientInitializer();
     }
 }

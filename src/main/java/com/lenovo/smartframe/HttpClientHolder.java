@@ -20,10 +20,7 @@ public final class HttpClientHolder {
          * Kotlin's default lazy builds it only once, even across threads.
          */
         public final OkHttpClient getClient() {
-            Lazy lazy = getClientLazy();
-            Companion companion = HttpClientHolder.Companion;
-            Object client = lazy.getValue();
-            return (OkHttpClient) client;
+            return (OkHttpClient) getClientLazy().getValue();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lenovo.smartframe;
 
-import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.facebook.react.ReactActivity;
@@ -31,28 +31,23 @@ public final class MainActivity extends ReactActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       SplashScreen.show(this, true);
-      ViewModelProviderHolder.Companion companion = ViewModelProviderHolder.Companion;
-      Application application = getApplication();
-      companion.getOrCreate(application).get(MainViewModel.class).initialize(this);
+      ViewModelProviderHolder.Companion.getOrCreate(getApplication()).get(MainViewModel.class).initialize(this);
       super.onCreate(savedInstanceState);
       vendor.sdk.app.core.ActivityRegistrar.register(this, "com.lenovo.smartframe", null);
-      IotDeviceManager.Companion companion1 = IotDeviceManager.Companion;
-      companion1.getInstance(this);
+      IotDeviceManager.Companion.getInstance(this);
    }
 
    @Override
    protected void onDestroy() {
       super.onDestroy();
-      ViewModelProviderHolder.Companion provider = ViewModelProviderHolder.Companion;
-      Application application = getApplication();
-      provider.getOrCreate(application).get(MainViewModel.class).unregisterReceivers();
+      ViewModelProviderHolder.Companion.getOrCreate(getApplication()).get(MainViewModel.class).unregisterReceivers();
    }
 
    @Override
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       switch(requestCode) {
       case 11:
-         if (grantResults.length != 0 && grantResults[0] == 0) {
+         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LogHelper.logInfo("Linkplay", "WRITE_EXTERNAL_STORAGE == PERMISSION_GRANTED");
          }
       default:
@@ -62,8 +57,6 @@ public final class MainActivity extends ReactActivity {
    @Override
    protected void onStart() {
       super.onStart();
-      ViewModelProviderHolder.Companion provider = ViewModelProviderHolder.Companion;
-      Application application = getApplication();
-      provider.getOrCreate(application).get(MainViewModel.class).onStart();
+      ViewModelProviderHolder.Companion.getOrCreate(getApplication()).get(MainViewModel.class).onStart();
    }
 }

@@ -67,7 +67,6 @@ public final class MainApplication extends Application implements ReactApplicati
    }
 
    static {
-      Companion companion = new Companion();
-      Companion = companion;
+      Companion = new Companion();
    }
 }

@@ -55,18 +55,17 @@ public final class MainViewModel extends AndroidViewModel {
                 // Holds the loginStatus lock while updating it, so updates from this receiver run
                 // one at a time.
                 synchronized (MainViewModel.this.loginStatus) {
-                    String string;
+                    String status;
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
-                        string = extras.getString("status");
+                        status = extras.getString("status");
                     } else {
-                        string = null;
+                        status = null;
                     }
-                    LogHelper.logInfo("MainViewModel", "SignInAndOutBroadcastReceiver: " + string);
+                    LogHelper.logInfo("MainViewModel", "SignInAndOutBroadcastReceiver: " + status);
                     // Needs activity, so the receiver must be registered through initialize.
                     boolean isOnline = AccountApi.getStatus(MainViewModel.this.activity) == AccountStatus.ONLINE;
                     MainViewModel.this.loginStatus.postValue(isOnline);
-                    Unit result = Unit.INSTANCE;
                 }
             }
         }
@@ -103,9 +102,7 @@ public final class MainViewModel extends AndroidViewModel {
         LogHelper.logInfo("MainViewModel", "deleteIoTCache");
         String certUid = SecureDeviceStore.Companion.getCertUid();
         if (certUid != null) {
-            MqttHelper mqttHelper = MqttHelper.instance;
-            Application application = getApplication();
-            mqttHelper.deleteCertificate(application, certUid);
+            MqttHelper.instance.deleteCertificate(getApplication(), certUid);
         }
         SecureDeviceStore.Companion.clearAll();
     }
@@ -121,15 +118,13 @@ public final class MainViewModel extends AndroidViewModel {
                 // If the device is registered but any of device uid, cert uid or endpoint is
                 // missing, this throws NullPointerException instead of connecting.
                 if (SecureDeviceStore.Companion.isRegistered(getDeviceId())) {
-                    MqttHelper mqttHelper = MqttHelper.instance;
-                    Application application = getApplication();
                     String deviceUid = SecureDeviceStore.Companion.getDeviceUid();
                     if (deviceUid != null) {
                         String certUid = SecureDeviceStore.Companion.getCertUid();
                         if (certUid != null) {
                             String clientRestEndpoint = SecureDeviceStore.Companion.getClientRestEndpoint();
                             if (clientRestEndpoint != null) {
-                                mqttHelper.connect(application, deviceUid, certUid, clientRestEndpoint, iotStatusCallback);
+                                MqttHelper.instance.connect(getApplication(), deviceUid, certUid, clientRestEndpoint, iotStatusCallback);
                             } else {
                                 throw new NullPointerException();
                             }
@@ -178,10 +173,7 @@ public final class MainViewModel extends AndroidViewModel {
             LogHelper.logInfo("MainViewModel", "registerPhoneDevice " + response);
             // Only code "0" with a non-null result continues. Every other response is only logged.
             if (Intrinsics.areEqual(response.getCode(), "0") && response.getResult() != null) {
-                MqttHelper mqttHelper = MqttHelper.instance;
-                Application application = getApplication();
-
-                mqttHelper.startConnect(application, response.getResult(),
+                MqttHelper.instance.startConnect(getApplication(), response.getResult(),
                         new RegisterStringCallback(response), iotStatusCallback);
             }
         }
@@ -249,8 +241,6 @@ public final class MainViewModel extends AndroidViewModel {
                     case ConnectionLost:
                         // Reconnect with the stored registration.
                         if (SecureDeviceStore.Companion.isRegistered(getDeviceId())) {
-                            MqttHelper mqttHelper = MqttHelper.instance;
-                            Application application = getApplication();
                             String deviceUid = SecureDeviceStore.Companion.getDeviceUid();
                             if (deviceUid != null) {
                                 String certUid = SecureDeviceStore.Companion.getCertUid();
@@ -259,7 +249,7 @@ public final class MainViewModel extends AndroidViewModel {
                                     if (clientRestEndpoint != null) {
                                         // Passes this same callback in again, so the reconnect
                                         // keeps reporting into iotConnected.
-                                        mqttHelper.connect(application, deviceUid, certUid, clientRestEndpoint, this);
+                                        MqttHelper.instance.connect(getApplication(), deviceUid, certUid, clientRestEndpoint, this);
                                     } else {
                                         throw new NullPointerException();
                                     }
@@ -296,9 +286,9 @@ public final class MainViewModel extends AndroidViewModel {
     public final void initialize(Activity activity) {
         this.activity = activity;
         this.activity.registerReceiver(userStatusReceiver, userStatusFilter);
-        screenFilter.addAction("android.intent.action.SCREEN_ON");
-        screenFilter.addAction("android.intent.action.SCREEN_OFF");
-        screenFilter.addAction("android.intent.action.USER_PRESENT");
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         this.activity.registerReceiver(screenReceiver, screenFilter);
 
         // Seeds loginStatus with the current account state; the receiver only runs when a
@@ -383,10 +373,10 @@ public final class MainViewModel extends AndroidViewModel {
         public final String invoke() {
             // Runs once, on the first getDeviceId, and the result is reused. If ANDROID_ID is
             // null, the id starts with "null_".
-            String string = Settings.Secure.getString(getApplication().getContentResolver(),
-                    "android_id");
+            String androidId = Settings.Secure.getString(getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
             String packageName = getApplication().getPackageName();
-            return string + "_" + new Regex("\\.").replace(packageName, "_");
+            return androidId + "_" + new Regex("\\.").replace(packageName, "_");
         }
     }
 }
