@@ -54,6 +54,7 @@ public class LenovoIdManagerRNTest {
       hands.type("et_countrycity", account);
       hands.type("et_login_or_psw_edit", password);
       hands.click("bt_login_next_or_login");
+      assertTrue(bridge.until(() -> hands.top().isFinishing()));
       hands.back();
    }
 
